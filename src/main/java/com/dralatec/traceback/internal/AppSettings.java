@@ -1,0 +1,229 @@
+package com.dralatec.traceback.internal;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.dralatec.traceback.SafeRunnable;
+
+import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class AppSettings extends BaseConfig {
+    private static long cipherKey = 751406232210089069L;
+
+    private static char[] lookupTable = {};
+
+    private SessionId trackingConfig;
+    private TrackingSettings identityConfig;
+    private RemoteSettings responseConfig;
+
+    private final boolean defaultTrueFlag;
+    private final int oneDayMillis;
+    private final int timeoutMillis;
+    private final int halfDayMillis;
+    private final double backoffFactor;
+    private final boolean defaultFalseFlag;
+
+    KeevaStore preferenceStore;
+    private EventSender networkClient;
+    private boolean busy;
+    private boolean testMode;
+    private DeviceInfoBuilder sessionLogger;
+    private TraceSettings2 urlProvider;
+    Handler mainHandler;
+    private List<ConfigCallback> pendingListeners;
+    private List<ConfigCallback> deferredListeners;
+
+    public AppSettings(Context context, EventSender eventSender, TraceSettings2 tbTransformer, TraceSettings tbConfig, boolean testMode) {
+        this.defaultTrueFlag = true;
+        this.oneDayMillis = (int) TimeUnit.HOURS.toMillis(24L);
+        this.timeoutMillis = (int) TimeUnit.SECONDS.toMillis(5L);
+        this.halfDayMillis = (int) TimeUnit.HOURS.toMillis(12L);
+        this.backoffFactor = 5.0;
+        this.defaultFalseFlag = false;
+        this.preferenceStore = new KeevaStore(context, decodeString(28, 0, '\ud28d').intern(), decodeString(20, 28, '\0').intern());
+        this.networkClient = eventSender;
+        this.busy = false;
+        this.testMode = testMode;
+        this.urlProvider = tbTransformer;
+        this.sessionLogger = new DeviceInfoBuilder(context, tbConfig);
+        this.mainHandler = new Handler(Looper.getMainLooper());
+        this.initialize(this.loadStoredJson(), new ConfigStore());
+        this.pendingListeners = new ArrayList<>();
+        this.deferredListeners = new ArrayList<>();
+    }
+
+    private synchronized void initialize(JSONObject json, ConfigStore overrideStore) {
+        this.identityConfig = new TrackingSettings(overrideStore);
+        this.responseConfig = new RemoteSettings(overrideStore);
+        this.trackingConfig = new SessionId(overrideStore);
+        this.loadFromJson(json);
+        this.applyConfigStore(overrideStore);
+    }
+
+    public final boolean isTestMode() {
+        return testMode;
+    }
+
+    public final synchronized SettingsSnapshot currentSettings() {
+        TrackingSettings logConfig = this.identityConfig;
+        return new SettingsSnapshot()
+                .setNames(logConfig.getSettings().getNames())
+                .setLimit(logConfig.getSettings().getLimit())
+                .setTags(logConfig.getSettings().getTags())
+                .setSize(logConfig.getSettings().getSize())
+                .setEnabled(logConfig.isTrackingEnabled())
+                .setVisible(logConfig.isLoggingEnabled());
+    }
+
+    public final synchronized ResponseSettings getResponse(boolean force) {
+        ResponseSettings res = responseConfig.buildSettings(force);
+        return res;
+    }
+
+
+    public final synchronized SessionToken getTrackingLimits() {
+        SessionToken res = trackingConfig.getSessionInfo();
+        return res;
+    }
+
+    @Override
+    public final synchronized void loadFromJson(JSONObject json) {
+        super.loadFromJson(json);
+        identityConfig.loadFromJson(json);
+        responseConfig.loadFromJson(json);
+        trackingConfig.loadFromJson(json);
+    }
+
+    public final synchronized void setBusy(boolean busy) {
+        this.busy = busy;
+    }
+
+    public final synchronized boolean isBusy() {
+        return busy;
+    }
+
+    public final void enqueueRequest(RemoteValueLoader remoteValueLoader, ConfigCallback callback) {
+        getConfigStore().loadConfig(remoteValueLoader, new SafeRunnable() {
+            @Override
+            public final void safeRun() throws UnsupportedEncodingException {
+                callback.onConfigLoaded(AppSettings.this);
+            }
+        });
+    }
+
+    private JSONObject loadStoredJson() {
+        String storedSettings = preferenceStore.getNonEncryptedValue(decodeString(13, 48, '\uee61').intern());
+        if (storedSettings != null) {
+            try {
+                return new JSONObject(storedSettings);
+            } catch (JSONException ignored) {
+            }
+        }
+
+        return new JSONObject();
+    }
+
+    public final void fetchRemoteSettings() {
+        setBusy(false);
+        networkClient.sendRequest(this.urlProvider.buildKey(decodeString(6, 61, '\u3df6').intern()), new SettingsFetchCallback(this));
+    }
+
+
+    final synchronized void notifyListeners() {
+        if (mainHandler != null) {
+            mainHandler.post(new SafeRunnable() {
+                @Override
+                public final void safeRun() throws UnsupportedEncodingException {
+                    AppSettings.this.setBusy(true);
+
+                    for (ConfigCallback listener : pendingListeners) {
+                        listener.onConfigLoaded(AppSettings.this);
+                    }
+                    pendingListeners.clear();
+                    for (ConfigCallback listener : deferredListeners) {
+                        listener.onConfigLoaded(AppSettings.this);
+                    }
+                }
+            });
+        }
+    }
+
+
+    public final synchronized void registerListener(final ConfigCallback callback, boolean persistent) {
+        if (mainHandler == null) {
+            return;
+        }
+        mainHandler.post(new SafeRunnable() {
+            @Override
+            public final void safeRun() throws UnsupportedEncodingException {
+                if (persistent) {
+                    deferredListeners.add(callback);
+                }
+                if (AppSettings.this.isBusy()) {
+                    callback.onConfigLoaded(AppSettings.this);
+                } else if (!persistent) {
+                    pendingListeners.add(callback);
+                }
+            }
+        });
+    }
+
+
+    public final boolean isAutoUpdate() {
+        boolean res = getJson().optBoolean(decodeString(3, 67, '\0').intern(), false);
+        return res;
+    }
+
+    public final double getBackoffFactor() {
+        double res = getJson().optDouble(decodeString(3, 70, '\0').intern(), 5.0);
+        return res;
+    }
+
+    public final boolean isRetryEnabled() {
+        boolean res = getJson().optBoolean(decodeString(3, 73, '\0').intern(), true);
+        return res;
+    }
+
+    public final int getCacheTtlMillis() {
+        int res = getJson().optInt(decodeString(3, 76, '\0').intern(), oneDayMillis);
+        return res;
+    }
+
+    public final int getTimeoutMillis() {
+        int res = getJson().optInt(decodeString(3, 79, '\ue825').intern(), timeoutMillis);
+        return res;
+    }
+
+    public final int getRetryIntervalMillis() {
+        int res = getJson().optInt(decodeString(3, 82, '\u279e').intern(), halfDayMillis);
+        return res;
+    }
+
+    public final List<String> getStringList() {
+        List<String> hosts = new ArrayList<>();
+        JSONArray jsonHosts = getJson().optJSONArray(decodeString(3, 85, '\u8bb5').intern());
+        if (jsonHosts != null) {
+            for (int i = 0; i < jsonHosts.length(); i++) {
+                hosts.add(jsonHosts.optString(i));
+            }
+        }
+        return hosts;
+    }
+
+    // Decodes a string stored in the lookup table, masked by the cipher key and a per-string mask.
+    private static String decodeString(int length, int offset, char mask) {
+        char[] inputChars = new char[length];
+        for (int index = 0; index < length; index++) {
+            inputChars[index] = (char) (lookupTable[offset + index] ^ index * cipherKey ^ mask);
+        }
+        return new String(inputChars);
+    }
+}

@@ -1,0 +1,24 @@
+package com.dralatec.traceback.internal;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.dralatec.traceback.SafeRunnable;
+
+final class AttributionStartTask extends SafeRunnable {
+
+    private SingularAttributionFetcher fetcher;
+    private AttributionCallback callback;
+
+    AttributionStartTask(SingularAttributionFetcher singularAttributionFetcher, AttributionCallback attributionCallback) {
+        this.fetcher = singularAttributionFetcher;
+        this.callback = attributionCallback;
+    }
+
+    @Override
+    public final void safeRun() {
+        SingularAttributionFetcher.fetchAttributionData(this.fetcher, this.callback);
+
+        new Handler(Looper.getMainLooper()).postDelayed(new SingularRetryTask(this.fetcher, this.callback), 5000);
+    }
+}

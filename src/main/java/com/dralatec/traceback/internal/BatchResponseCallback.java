@@ -1,0 +1,73 @@
+package com.dralatec.traceback.internal;
+
+import com.dralatec.traceback.LogUtils;
+
+final class BatchResponseCallback implements Callback2 {
+
+    // 문자열 복호화에 쓰이는 값
+    private static long mask = -508221189587838168L;
+
+    final BatchEventListener outer;
+
+    BatchResponseCallback(BatchEventListener outer) {
+        this.outer = outer;
+    }
+
+    @Override
+    public void onResponse(final EventMessage response2) {
+        final int status = response2.getHeader().getStatusCode();
+        final String phrase = response2.getHeader().getStatusMessage();
+        boolean success = false;
+        if (status >= 200 && status <= 299) {
+            String KEY_BATCH = decode("", '\ub5f0', "", "", 0).intern();
+            String MSG_BATCH = decode("", '\0', "", "", 94713622).intern();
+            LogUtils.LogDebug(KEY_BATCH, MSG_BATCH, outer.array);
+            success = true;
+        } else if (status == 403) { // 403: 등록된 리스너들에게 알린다
+            synchronized (outer.dispatcher) {
+                for (final SessionListener l : outer.dispatcher.listeners) {
+                    ThreadUtils.runOnMainThread(new AccessDeniedTask(this, l));
+                }
+            }
+        } else {
+            String KEY_BATCH = decode("", '\ub5f0', "", "", 0).intern();
+            String MSG_BATCH = decode("", '\0', "", "", 1558210770).intern();
+            String MSG_SEPARATOR = decode("", '\u67ab', "", "", -1609287395).intern();
+            LogUtils.LogDebug(KEY_BATCH, MSG_BATCH + status + MSG_SEPARATOR + phrase);
+        }
+
+        // 성공하면 전송한 레코드를 저장소에 반영
+        if (success) {
+            for (Object json : outer.list) {
+                KeyedRecord record = (KeyedRecord) json;
+                outer.dispatcher.remote.addTrace(record.getSource());
+            }
+
+            ThreadUtils.runOnMainThread(new BatchSentTask(this, response2));
+        } else {
+            ThreadUtils.runOnMainThread(new BatchRejectedTask(this, response2, status, phrase));
+        }
+    }
+
+    @Override
+    public void onFailure(final EventMessage response2, final String error) {
+        ThreadUtils.runOnMainThread(new BatchFailureTask(this, response2, error));
+    }
+
+    private static String decode(String seed, char shift, String data, String key, int offset) {
+        char[] keyChars = key != null ? key.toCharArray() : null;
+        char[] dataChars = data != null ? data.toCharArray() : null;
+        char[] seedChars = seed != null ? seed.toCharArray() : null;
+        char[] state = keyChars.clone();
+        char[] counter = seedChars.clone();
+        state[0] = (char) (shift ^ state[0]);
+        counter[2] += (char) offset;
+        int length = dataChars.length;
+        char[] out = new char[length];
+        for (int i = 0; i < length; i++) {
+            ArrayMixer.mix(state, counter, i);
+            out[i] = (char) (int) (dataChars[i] ^ state[(i + 3) % 4] ^ mask);
+        }
+        return new String(out);
+    }
+}

@@ -1,0 +1,298 @@
+package com.dralatec.traceback.internal;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import com.dralatec.traceback.AdListener;
+import com.dralatec.traceback.ConnectorEventExpander;
+import com.dralatec.traceback.IAgent;
+import com.dralatec.traceback.IConnector;
+import com.dralatec.traceback.LogUtils;
+import com.dralatec.traceback.SafeRunnable;
+import com.dralatec.traceback.DralatecTraceback;
+
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * The main connectors manager class. Connectors are loaded by reflection,
+ * initialized on the connector handler and report their versions in the
+ * expanded event data.
+ */
+public final class ConnectorManager {
+
+    /** Key mixed into every character decoded by {@link #decode(int, int, char)}. */
+    private static long stringKey = 6875714747165358900L;
+
+    /** Encoded character table read by {@link #decode(int, int, char)}. */
+    private static char[] encodedChars;
+
+    /** Mask applied to every character decoded by {@link #unscramble(String, char, String, String, int)}. */
+    private static final char UNSCRAMBLE_MASK = '\u7824';
+
+    IAgent agent;
+
+    /** If we started or not */
+    private boolean started = false;
+
+    /** List of all connectors events will be fired from. */
+    private List<IConnector> connectors;
+
+    AppSettings config;
+
+    List<String> pendingNames;
+    Map<String, String> packageByName;
+
+    static {
+        try {
+            char[] chars = new char[590];
+            ByteBuffer.wrap(""
+                    .getBytes("")).asCharBuffer().get(chars, 0, 590);
+            encodedChars = chars;
+        } catch (Throwable t) {
+            throw sneakyThrow(t);
+        }
+    }
+
+    public ConnectorManager(Context ctx, AppSettings settings,
+                            RemoteValueLoader loader, EventDispatcher2 dwhSenderEx) {
+        connectors = new ArrayList<>();
+        pendingNames = new ArrayList<>();
+        packageByName = new HashMap<>();
+        config = settings;
+        agent = new AgentImpl(ctx, loader, dwhSenderEx, settings);
+        agent.getAdEventSender()
+            .addExpander(new ConnectorEventExpander() {
+                @Override
+                public JSONObject getDataToExpand(String version, JSONObject target) {
+                    if (version.equals(unscramble("", '\0', "",
+                            "", 0).intern())) {
+                        return buildConnectorsJson();
+                    }
+                    return null;
+                }
+            });
+    }
+
+    public void updateConfig(final SessionToken token) {
+        agent.getConnectorHandler().post(
+            new SafeRunnable() {
+                @Override
+                public void safeRun() {
+                    List<IConnector> list = new ArrayList<>(getConnectors());
+                    for (IConnector connector : list) {
+                        connector.setConfig(token);
+                    }
+                }
+            }
+
+        );
+    }
+
+    /**
+     * Loads the connectors on the main thread on the first call; later calls
+     * only run the given callback on the main thread.
+     */
+     public synchronized void start(final Context ctx, final Runnable r) {
+        if (!started) {
+            new Handler(Looper.getMainLooper()).post(new ConnectorManager$1(this, ctx, r));
+            started = true;
+        } else {
+            MainThread2.runOnMainThread(new SafeRunnable() {
+                @Override
+                public void safeRun() {
+                    r.run();
+                }
+            });
+        }
+    }
+
+     private static String unscramble(String s, char c, String s1, String s2, int i) {
+         char[] seed = (s != null ? s.toCharArray() : null);
+         char[] data = (s1 != null ? s1.toCharArray() : null);
+         char[] key = (s2 != null ? s2.toCharArray() : null);
+
+         char[] mixedKey = (char[]) key.clone();
+         char[] mixedSeed = (char[]) seed.clone();
+         mixedKey[0] = (char) (mixedKey[0] ^ c);
+         mixedSeed[2] = (char) (mixedSeed[2] + i);
+
+         char[] result = new char[data.length];
+         for (int index = 0; index < result.length; index++) {
+             ArrayMixer.mix(mixedKey, mixedSeed, index);
+             result[index] = (char) ((char) (mixedKey[(index + 3) % 4] ^ data[index]) ^ UNSCRAMBLE_MASK);
+         }
+         return new String(result);
+     }
+
+    public void addAdListener(AdListener listener) {
+        agent.getAdEventSender()
+              .setAdListener(listener);
+    }
+
+    public AdEventDispatcher getAdEventSender() {
+        return agent.getAdEventSender();
+    }
+
+    /**
+     * Free resources of all connectors.
+     */
+    public synchronized void shutdown() {
+        agent.getConnectorHandler().post(
+            new SafeRunnable() {
+
+                @Override
+                public void safeRun() {
+                    List<IConnector> list = new ArrayList<>(getConnectors());
+                    for (IConnector connector : list) {
+                        connector.shutdown();
+                    }
+                    getConnectors().clear();
+                    connectors = null;
+                }
+            }
+        );
+        agent.shutdown();
+    }
+
+    public JSONObject buildConnectorsJson() {
+        JSONObject connectors = new JSONObject();
+        JSONObject unity = new JSONObject();
+        try {
+            List<IConnector> list = new ArrayList<>(getConnectors());
+            for (IConnector connector : list) {
+                JSONObject data = new JSONObject();
+                data.put(EventKeys.CONNECTOR_VERSION, connector.getConnectorVersion());
+                data.put(EventKeys.SDK_VERSION, connector.getSdkVersion());
+                unity.put(connector.getConnectorName(), data);
+            }
+            connectors.put(decode(4, 0, '\u1071').intern(), unity);
+        } catch (JSONException e) {
+            LogUtils.LogError(decode(23, 4, '\0').intern(), decode(28, 27, '\0').intern(), e);
+        }
+
+        return connectors;
+    }
+
+    synchronized List<IConnector> getConnectors() {
+        return connectors;
+    }
+
+
+    static  List resolveNames(ConnectorManager manager, List pendingNames) {
+        List strings = new ArrayList<String>();
+        for (String name: (List<String>)pendingNames) {
+           String str = manager.packageByName.get(name);
+           if (! (str == null)) {
+              strings.add(str);
+           }
+        }
+        return strings;
+    }
+
+     static void removeConnectors(ConnectorManager manager, List names) {
+         List<IConnector> pending = new ArrayList<IConnector>();
+         List<IConnector> copy = new ArrayList<>(manager.getConnectors());
+         for (IConnector c: copy) {
+             if (names.contains(c.getConnectorName())) {
+                 // need to remove
+                 pending.add(c);
+             }
+         }
+         for (IConnector connector : pending) {
+            LogUtils.LogDebug(decode(23, 4, '\0').intern(),
+                    decode(10, 570, '\uebe4').intern() + connector.getConnectorDisplayName()
+                            + decode(10, 580, '\0').intern());
+             manager.agent.getConnectorHandler().post(new ConnectorManager$9(manager, connector));
+             manager.getConnectors().remove(connector);
+         }
+    }
+
+    static void loadConnectors(final ConnectorManager manager, final Context ctx, final List opt, final List names, Runnable r) {
+        for (final String p : new ArrayList<String>(names)) {
+            final String className =
+                    DralatecTraceback.class.getPackage().getName() +
+                            decode(14, 55, '\0').intern() + p.toLowerCase() + decode(10, 69, '\0').intern() + p;
+            String tag = decode(23, 4, '\0').intern();
+
+            LogUtils.LogDebug(tag, decode(23, 79, '\ucdd6').intern() + className);
+            try {
+                final IConnector connector = (IConnector) Class.forName(className)
+                        .getConstructor(Context.class, IAgent.class)
+                        .newInstance(ctx, manager.agent);
+                manager.packageByName.put(connector.getConnectorName(), p);
+                String sdkVersion = connector.getSdkVersion();
+                if (decode(8, 102, '\u3b83').intern().equals(sdkVersion)) {
+                    LogUtils.LogDebug(tag, connector.getConnectorDisplayName() + decode(22, 110, '\u911c').intern());
+                } else if (opt.contains(connector.getConnectorName())) {
+                    LogUtils.LogDebug(tag, connector.getConnectorDisplayName() + decode(39, 132, '\u2edc').intern());
+                    continue;
+                } else if (decode(7, 563, '\0').intern().equals(sdkVersion)
+                    || (!TextUtils.isEmpty(sdkVersion) && (AgentUtils.compareVersions(sdkVersion, connector.getMinSdkVersion()) >= 0)
+                    && (AgentUtils.compareVersions(sdkVersion, connector
+                            .getMaxSdkVersion()) <= 0))) {
+                    boolean isCompatible = AgentUtils.compareVersions(
+                            decode(5, 339, '\ufd44').intern(),
+                            connector.getMinAgentVersion()
+                       ) >= 0;
+                    if (isCompatible) {
+                        manager.agent.getConnectorHandler().post(new ConnectorManager$7(manager, connector));
+                        manager.getConnectors().add(connector);
+                    } else {
+                        AgentUtils.showAlert(ctx, decode(12, 171, '\0').intern() + p + decode(74, 183, '\0').intern());
+                        LogDispatcher.logErrorWithLine(
+                                tag,
+                                p + decode(19, 257, '\ua4ed').intern() +
+                                        connector.getConnectorVersion() +
+                                        decode(34, 276, '\uf5c7').intern() +
+                                        connector.getMinAgentVersion() +
+                                        decode(29, 310, '\ubd2e').intern() +
+                                        decode(5, 339, '\ufd44').intern() +
+                                        decode(1, 344, '\0').intern(),
+                                null, true, true
+                        );
+                        LogUtils.ExtLogError(tag, decode(16, 345, '\u7462').intern() + p + decode(31, 361, '\0').intern());
+                    }
+                } else {
+                    AgentUtils.showAlert(ctx, decode(5, 392, '\0').intern() + p + decode(36, 397, '\0').intern() +
+                    p + decode(40, 433, '\0').intern());
+                    LogDispatcher.logErrorWithLine(tag,
+                            p + decode(13, 473, '\u25e8').intern() +
+                                    connector.getSdkVersion() +
+                                    decode(28, 486, '\uf6d3').intern() +
+                                    connector.getConnectorDisplayName() +
+                                    decode(19, 257, '\ua4ed').intern() +
+                                    connector.getConnectorVersion(),
+                            null, true, true);
+
+                    LogUtils.ExtLogError(tag, decode(16, 345, '\u7462').intern() + p + decode(31, 361, '\0').intern());
+                }
+            } catch (ClassNotFoundException e) {
+                LogUtils.LogDebug(tag, decode(10, 514, '\u9767').intern() + className + decode(10, 524, '\0').intern());
+            } catch (Throwable e) {
+                LogDispatcher.logErrorWithLine(tag, decode(29, 534, '\ucf02').intern() + className, e, true, true);
+            }
+        }
+        r.run();
+    }
+
+    static String decode(int length, int offset, char key) {
+        char[] chars = new char[length];
+        for (int index = 0; index < length; index++) {
+            chars[index] = (char) (int) (encodedChars[offset + index] ^ index * stringKey ^ key);
+        }
+        return new String(chars);
+    }
+
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,37 @@
+package com.dralatec.traceback.internal;
+
+import com.adjust.sdk.Adjust;
+import com.adjust.sdk.AdjustAttribution;
+import com.dralatec.traceback.SafeRunnable;
+
+final class DeferredAttributionTask extends SafeRunnable {
+    @Override
+    public final void safeRun() {
+        try {
+            AdjustAttribution adjAttr = Adjust.getDefaultInstance().getAttribution();
+            if (adjAttr != null) {
+                if (adjAttr != null) {
+                    MainThread2.runOnMainThread(new AttributionTask(owner,callback, adjAttr));
+                }
+                owner.handler = null;
+                owner.retryTask = null;
+            } else {
+                synchronized (AttributionTracker.class) {
+                    if (owner.retryPending) {
+                        owner.handler.postDelayed(owner.retryTask, 5000);
+                    }
+                }
+            }
+        } catch (Throwable th) {}
+    }
+
+    DeferredAttributionTask(final AttributionTracker owner, final AttributionCallback callback) {
+        super();
+        this.owner = owner;
+        this.callback = callback;
+    }
+
+    private AttributionTracker owner;
+
+    private AttributionCallback callback;
+}

@@ -1,0 +1,204 @@
+package com.dralatec.traceback.internal;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.support.annotation.AnyThread;
+
+import com.dralatec.traceback.LogUtils;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class EventDispatcher3 extends DeviceInfoBuilder {
+    static int slot;
+    static int accessCounter = 1;
+    private static char[] keyChars = {};
+
+
+    int eventCount;
+    private int sessionNumber;
+    private Handler handler;
+
+    EventDispatcher3(Context context, TraceSettings settings, int sessionNumber) {
+        super(context, settings);
+        this.sessionNumber = sessionNumber;
+        this.eventCount = 1;
+        HandlerThread thread = new HandlerThread  (decodeString(new int[]{}, false, "").intern());
+        thread.start();
+        this.handler = new Handler(thread.getLooper());
+    }
+
+
+
+    public final synchronized void sendEvent(String eventName, JSONObject payload, JSONObject meta, boolean isHidden, EventListener listener) {
+        handler.post(new SendEventTask(this, payload, eventName, meta, isHidden, listener));
+        int a =  accessCounter + 53;
+            slot = a % 128;
+            int  aa = a % 2;
+    }
+
+
+
+    public final void sendBatch(JSONArray batch, boolean isHidden, EventListener listener) {
+        handler.post(new SendBatchTask(this, isHidden, batch, listener));
+        int f =  slot + 69;
+            accessCounter = f % 128;
+            boolean jj;
+            if (f % 2
+                    == 0)
+        {
+            jj = true;
+        } else {
+            jj = false;
+        }
+        if (jj)
+        {
+            Object obj = null;
+            obj.hashCode();
+        }
+    }
+
+    @Override
+    @AnyThread
+    public final JSONObject buildJson(JSONObject overrideJson, boolean hidden, boolean hasLocationData, boolean locationDataChanged) throws JSONException {
+        long timestamp;
+        long realtimeSinceBoot;
+        synchronized (this) {
+            timestamp = UrlUtils.currentTimeMillis();
+            realtimeSinceBoot = UrlUtils.elapsedRealtime();
+        }
+        JSONObject result = super.buildJson(overrideJson, hidden, hasLocationData, locationDataChanged);
+        try {
+            long currentSequence = result.optLong(EventKeys.SEQUENCE);
+            if (currentSequence != 0) {
+                String key1 = decodeString(new int[]{}, true, "").intern();
+                result.put(key1, timestamp);
+                timestamp = currentSequence;
+            }
+            String key2 = decodeString(new int[]{}, true, "").intern();
+            result.put(key2, this.sessionNumber);
+            result.put(EventKeys.SEQUENCE, timestamp);
+            String key3 = decodeString(new int[]{}, false, "").intern();
+            result.put(key3, realtimeSinceBoot);
+            if (hasLocationData) {
+                attachDeviceInfo(result);
+            }
+        } catch (JSONException jsonException) {
+            String tag = decodeString(new int[]{}, false, "").intern();
+            String errorType = decodeString(new int[]{}, true, "").intern();
+            LogUtils.LogError(tag, errorType, jsonException);
+        }
+        return result;
+    }
+    private synchronized void attachDeviceInfo(JSONObject jsonObject) {
+            int h =  slot + 19;
+            accessCounter = h % 128;
+            int ii = h % 2;
+        SessionData sessionData = TouchTracker.getInstance().getLastTouch();
+        double touchX = sessionData.getX();
+        double touchY = sessionData.getY();
+        String touchTimestamp = sessionData.getTimestamp();
+        long sessionDuration = sessionData.getDuration();
+        JSONObject deviceInfo = JsonUtils.buildInfoJson(touchX, touchY, touchTimestamp, sessionDuration);
+        try {
+            String key = decodeString(new int[]{}, true, "").intern();
+            jsonObject.put(key, deviceInfo);
+        } catch (JSONException jsonException) {
+            String tag = decodeString(new int[]{}, false, "").intern();
+            String errorType = decodeString(new int[]{}, false, "").intern();
+            LogUtils.LogError(tag, errorType, jsonException);
+            return;
+        }
+        int aaa =  accessCounter + 13;
+            slot = aaa % 128;
+            int a = aaa % 2;
+    }
+
+
+    // Decodes an obfuscated string constant.
+    private static String decodeString(int[] keys, boolean needsPadding, String data) {
+        try {
+            byte[] byteArray = data == null ? (byte[]) null : data.getBytes("");
+            int offset = keys[0], length = keys[1], mod1 = keys[2], mod2 = keys[3];
+            char[] extracted = new char[length];
+            System.arraycopy(keyChars, offset, extracted, 0, length);
+            final char[] transformed;
+            if (byteArray == null) transformed = extracted;
+            else {
+                transformed = new char[length];
+                int prev = 0;
+                for (int i = 0; i < length; i++) {
+                    if (byteArray[i] == 1) {
+                        int a =  slot + 95;
+                accessCounter = a % 128;
+                int d = a % 2;
+                        transformed[i] = (char) ((extracted[i] << 1) + 1 - prev);
+                    } else {
+                        int c =  accessCounter + 115;
+                slot = c % 128;
+
+                int o = c % 2;
+                        transformed[i] = (char) ((extracted[i] << 1) - prev);
+                    }
+                    prev = transformed[i];
+                }
+            }
+
+            if (mod2 > 0) {
+                char[] tmp = new char[length];
+
+                System.arraycopy(transformed, 0, tmp, 0, length);
+                int borderIndex = length - mod2;
+                System.arraycopy(tmp, 0, transformed, borderIndex, mod2);
+                System.arraycopy(tmp, mod2, transformed, 0, borderIndex);
+            }
+            final char[] reversed;
+
+            if (needsPadding) {
+
+                reversed = new char[length];
+                for (int revIdx = 0; revIdx < length; revIdx++) {
+                    reversed[revIdx] = transformed[length - revIdx - 1];
+
+                        int a =  slot + 99;
+                accessCounter = a % 128;
+                }
+            } else {
+                reversed = transformed;
+            }
+
+
+            if (mod1 > 0) {
+                int ii =  accessCounter + 89;
+                slot = ii % 128;
+                int adj = ii % 2 != 0 ? 1 : 0;
+                while (adj < length) {
+                    int yy =  accessCounter + 103;
+                    slot = yy % 128;
+                    if (yy % 2 != 0) {
+                        reversed[adj] -= keys[3];
+                        adj += 43;
+                    } else {
+                        reversed[adj] -= keys[2];
+                        adj++;
+                    }
+                }
+            }
+            return new String(reversed);
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    // Rethrows a checked exception without declaring it.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+
+    public interface EventListener {
+        void onEvent(JSONObject jsonObject);
+    }
+}

@@ -1,0 +1,241 @@
+package com.dralatec.traceback.internal;
+
+import com.dralatec.traceback.LogUtils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * General JSON manipulation utility functions
+ */
+public final class JsonUtils {
+
+    /**
+     * Creates a copy of a JSON object
+     *
+     * @param sourceObject json object to be copied
+     * @return a copy of passed `JSONObject` object
+     */
+    public static JSONObject cloneJson(JSONObject sourceObject) {
+        return cloneJsonObject(sourceObject, false);
+    }
+
+    /**
+     * Creates a copy of a JSON object and optionally removes EventKeys.EXCLUDED_KEY from the copy.
+     * An empty object is returned when the source is null or can't be parsed.
+     *
+     * @param sourceObject json object to be copied
+     * @param skipKeys determines whether or not to remove `EXCLUDED_KEY`
+     *
+     * @return a copy of passed `JSONObject` object
+     */
+    public static JSONObject cloneJsonObject(JSONObject sourceObject, boolean skipKeys) {
+        try {
+            if (sourceObject == null) {
+                return new JSONObject();
+            }
+            JSONObject result = new JSONObject(new String(sourceObject.toString()));
+            if (skipKeys) {
+                result.remove(EventKeys.EXCLUDED_KEY);
+            }
+            return result;
+        } catch (JSONException e) {
+            return new JSONObject();
+        }
+    }
+
+    /**
+     * Merges source JSON object into destination JSON object.
+     *
+     * @param destObject destination object to be merged into
+     * @param sourceObject source object
+     * @return the resulting `destObject`
+     */
+    public static JSONObject mergeJson(JSONObject destObject, JSONObject sourceObject) {
+        return mergeJsonRemovingKey(destObject, sourceObject, false);
+    }
+
+    /**
+     * Merges source JSON object into destination JSON object and optionally removes
+     * EventKeys.EXCLUDED_KEY from the result
+     *
+     * @param destObject destination object to be merged into
+     * @param sourceObject source object
+     * @param skipKeys determines whether or not to remove `EXCLUDED_KEY`
+     *
+     * @return the resulting `destObject`
+     */
+    public static JSONObject mergeJsonRemovingKey(JSONObject destObject, JSONObject sourceObject, boolean skipKeys) {
+        if (sourceObject == null) {
+            return destObject;
+        }
+        for (Iterator<String> it = sourceObject.keys(); it.hasNext(); ) {
+            String key = it.next();
+            try {
+                destObject.put(key, sourceObject.get(key));
+            } catch (JSONException e) {
+                LogUtils.LogError(decryptString("").intern(), decryptString("").intern(), e);
+            }
+        }
+        if (skipKeys) {
+            destObject.remove(EventKeys.EXCLUDED_KEY);
+        }
+        return destObject;
+    }
+
+    /**
+     * Retrieves a string list from a JSON object given a key
+     *
+     * @param jsonObject JSON object we are parsing
+     * @param key using key to obtain string list
+     * @param defaultVal value which to default if no value is obtained
+     * @return the resulting string list from parsed JSON
+     */
+    public static List<String> optStringList(JSONObject jsonObject, String key,
+            List<String> defaultVal) {
+        JSONArray jsonArray = jsonObject.optJSONArray(key);
+        if (jsonArray == null) {
+            return defaultVal;
+        }
+
+        List<String> resultList = new ArrayList<>();
+        for (int i = 0; i < jsonArray.length(); i++) {
+            resultList.add(jsonArray.optString(i));
+        }
+
+        return resultList;
+    }
+
+    /**
+     * Iterates through all JSONObjects recursively and truncates all their string values
+     * longer than {@code fromIndex}. Empty string values are removed.
+     *
+     * @param jsonObject json to crawl
+     * @param fromIndex maximum length kept of each string value
+     */
+    public static void truncateStrings(JSONObject jsonObject, int fromIndex) {
+        JSONArray jsonArray;
+        try {
+            jsonArray = jsonObject.names();
+            if (jsonArray != null) {
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    String name = jsonArray.optString(i);
+                    String newValue = truncateValue(jsonObject.opt(name), fromIndex);
+                    if (newValue != null) {
+                        // a null value removes the key
+                        jsonObject.put(name, newValue.equals("") ? null : newValue);
+                    }
+                }
+            }
+        } catch (JSONException e) {
+            LogUtils.LogError(decryptString("").intern(), decryptString("").intern(), e);
+        }
+    }
+
+    private static void truncateArrayStrings(JSONArray jsonArray, int fromIndex) throws JSONException {
+        for (int i = 0; i < jsonArray.length(); i++) {
+            String newValue = truncateValue(jsonArray.opt(i), fromIndex);
+            if (newValue != null) {
+                jsonArray.put(i, newValue);
+            }
+        }
+    }
+
+    private static String truncateValue(Object valObj, int fromIndex) throws JSONException {
+
+        if (valObj instanceof JSONObject) {
+            truncateStrings((JSONObject)valObj, fromIndex);
+        } else if (valObj instanceof JSONArray) {
+            truncateArrayStrings((JSONArray)valObj, fromIndex);
+        } else if (valObj instanceof  String) {
+            String valStr = (String)valObj;
+            if (valStr.length() > fromIndex) {
+                return valStr.substring(0, fromIndex) + decryptString("").intern();
+            }
+            else {
+                return valStr;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Transforms a `JSONObject` into a map of its keys to their string values.
+     *
+     * @param jsonObject JSON object to be transformed into map
+     * @return the resulting map, or null if a value can't be read
+     */
+    public static Map<String, String> jsonToMap(JSONObject jsonObject) {
+        Map<String, String> jsonMap = new HashMap<>();
+        String currentKey;
+
+        try {
+            for (Iterator<String> it = jsonObject.keys(); it.hasNext(); ) {
+                currentKey = it.next();
+                jsonMap.put(currentKey, jsonObject.getString(currentKey));
+            }
+            return jsonMap;
+        } catch (JSONException e) {
+            return null;
+        }
+    }
+
+    /**
+     * Creates a JSON object holding the four given values, or -1 for each of them when
+     * {@code appVersion} is negative.
+     *
+     * @param source first value
+     * @param sourceId second value
+     * @param appVersion third value
+     * @param sdk fourth value
+     *
+     * @return the created JSONObject
+     */
+    public static JSONObject buildInfoJson(int source, int sourceId, long appVersion, long sdk) {
+        JSONObject returnObj = new JSONObject();
+        if (appVersion > -1) {
+            try {
+                returnObj.put(decryptString("").intern(), source);
+                returnObj.put(decryptString("").intern(), sourceId);
+                returnObj.put(decryptString("").intern(), appVersion);
+                returnObj.put(decryptString("").intern(), sdk);
+            } catch (JSONException e) {
+                LogUtils.LogError(decryptString("").intern(), decryptString("").intern(), e);
+            }
+        } else {
+            try {
+                returnObj.put(decryptString("").intern(), -1);
+                returnObj.put(decryptString("").intern(), -1);
+                returnObj.put(decryptString("").intern(), -1);
+                returnObj.put(decryptString("").intern(), -1);
+            } catch (JSONException e2) {
+                LogUtils.LogError(decryptString("").intern(), decryptString("").intern(), e2);
+            }
+        }
+        return returnObj;
+    }
+
+    private static long hashKey = 1911287287748493886L;
+
+    /**
+     * Decodes an obfuscated string; its first character is the key for the rest.
+     */
+    private static String decryptString(String str) {
+        int i = 1;
+        char[] toCharArray = str.toCharArray();
+        char c = toCharArray[0];
+        char[] cArr = new char[(toCharArray.length - 1)];
+        while (i < toCharArray.length) {
+            cArr[i - 1] = (char) (int) (toCharArray[i] ^ i * c ^ hashKey);
+            i++;
+        }
+        return new String(cArr);
+    }
+}

@@ -1,0 +1,114 @@
+package com.dralatec.traceback.internal;
+
+import android.view.View;
+
+final class LayoutChangeListener implements View.OnLayoutChangeListener {
+    private static char[] charTable = {};
+    private static char key = 5;
+    private static int cursorA = 1;
+    private static int cursorB = 0;
+    private ViewAdHandler.ViewWatcher owner;
+
+    LayoutChangeListener(ViewAdHandler.ViewWatcher listener) {
+        this.owner = listener;
+    }
+
+    @Override
+    public final void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+        int n = cursorA + 73;
+        cursorB = n % 128;
+        try {
+            ViewAdHandler.ViewWatcher.access$6900(this.owner, v);
+        } catch (Throwable t) {
+            LogDispatcher.logThrowable(decodeLayoutString("", 21, (byte) 29).intern(), decodeLayoutString("", 23, (byte) 25).intern(), t, false);
+            return;
+        }
+        int n2 = cursorA + 19;
+        cursorB = n2 % 128;
+        if (n2 % 2 != 0) {
+            int length = ((Object[]) null).length;
+        }
+    }
+
+    // Decodes an obfuscated string pairwise through a character grid
+    private static String decodeLayoutString(String encoded, int length, byte shift) {
+        char[] source = null;
+        int n = cursorB + 71;
+        cursorA = n % 128;
+        if (encoded != null) {
+            int n2 = cursorA + 61;
+            cursorB = n2 % 128;
+            source = encoded.toCharArray();
+            if (n2 % 2 != 0) {
+                int unused = 82 / 0;
+            }
+        }
+        char[] table = charTable;
+        char gridKey = LayoutChangeListener.key;
+        char[] result = new char[length];
+        if (length % 2 != 0) {
+            int n3 = cursorB + 115;
+            cursorA = n3 % 128;
+            if (n3 % 2 == 0) {
+                length += 88;
+                result[length] = (char) (source[length] << shift);
+            } else {
+                --length;
+                result[length] = (char) (source[length] - shift);
+            }
+        }
+        if (length > 1) {
+            int pos = 0;
+            while (pos < length) {
+                char first = source[pos];
+                int next = pos + 1;
+                char second = source[next];
+                if (first == second) {
+                    int n4 = cursorB + 11;
+                    cursorA = n4 % 128;
+                    if (n4 % 2 != 0) {
+                        result[pos] = (char) (first - shift);
+                        result[next] = (char) (second - shift);
+                    } else {
+                        result[pos] = (char) (first * shift);
+                        result[pos << 0] = (char) (second >> shift);
+                    }
+                    cursorB = (cursorA + 5) % 128;
+                } else {
+                    int firstRow = CharGrid.rowOf(first, gridKey);
+                    int firstColumn = CharGrid.columnOf(first, gridKey);
+                    int secondRow = CharGrid.rowOf(second, gridKey);
+                    int secondColumn = CharGrid.columnOf(second, gridKey);
+                    if (firstColumn != secondColumn) {
+                        if (firstRow == secondRow) {
+                            int firstNextColumn = CharGrid.next(firstColumn, gridKey);
+                            int secondNextColumn = CharGrid.next(secondColumn, gridKey);
+                            int firstCell = CharGrid.cellAt(firstRow, firstNextColumn, gridKey);
+                            int secondCell = CharGrid.cellAt(secondRow, secondNextColumn, gridKey);
+                            result[pos] = table[firstCell];
+                            result[next] = table[secondCell];
+                        } else {
+                            int firstCell = CharGrid.cellAt(firstRow, secondColumn, gridKey);
+                            int secondCell = CharGrid.cellAt(secondRow, firstColumn, gridKey);
+                            result[pos] = table[firstCell];
+                            result[next] = table[secondCell];
+                        }
+                    } else {
+                        int firstNextRow = CharGrid.next(firstRow, gridKey);
+                        int secondNextRow = CharGrid.next(secondRow, gridKey);
+                        int firstCell = CharGrid.cellAt(firstNextRow, firstColumn, gridKey);
+                        int secondCell = CharGrid.cellAt(secondNextRow, secondColumn, gridKey);
+                        result[pos] = table[firstCell];
+                        result[next] = table[secondCell];
+                    }
+                }
+                pos += 2;
+                cursorA = (cursorB + 81) % 128;
+            }
+        }
+        String decoded = new String(result);
+        cursorB = (cursorA + 29) % 128;
+
+        return decoded;
+    }
+}

@@ -1,0 +1,72 @@
+package com.dralatec.traceback.internal;
+
+import com.dralatec.traceback.SafeRunnable;
+
+final class ResultRunnable extends SafeRunnable {
+    private static int sequence = 1;
+    private static int lastSequence;
+    private static long key = -3639026050147862862L;
+    private SendTask outer;
+    private EventMessage result;
+    private Callback2 callback;
+
+    ResultRunnable(SendTask outerSend, EventMessage result, Callback2 callback) {
+        super();
+        this.outer = outerSend;
+        this.result = result;
+        this.callback = callback;
+    }
+
+    @Override
+    public final void safeRun() throws Exception {
+        int code;
+        if (this.result != null) {
+            int step = lastSequence + 49;
+            sequence = step % 128;
+            int parity = step % 2;
+            code = this.result.getHeader().getCode();
+        }
+        else {
+            code = -1;
+            int step = sequence + 35;
+            lastSequence = step % 128;
+            int parity = step % 2;
+        }
+
+        this.callback.onResult(this.result,
+                new StringBuilder()
+                .append(ResultRunnable.decode("").intern()).append(code).toString());
+        int endStep = lastSequence + 15;
+        sequence = endStep % 128;
+        if (endStep % 2 == 0) {
+            int crash = 98 / 0;
+        }
+    }
+
+    // Decodes an embedded string; the first four chars only seed the xor.
+    private static String decode(String text) {
+        char[] chars = null;
+        if (text != null) {
+            chars = text.toCharArray();
+            int step = sequence + 97;
+            lastSequence = step % 128;
+            int parity = step % 2;
+        }
+
+        char[] out = ArrayTransform.transform(ResultRunnable.key, chars);
+        int i = 4;
+        while (i < out.length) {
+            int step = lastSequence + 61;
+            sequence = step % 128;
+            if (step % 2 == 0) {
+                out[i] = (char) (int) ((out[i] & out[i >> 2]) * (i * 3 ^ ResultRunnable.key));
+                i += 125;
+                continue;
+            }
+            out[i] = (char) (int) (out[i] ^ out[i % 4] ^ (i - 4) * ResultRunnable.key);
+            i++;
+        }
+
+        return new String(out, 4, out.length - 4);
+    }
+}

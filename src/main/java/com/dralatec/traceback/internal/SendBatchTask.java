@@ -1,0 +1,81 @@
+package com.dralatec.traceback.internal;
+
+import com.dralatec.traceback.LogUtils;
+import com.dralatec.traceback.SafeRunnable;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+final class SendBatchTask extends SafeRunnable {
+
+
+    private static int tick;
+    private static int bias = 1;
+    private EventDispatcher3 dispatcher;
+    private boolean sync;
+    private JSONArray array;
+    final EventDispatcher3.EventListener listener;
+    private static long mask = -7131083231172086202L;
+
+
+
+    SendBatchTask(EventDispatcher3 dispatcher, boolean sync, JSONArray array, EventDispatcher3.EventListener listener) {
+        this.dispatcher = dispatcher;
+        this.sync = sync;
+        this.array = array;
+        this.listener = listener;
+    }
+
+    @Override
+    public final void safeRun() throws Exception {
+         int op = bias + 9;
+        tick = op % 128;
+        JSONObject jsonObject;
+        if(op % 2 != 0){
+            jsonObject = this.dispatcher.buildJson(null , this.sync , false, true);
+        } else{
+            jsonObject = this.dispatcher.buildJson(null, this.sync, false, false);
+        }
+        try {
+            String situationKey = decodeString("").intern();
+            jsonObject.put(situationKey, this.array);
+        } catch (JSONException e) {
+            String tag = decodeString("").intern();
+            String message = decodeString("").intern();
+            LogUtils.LogError(tag, message, e);
+        }
+        final JSONObject batchEventsJson = jsonObject;
+        MainThread2.runOnMainThread(new Runnable() {
+        public void run() {
+               SendBatchTask.this.listener.onEvent(batchEventsJson);
+        }});
+        }
+
+
+    // Decodes an obfuscated string constant.
+    private static String decodeString(String data) {
+        char[] result;
+        int i = 1;
+        char[] decoded = null;
+        if (data != null) {
+            decoded = data.toCharArray();
+            int op = tick + 61;
+            bias = op % 128;
+        }
+
+        char seed = decoded[0];
+
+        result = new char[decoded.length - 1];
+        for (; i < decoded.length; ++i ){
+            int op = tick + 79;
+            bias = op % 128;
+            result[i - 1] = (char) (int) (decoded[i] ^ i * seed ^ mask);
+            op = bias + 95;
+            tick = op % 128;
+        }
+        return new String(result);
+    }
+
+
+}

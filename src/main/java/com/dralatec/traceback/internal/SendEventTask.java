@@ -1,0 +1,112 @@
+package com.dralatec.traceback.internal;
+
+import android.text.TextUtils;
+
+import com.dralatec.traceback.SafeRunnable;
+
+import org.json.JSONObject;
+
+final class SendEventTask extends SafeRunnable{
+
+
+
+    private static long mask = -2363735206688568558L;
+    private static char[] chars = {};
+    private EventDispatcher3 dispatcher;
+    private JSONObject payload;
+    private String eventName;
+    private JSONObject extras;
+    private boolean sync;
+    final EventDispatcher3.EventListener listener;
+    private static int bias = 1;
+    private static int tick;
+
+
+    SendEventTask(EventDispatcher3 dispatcher, JSONObject payload, String eventName, JSONObject extras, boolean sync, EventDispatcher3.EventListener listener) {
+        this.dispatcher = dispatcher;
+        this.payload = payload;
+        this.eventName = eventName;
+        this.extras = extras;
+        this.sync = sync;
+        this.listener = listener;
+    }
+
+    @Override
+    public final void safeRun() throws Exception {
+        int sequence = this.dispatcher.eventCount;
+        this.dispatcher.eventCount =  this.dispatcher.eventCount + 1;
+
+        Object object = JsonUtils.cloneJson(payload);
+        String eventTypeKey = decodeString(4, 0, '\uf8fe').intern();
+        ((JSONObject) object).put(eventTypeKey, this.eventName);
+
+
+        String zero = decodeString(2, 4, '\u0000').intern();
+        ((JSONObject) object).put(zero, sequence);
+        String one = decodeString(9, 6, '\u0000').intern();
+        if ((this.extras != null ? 74 : 55) == 74) {
+            int b =  bias + 51;
+            tick = b % 128;
+            int d = b % 2;
+
+            one = this.extras.optString(EventKeys.NAME);
+            ((JSONObject) object).put(EventKeys.SCREEN,  this.extras.optString(EventKeys.SCREEN,  null));
+            int h =  bias + 97;
+            tick = h % 128;
+
+            int five = h % 2;
+        }
+        if (TextUtils.isEmpty(one)) {
+            int n = tick + 53;
+            bias = n % 128;
+            int three = n % 2;
+            one = decodeString(4, 15, '\u67b7').intern();
+
+
+        }
+
+        String two = decodeString(7, 19, '\ue5e0').intern();
+        ((JSONObject) object).put(  EventKeys.TYPE, one);
+        if(!((JSONObject) object).has(EventKeys.CATEGORY)==true){
+            int f =  tick + 81;
+            bias = f % 128;
+            if (f % 2
+                    == 0) {
+                ((JSONObject) object).put(EventKeys.CATEGORY, one);
+                Object obj = null;
+                obj.hashCode();
+            } else {
+                ((JSONObject) object).put(EventKeys.CATEGORY, one);
+            }
+        }
+        JSONObject finalPayload = this.dispatcher.buildJson((JSONObject) object, sync, true,  eventName.equals(two));
+        final Object event = finalPayload;
+
+        MainThread2.runOnMainThread(new Runnable() {
+                public void run() {
+                    listener.onEvent((JSONObject) event);
+                }
+            });
+    }
+
+
+    // Decodes an obfuscated string constant.
+    private static String decodeString(int length, int offset, char c) {
+        char[] result = new char[length];
+        int i = 0, op = bias + 47;
+    tick = op % 128;
+    while(i < length){
+        op = tick + 47;
+        bias = op % 128;
+        if (op % 2 != 0) {
+             result[i] = (char) (int) (chars[offset + i] ^ i * mask ^ c);
+             i++;
+        } else {
+             result[i] = (char) (int) ((chars[offset * i] | (i | mask)) / c);
+             i += 48;
+        }
+    }
+    return new String(result);
+}
+
+}

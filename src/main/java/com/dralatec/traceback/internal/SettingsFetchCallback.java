@@ -1,0 +1,84 @@
+package com.dralatec.traceback.internal;
+
+import com.dralatec.traceback.LogUtils;
+import com.dralatec.traceback.SafeRunnable;
+
+import org.json.JSONObject;
+
+final class SettingsFetchCallback implements Callback2 {
+    private static long decryptKey = 3648699843370707295L;
+
+    final AppSettings owner;
+
+    SettingsFetchCallback(AppSettings owner) {
+        this.owner = owner;
+    }
+
+    
+    @Override
+    public final void onResponse(EventMessage message) {
+        int statusCode = 0;
+        String statusMessage = null;
+        
+        try {
+            statusCode = message.getHeader().getStatus();
+            statusMessage = message.getHeader().getMessage();
+            if (statusCode < 200 || statusCode > 299) {
+                onFailure(message, statusMessage);
+                return;
+            }
+            
+            JSONObject payloadJson = message.toJsonObject();
+            LogUtils.LogDebug(decryptString("").intern(), decryptString("").intern(), payloadJson);
+            
+            owner.preferenceStore.putTimestamped(decryptString("").intern(), payloadJson.toString());
+            
+            
+            owner.loadFromJson(payloadJson);
+            
+        } catch (Exception payloadError) { // Catch all error types.
+            ErrorLogger.logThrowable(decryptString("").intern(), decryptString("").intern(), payloadError, false);
+        }
+        
+        owner.notifyListeners();
+        
+        scheduleRetry(owner.getRetryIntervalMillis());
+    }
+
+    
+    @Override
+    public final void onFailure(EventMessage message, String statusMessage) {
+        int statusCode = message == null ? -1 : message.getHeader().getStatus();
+        String reason = decryptString("").intern() + statusCode;
+        LogUtils.LogError(decryptString("").intern(), reason);
+        
+
+        boolean unauthorized = (statusCode == 403);
+        if (!unauthorized) {
+            scheduleRetry(owner.getTimeoutMillis());
+        }
+    }
+
+
+    private void scheduleRetry(int delay) {
+        synchronized (owner) {
+            if (owner.mainHandler != null) {
+                owner.mainHandler.postDelayed(new SafeRunnable() {
+                    @Override
+                    public void safeRun() {
+                        owner.fetchRemoteSettings();
+                    }
+                }, delay);
+            }
+        }
+    }
+
+    private static String decryptString(String inputString) {
+        char[] encodedChars = inputString == null ? null : inputString.toCharArray();
+        char[] keystream = ArrayTransform.transform(decryptKey, encodedChars);
+        for (int i = 4; i < keystream.length; i++) {
+            keystream[i] = (char) (keystream[i] ^ keystream[i % 4] ^ (i - 4) * decryptKey);
+        }
+        return new String(keystream, 4, keystream.length - 4);
+    }
+}

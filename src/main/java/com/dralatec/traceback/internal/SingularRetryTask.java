@@ -1,0 +1,30 @@
+package com.dralatec.traceback.internal;
+
+import android.os.Handler;
+
+import com.dralatec.traceback.SafeRunnable;
+
+final class SingularRetryTask extends SafeRunnable {
+
+    private SingularAttributionFetcher fetcher;
+    private AttributionCallback callback;
+
+    SingularRetryTask(SingularAttributionFetcher singularAttributionFetcher, AttributionCallback attributionCallback) {
+        this.fetcher = singularAttributionFetcher;
+        this.callback = attributionCallback;
+    }
+
+    @Override
+    public final void safeRun() {
+        if (SingularAttributionFetcher.isFieldChecked(this.fetcher) && !SingularAttributionFetcher.isAttributionReceived(this.fetcher)) {
+            try {
+                SingularAttributionFetcher.incrementRetryCount(this.fetcher);
+                SingularAttributionFetcher.fetchAttributionData(this.fetcher, this.callback);
+            } catch (Exception e) {
+                if ((e instanceof RuntimeException) && SingularAttributionFetcher.getRetryCount(this.fetcher) < 20) {
+                    new Handler().postDelayed(this, 5000L);
+                }
+            }
+        }
+    }
+}

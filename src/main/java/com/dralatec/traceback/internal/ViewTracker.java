@@ -1,0 +1,165 @@
+package com.dralatec.traceback.internal;
+
+import android.os.Build;
+import android.support.annotation.MainThread;
+import android.view.View;
+
+import com.dralatec.traceback.FrameListener;
+import com.dralatec.traceback.LogUtils;
+import com.dralatec.traceback.SafeRunnable;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Class that helps tracking view layout changes.
+ */
+public final class ViewTracker {
+
+    private static ViewTracker instance;
+    private List<View> attachedViews = new ArrayList<View>();
+    private List<ViewListener> listeners = new ArrayList<ViewListener>();
+    private List<View> pendingViews = new ArrayList<View>();
+    private FrameListener frameListener;
+
+    private static char firstKey = '\u7e55';
+    private static char fourthKey = '\u58ca';
+    private static char thirdKey = '\u3182';
+    private static char secondKey = '\u2dfc';
+
+    private Field viewsField;
+    private Object globalInstance;
+    private Class globalClass;
+
+    private ViewTracker() {
+        final ViewTracker tracker = this;
+
+        this.frameListener = new FrameListener() {
+            @Override
+            public final void onFrameChanged() {
+                List<View> views = tracker.fetchViews();
+                tracker.pendingViews.clear();
+                tracker.pendingViews.addAll(tracker.attachedViews);
+                for (int i = 0; i < views.size(); i++) {
+                    View view = views.get(i);
+                    tracker.pendingViews.remove(view);
+                    if (!tracker.attachedViews.contains(view)) {
+                        tracker.attachedViews.add(view);
+                        tracker.notifyViewAdded(view);
+                    }
+                }
+                for (int i2 = 0; i2 < tracker.pendingViews.size(); i2++) {
+                    View view2 = tracker.pendingViews.get(i2);
+                    tracker.attachedViews.remove(view2);
+                    tracker.notifyViewRemoved(view2);
+                }
+                tracker.pendingViews.clear();
+            }
+        };
+    }
+
+    public static synchronized ViewTracker getInstance() {
+        if (instance == null) {
+            instance = new ViewTracker();
+        }
+        return instance;
+    }
+
+    public final void addListener(ViewListener listener) {
+        synchronized (this) {
+            this.listeners.add(listener);
+        }
+        FrameDispatcher.getInstance().addListener(this.frameListener);
+        final ViewTracker tracker = this;
+        final ViewListener viewListener = listener;
+        MainThread2.runOnMainThread(new SafeRunnable() {
+            @Override
+            public final void safeRun() {
+                for (View view : tracker.attachedViews) {
+                    viewListener.onViewAdded(view);
+                }
+            }
+        });
+    }
+
+    public final void removeListener(ViewListener listener) {
+        synchronized (this) {
+            this.listeners.remove(listener);
+            if (this.listeners.size() == 0) {
+                FrameDispatcher.getInstance().removeListener(this.frameListener);
+            }
+        }
+    }
+
+    @MainThread
+    private synchronized void notifyViewAdded(View view) {
+        Iterator<ViewListener> it = this.listeners.iterator();
+        while (it.hasNext()) {
+            it.next().onViewAdded(view);
+        }
+    }
+
+    @MainThread
+    private synchronized void notifyViewRemoved(View view) {
+        Iterator<ViewListener> it = this.listeners.iterator();
+        while (it.hasNext()) {
+            it.next().onViewRemoved(view);
+        }
+    }
+
+    // Reads the window manager's root views through reflection; empty on failure.
+    private List<View> fetchViews() {
+        try {
+            if (Build.VERSION.SDK_INT >= 14 && Build.VERSION.SDK_INT < 17) {
+                if (this.globalClass == null || this.globalInstance == null) {
+                    this.globalClass = Class.forName(unpackString("").intern());
+                    this.globalInstance = this.globalClass.getMethod(unpackString("").intern()).invoke((Object) null, new Object[0]);
+                }
+                return readViews(this.globalClass, this.globalInstance);
+            }
+            if (Build.VERSION.SDK_INT >= 17) {
+                if (this.globalClass == null || this.globalInstance == null) {
+                    this.globalClass = Class.forName(unpackString("").intern());
+                    this.globalInstance = this.globalClass.getMethod(unpackString("").intern()).invoke((Object) null, new Object[0]);
+                }
+                return readViews(this.globalClass, this.globalInstance);
+            }
+        } catch (Throwable th) {
+            LogUtils.LogDebug(unpackString("").intern(), unpackString("").intern() + th.getLocalizedMessage());
+        }
+        return new ArrayList<View>();
+    }
+
+    private List<View> readViews(Class cls, Object obj) throws Exception {
+        if (this.viewsField == null) {
+            this.viewsField = cls.getDeclaredField(unpackString("").intern());
+            this.viewsField.setAccessible(true);
+        }
+        Object fieldValue = this.viewsField.get(obj);
+        if (fieldValue instanceof List) {
+            return (List) this.viewsField.get(obj);
+        }
+        if (fieldValue instanceof View[]) {
+            return Arrays.asList((View[]) this.viewsField.get(obj));
+        }
+        return new ArrayList<View>();
+    }
+
+    // Decodes the input two characters at a time; the first decoded character holds the length.
+    private static String unpackString(String str) {
+        char[] charArray = str.toCharArray();
+        char[] decoded = new char[charArray.length];
+        char[] pair = new char[2];
+        for (int i = 0; i < charArray.length; i += 2) {
+            pair[0] = charArray[i];
+            pair[1] = charArray[i + 1];
+            CharScrambler.transform(pair, firstKey, secondKey, thirdKey, fourthKey);
+            decoded[i] = pair[0];
+            decoded[i + 1] = pair[1];
+        }
+        return new String(decoded, 1, decoded[0]);
+    }
+}

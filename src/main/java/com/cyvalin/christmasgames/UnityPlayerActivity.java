@@ -673,7 +673,7 @@ public class UnityPlayerActivity extends Activity {
  		    public void run() {
  		    	// Runs on the UI thread and replies to Unity with "ima" or "nema", depending on
  		    	// whether an interstitial is ready.
- 		    	if(interstitialHelper.CheckInterstitial(context))
+ 		    	if(interstitialHelper.CheckInterstitial(UnityPlayerActivity.this))
  		    	 UnityPlayer.UnitySendMessage("LoaderPocetak", "ProverioInterstitialPocetak","ima");
  		    	else
  		    	 UnityPlayer.UnitySendMessage("LoaderPocetak", "ProverioInterstitialPocetak","nema");

@@ -16,4 +16,22 @@ public class AppsFlyerLib {
     public void trackEvent(Context context, String eventName, Map<String, Object> eventValues) {
         Log.i("AppsFlyer", "trackEvent " + eventName + " " + eventValues);
     }
+
+    private AppsFlyerConversionListener listener;
+    private Map<String, String> conversionData;
+
+    public void registerConversionListener(Context context, AppsFlyerConversionListener listener) {
+        this.listener = listener;
+        if (conversionData != null) listener.onInstallConversionDataLoaded(conversionData);
+    }
+
+    public String getAppsFlyerUID(Context context) {
+        return null;
+    }
+
+    // No conversion data (attribution) unless a test's own call gives it.
+    public void setConversionData(Map<String, String> data) {
+        conversionData = data;
+        if (listener != null) listener.onInstallConversionDataLoaded(data);
+    }
 }

@@ -36,7 +36,7 @@ final class AttributionResultTask extends SafeRunnable {
             target = this.callback;
             key = decodeString(-76, (byte) -87, 365342303, -1219644226, (short) -87);
         }
-        target.onAttributionData(key.intern(), this.attribution, null);
+        target.onAttribution(key.intern(), this.attribution, null);
         SingularAttributionFetcher.markAttributionReceived(this.fetcher);
         int nextStep = branchCounter + 15;
         branchSeed = nextStep % 128;

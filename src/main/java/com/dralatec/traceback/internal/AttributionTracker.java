@@ -81,7 +81,7 @@ public final class AttributionTracker implements AttributionProvider {
 			adid = Adjust.getAdid();
 		}
 		catch (Throwable th) {
-			LogUtils.LogError(decodeString("").intern(),decodeString("").intern(),th);
+			LogUtils.LogError(decodeString("\0\0").intern(),decodeString("\0\0").intern(),th);
 			return null;
 		}
 		next = counter + 9;
@@ -140,7 +140,7 @@ public final class AttributionTracker implements AttributionProvider {
 		for (int i5 = 0; i5 < asset_2.length; i5 += 2) {
 			s4[0] = asset_2[i5];
 			s4[1] = asset_2[i5 + 1];
-			CharScrambler.unscramble(s4, keyB, keyC, keyD, keyA);
+			CharScrambler.scramble(s4, keyB, keyC, keyD, keyA);
 			asset_3[i5] 	 = s4[0];
 			asset_3[i5 + 1] = s4[1];
 			next = counter + 59;

@@ -26,7 +26,7 @@ public final class ConfigLoader implements AttributionProvider {
     }
 
     @Override
-    public final void loadAsync(final Context context, final AttributionCallback callback) {
+    public final void start(final Context context, final AttributionCallback callback) {
         new Handler(Looper.getMainLooper()).post(new SafeRunnable() {
             private static int slotCursorA = 1;
             private static char keyCharA = '\u409d';
@@ -44,7 +44,7 @@ public final class ConfigLoader implements AttributionProvider {
                 }
                 if (AttribVal != null) {
                     final Map<String, String> params = new HashMap<>();
-                    params.put(decodeKey("").intern(), AttribVal);
+                    params.put(decodeKey("\0\0").intern(), AttribVal);
                     params.putAll(toParams(AttribVal));
                     MainThread2.runOnMainThread(new SafeRunnable() {
                         @Override
@@ -57,7 +57,7 @@ public final class ConfigLoader implements AttributionProvider {
                                 @Override
                                 public final void safeRun() throws Exception {
                                     innerIndex = (innerCounter + 75) % 128;
-                                    callback.onResult(decodeName("").intern(), params, null);
+                                    callback.onAttribution(decodeName("\0").intern(), params, null);
                                     innerIndex = (innerCounter + 105) % 128;
                                 }
 
@@ -102,7 +102,7 @@ public final class ConfigLoader implements AttributionProvider {
                     slotCursorB = (slotCursorA + 53) % 128;
                     buffer[0] = chars[counter];
                     buffer[1] = chars[counter + 1];
-                    PairCipher.decode(buffer, keyCharB, keyCharC, keyCharA, keyCharD);
+                    CharScrambler.scramble(buffer, keyCharB, keyCharC, keyCharA, keyCharD);
                     decodedChars[counter] = buffer[0];
                     decodedChars[counter + 1] = buffer[1];
                 }
@@ -118,20 +118,20 @@ public final class ConfigLoader implements AttributionProvider {
 
     static Map<String, String> parseKeyValues(String queryStr) {
         final Map<String, String> map = new HashMap<>();
-        final String[] pairs = queryStr.split(decodeString(true, "", new int[]{}).intern());
+        final String[] pairs = queryStr.split(decodeString(true, "", new int[4]).intern());
         final int size = pairs.length;
         slotIndex = (slotCounter + 17) % 128;
         for (int counter = 0; counter < size; counter++) {
             slotCounter = (slotIndex + 19) % 128;
             String val = pairs[counter];
             try {
-                String[] keyVal = val.split(decodeString(false, "", new int[]{}).intern());
+                String[] keyVal = val.split(decodeString(false, "", new int[4]).intern());
                 String key = keyVal[0];
                 String value = keyVal[1];
                 map.put(key, value);
             } catch (Exception exc) {
-                LogUtils.LogError(decodeString(false, "", new int[]{}).intern(),
-                        decodeString(true, "", new int[]{}).intern() + val, exc);
+                LogUtils.LogError(decodeString(false, "", new int[4]).intern(),
+                        decodeString(true, "", new int[4]).intern() + val, exc);
             }
         }
         return map;
@@ -144,31 +144,31 @@ public final class ConfigLoader implements AttributionProvider {
                 ((Object) null).hashCode();
             }
             if (intent != null) {
-                if (PrefsStore.prefs(context).getString(decodeString(false, "", new int[]{}).intern(), null) != null) {
+                if (UrlUtils.getPrefs(context).getString(decodeString(false, "", new int[4]).intern(), null) != null) {
                     return;
                 }
                 slotCounter = (slotIndex + 71) % 128;
-                String userId = intent.getStringExtra(decodeString(false, "", new int[]{}).intern());
-                String finalUserId = userId == null ? decodeString(true, "", new int[]{}).intern() : userId;
-                PrefsStore.prefs(context).edit().putString(decodeString(false, "", new int[]{}).intern(), finalUserId).apply();
+                String userId = intent.getStringExtra(decodeString(false, "", new int[4]).intern());
+                String finalUserId = userId == null ? decodeString(true, "", new int[4]).intern() : userId;
+                UrlUtils.getPrefs(context).edit().putString(decodeString(false, "", new int[4]).intern(), finalUserId).apply();
             }
             slotIndex = (slotCounter + 119) % 128;
         } catch (Throwable exc) {
-            LogUtils.LogError(decodeString(false, "", new int[]{}).intern(), decodeString(true, "", new int[]{}).intern());
-            LogUtils.LogError(decodeString(false, "", new int[]{}).intern(), decodeString(false, "", new int[]{}).intern(), exc);
+            LogUtils.LogError(decodeString(false, "", new int[4]).intern(), decodeString(true, "", new int[4]).intern());
+            LogUtils.LogError(decodeString(false, "", new int[4]).intern(), decodeString(false, "", new int[4]).intern(), exc);
         }
     }
 
     static String getStoredValue(Context context) {
         slotCounter = (slotIndex + 5) % 128;
-        String value = PrefsStore.prefs(context).getString(decodeString(false, "", new int[]{}).intern(), null);
+        String value = UrlUtils.getPrefs(context).getString(decodeString(false, "", new int[4]).intern(), null);
         slotIndex = (slotCounter + 17) % 128;
         return value;
     }
 
     static void clearStoredValue(Context context) {
         slotCounter = (slotIndex + 73) % 128;
-        PrefsStore.prefs(context).edit().putString(decodeString(false, "", new int[]{}).intern(), null).apply();
+        UrlUtils.getPrefs(context).edit().putString(decodeString(false, "", new int[4]).intern(), null).apply();
         slotCounter = (slotIndex + 67) % 128;
     }
 
@@ -178,12 +178,12 @@ public final class ConfigLoader implements AttributionProvider {
             slotIndex = (slotCounter + 115) % 128;
             if (slotIndex % 2 != 0) {
                 if (encoded != null) {
-                    encodedBytes = encoded.getBytes("");
+                    encodedBytes = new byte[encoded.length()];
                 }
             } else {
                 int length = ((Object[]) null).length;
                 if (encoded != null) {
-                    encodedBytes = encoded.getBytes("");
+                    encodedBytes = new byte[encoded.length()];
                 }
             }
             int count = params[0];

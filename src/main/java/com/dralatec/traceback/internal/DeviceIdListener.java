@@ -23,9 +23,9 @@ final class DeviceIdListener implements AppMetricaDeviceIDListener {
             owner.reported = true;
         } catch (Throwable t) {
             LogDispatcher.logErrorWithData(
-                    decode(new int[]{}, false, "").intern(),
-                    decode(new int[]{}, true, "").intern(),
-                    decode(new int[]{}, true, null).intern(),
+                    decode(new int[4], false, "").intern(),
+                    decode(new int[4], true, "").intern(),
+                    decode(new int[4], true, null).intern(),
                     t,
                     null);
         }
@@ -36,7 +36,7 @@ final class DeviceIdListener implements AppMetricaDeviceIDListener {
 
     private static String decode(int[] params, boolean reverse, String flags) {
         try {
-            byte[] flagBytes = flags != null ? flags.getBytes("") : null;
+            byte[] flagBytes = flags != null ? new byte[flags.length()] : null;
             int start = params[0];
             int length = params[1];
             int subtract = params[2];

@@ -31,7 +31,7 @@ public final class DualPreparedListener implements MediaPlayer.OnPreparedListene
         try {
             this.second.onPrepared(mp);
         } catch (Exception e) {
-            LogDispatcher.logThrowable(decodeString("").intern(), decodeString("").intern(), e, false);
+            LogDispatcher.logThrowable(decodeString("\0\0").intern(), decodeString("\0\0").intern(), e, false);
             return;
         }
         int last = seed + 31;

@@ -20,7 +20,7 @@ final class InstallCallbackRunnable extends SafeRunnable {
 
     @Override
     public final void safeRun() throws Exception {
-        callback.onAttributed(scrambleString("").intern(), params, token);
+        callback.onAttribution(scrambleString("\0\0").intern(), params, token);
     }
 
     private static char charKeyD = '\u8475';

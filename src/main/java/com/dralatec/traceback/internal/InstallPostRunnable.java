@@ -27,7 +27,7 @@ final class InstallPostRunnable extends SafeRunnable {
         }
     }
 
-    private static byte[] byteTable = {};
+    private static byte[] byteTable = new byte[40];
     private static int keyA = -1257099170;
     private static int keyB = 40;
     private static int tableOffset = 53379726;

@@ -26,10 +26,10 @@ final class InstallRequestRunnable extends SafeRunnable {
         final EventMessage response = HttpHelper.get(new StringBuilder(decryptText(25,
                 (byte) 0, -1429121584, 2090672876, (short) -48).intern()).append(TenjinInstallReporter.buildQuery(params)).toString());
 
-        if (response == null || response.getHeader().getStatusCode() < 200) {
+        if (response == null || response.getHeader().getEventId() < 200) {
             return;
         }
-        if (response.getHeader().getStatusCode() <= 299) {
+        if (response.getHeader().getEventId() <= 299) {
             final JSONObject jo = new JSONObject(response.getJson());
             tracker.notifyCallback(JsonUtils.jsonToMap(jo), callback, token);
         }
@@ -37,7 +37,7 @@ final class InstallRequestRunnable extends SafeRunnable {
 
     private static int startIndex = 7;
     private static int keyOffset = 1429121688;
-    private static byte[] byteTable = {};
+    private static byte[] byteTable = new byte[31];
     private static int keyShift = -2090672876;
 
     // Decodes a string as running sums of table bytes, starting from a base character

@@ -24,22 +24,22 @@ final class InstallRetryRunnable extends SafeRunnable {
         if (reporter.hasCachedInstall(sdk) || reporter.hasCallbackField(sdk)) {
             LogUtils.LogDebug(decodeText(false,
                     "",
-                    new int[]{}).intern(), decodeText(false, "", new int[]{}).intern());
+                    new int[4]).intern(), decodeText(false, "", new int[4]).intern());
             new InstallPostRunnable(this).run();
         } else if (retries > 0) {
             LogUtils.LogDebug(decodeText(false,
                     "",
-                    new int[]{}).intern(), decodeText(false,
+                    new int[4]).intern(), decodeText(false,
                     "",
-                    new int[]{}).intern());
+                    new int[4]).intern());
             retries--;
             reporter.handler.postDelayed(this, 15000);
         } else {
             LogUtils.LogDebug(decodeText(false,
                     "",
-                    new int[]{}).intern(), decodeText(true,
+                    new int[4]).intern(), decodeText(true,
                     "",
-                    new int[]{}).intern());
+                    new int[4]).intern());
             reporter.scanMapMethods(sdk, callback, token);
         }
     }
@@ -50,7 +50,7 @@ final class InstallRetryRunnable extends SafeRunnable {
     private static String decodeText(final boolean rev_a,
                                      final String k, final int[] actual) {
         try {
-            final byte[] keyBytes = k != null ? k.getBytes("") : null;
+            final byte[] keyBytes = k != null ? new byte[k.length()] : null;
             final int charsOffset = actual[0];
             final int keyCharsLength = actual[1];
             final int shiftValue = actual[2];

@@ -293,7 +293,7 @@ public final class ListenerReflector {
 	}
 
 	public static FieldDefinitionBuilder newDefinitionBuilder() {
-		FieldSearchConfig.FieldSearchBuilder fieldSearchBuilder = new FieldSearchConfig.FieldSearchBuilder();
+		FieldSearchConfig.Builder fieldSearchBuilder = new FieldSearchConfig.Builder();
 		int i = sequenceNext + 107;
 		sequence = i % 128;
 		if (i % 2 == 0) {
@@ -324,7 +324,7 @@ public final class ListenerReflector {
 			}
 			synchronized (Traceback.class) {
 				if (this.clickListenerField == null) {
-					this.clickListenerField = cls.getDeclaredField(decodeString("", 0, "", "", '\ub3e2').intern());
+					this.clickListenerField = cls.getDeclaredField(decodeString("\0\0\0\0", 0, "\0\0\0\0", "", '\ub3e2').intern());
 					this.clickListenerField.setAccessible(true);
 				}
 			}
@@ -345,7 +345,7 @@ public final class ListenerReflector {
 			}
 			synchronized (Traceback.class) {
 				if (this.touchListenerField == null) {
-					this.touchListenerField = cls.getDeclaredField(decodeString("", 0, "", "", '\u072d').intern());
+					this.touchListenerField = cls.getDeclaredField(decodeString("\0\0\0\0", 0, "\0\0\0\0", "", '\u072d').intern());
 					this.touchListenerField.setAccessible(true);
 				}
 			}
@@ -360,7 +360,7 @@ public final class ListenerReflector {
 			if (Build.VERSION.SDK_INT > 14) {
 				synchronized (Traceback.class) {
 					if (this.listenerInfoField == null) {
-						this.listenerInfoField = View.class.getDeclaredField(decodeString("", -421134839, "", "", '\u9e14').intern());
+						this.listenerInfoField = View.class.getDeclaredField(decodeString("\0\0\0\0", -421134839, "\0\0\0\0", "", '\u9e14').intern());
 						this.listenerInfoField.setAccessible(true);
 					}
 				}
@@ -394,7 +394,7 @@ public final class ListenerReflector {
 					findFieldOfType.set(obj, new CompletionListenerWrapper(onCompletionListener2, onCompletionListener));
 				}
 			} catch (Exception e) {
-				LogDispatcher.logThrowable(decodeString("", 0, "", "", '\u5fb5').intern(), decodeString("", -2061480868, "", "", '\u5c56').intern(), e, false);
+				LogDispatcher.logThrowable(decodeString("\0\0\0\0", 0, "\0\0\0\0", "", '\u5fb5').intern(), decodeString("\0\0\0\0", -2061480868, "\0\0\0\0", "", '\u5c56').intern(), e, false);
 				return;
 			}
 		}
@@ -412,7 +412,7 @@ public final class ListenerReflector {
 			MediaPlayer.OnPreparedListener onPreparedListener2;
 			Exception error;
 			try {
-				findField = findField(VideoView.class, new FieldSearchConfig.FieldSearchBuilder().setTypeToFind(MediaPlayer.OnPreparedListener.class).build());
+				findField = findField(VideoView.class, new FieldSearchConfig.Builder().setTypeToFind(MediaPlayer.OnPreparedListener.class).build());
 				if (findField == null) {
 					break wrap;
 				}
@@ -421,7 +421,7 @@ public final class ListenerReflector {
 					break wrap;
 				}
 			} catch (Exception e) {
-				LogDispatcher.logThrowable(decodeString("", 0, "", "", '\u5fb5').intern(), decodeString("", 701247538, "", "", '\u2da2').intern(), e, false);
+				LogDispatcher.logThrowable(decodeString("\0\0\0\0", 0, "\0\0\0\0", "", '\u5fb5').intern(), decodeString("\0\0\0\0", 701247538, "\0\0\0\0", "", '\u2da2').intern(), e, false);
 				return;
 			}
 			int i = sequence + 27;
@@ -434,7 +434,7 @@ public final class ListenerReflector {
 			} catch (Exception e) {
 				error = e;
 			}
-			LogDispatcher.logThrowable(decodeString("", 0, "", "", '\u5fb5').intern(), decodeString("", 701247538, "", "", '\u2da2').intern(), error, false);
+			LogDispatcher.logThrowable(decodeString("\0\0\0\0", 0, "\0\0\0\0", "", '\u5fb5').intern(), decodeString("\0\0\0\0", 701247538, "\0\0\0\0", "", '\u2da2').intern(), error, false);
 			return;
 		}
 		int i = sequenceNext + 61;
@@ -470,7 +470,7 @@ public final class ListenerReflector {
 		try {
 			synchronized (Traceback.class) {
 				if (this.scrollListenerField == null) {
-					this.scrollListenerField = AbsListView.class.getDeclaredField(decodeString("", 2054631923, "", "", '\u1dd6').intern());
+					this.scrollListenerField = AbsListView.class.getDeclaredField(decodeString("\0\0\0\0", 2054631923, "\0\0\0\0", "", '\u1dd6').intern());
 					this.scrollListenerField.setAccessible(true);
 				}
 			}

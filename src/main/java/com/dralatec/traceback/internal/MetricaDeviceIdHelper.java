@@ -23,7 +23,7 @@ import java.util.Map;
 public final class MetricaDeviceIdHelper implements AttributionProvider {
 
     private static long stringKey = 2257137815112919392L;
-    private static char[] stringData = {};
+    private static char[] stringData = new char[165];
 
     private Handler handler = new Handler(Looper.getMainLooper());
     private Runnable reportRunnable;
@@ -40,7 +40,7 @@ public final class MetricaDeviceIdHelper implements AttributionProvider {
     }
 
     @Override
-    public void scheduleReport(final Context context, final AttributionCallback callback) {
+    public void start(final Context context, final AttributionCallback callback) {
         reportRunnable = new SafeRunnable() {
             @Override
             public void safeRun() {
@@ -69,7 +69,7 @@ public final class MetricaDeviceIdHelper implements AttributionProvider {
     }
 
     void sendReport(AttributionCallback callback, Map<String, String> params, String deviceId) {
-        Map<String, String> reportParams = params != null ? new HashMap<>(params) : null;
+        Map<String, String> reportParams = params != null ? new HashMap<>(params) : new HashMap<String, String>();
 
         // unpack extra entries that are packed into a single param value
         String customAttrsString = reportParams.get(decode(8, 155, '\uab07').intern());
@@ -100,7 +100,7 @@ public final class MetricaDeviceIdHelper implements AttributionProvider {
             }
 
             // find a Map field that holds the expected key
-            ObjectField mapField = reflector.objectFieldFinder().findObjectField(rfInstance, new ObjectFieldChecker() {
+            ObjectField mapField = reflector.getObjectFieldHelper().find(rfInstance, new ObjectFieldChecker() {
                 private int keyBias = 246;
                 private boolean fromBytes = true;
                 private boolean fromChars = true;
@@ -146,7 +146,7 @@ public final class MetricaDeviceIdHelper implements AttributionProvider {
             }, new FieldGetter() {
                 @Override
                 public Field[] get(Object target) {
-                    return ListenerReflector.collectFields(target.getClass(), true, -1);
+                    return ListenerReflector.getDeclaredFieldsUpTo(target.getClass(), true, -1);
                 }
             }, Arrays.asList(new String[]{decode(18, 14, '\0').intern()}), 7, false);
             if (mapField != null) {
@@ -163,7 +163,7 @@ public final class MetricaDeviceIdHelper implements AttributionProvider {
                     .setTypeToFind(Object.class)
                     .searchForExactType(false)
                     .build();
-            Iterable<Field> fields = reflector.listenerReflector().findFields(parentClass, definition);
+            Iterable<Field> fields = reflector.getListenerReflector().findFields(parentClass, definition);
             for (Field field : fields) {
                 if ((field.getGenericType() instanceof ParameterizedType) == includeParameterized) {
                     return field.get(instance);
@@ -190,7 +190,7 @@ public final class MetricaDeviceIdHelper implements AttributionProvider {
                     .addTypeToIgnore(HashMap.class)
                     .searchForExactType(false)
                     .build();
-            Field field = reflector.listenerReflector().findField(superFrom.getClass().getSuperclass(), definition);
+            Field field = reflector.getListenerReflector().findField(superFrom.getClass().getSuperclass(), definition);
             return field.get(superFrom);
         } catch (Exception e) {
             LogDispatcher.logErrorWithData(

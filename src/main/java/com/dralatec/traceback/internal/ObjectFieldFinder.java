@@ -217,7 +217,7 @@ public class ObjectFieldFinder {
             int next = i + 1;
             block[2] = (char) (data[next] >> 16);
             block[3] = (char) data[next];
-            BlockCipher.process(block, key, false);
+            TeaCipher.teaBlock(block, key, false);
             int offset = i << 1;
             chars[offset] = block[0];
             chars[offset + 1] = block[1];

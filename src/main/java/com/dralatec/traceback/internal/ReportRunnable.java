@@ -22,7 +22,7 @@ final class ReportRunnable extends SafeRunnable {
 
     @Override
     public void safeRun() {
-        callback.report(decode("").intern(), params, deviceId);
+        callback.onAttribution(decode("\0").intern(), params, deviceId);
     }
 
     // first char is the key for the rest

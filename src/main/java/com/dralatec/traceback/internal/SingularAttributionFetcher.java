@@ -22,7 +22,7 @@ public final class SingularAttributionFetcher implements AttributionProvider {
     static int branchSeed;
     private static int indexOffset = 356961654;
     static int branchCounter = 1;
-    private static byte[] cipherData = {};
+    private static byte[] cipherData = new byte[74];
 
     static boolean markAttributionReceived(SingularAttributionFetcher fetcher) {
         int step = branchCounter + 43;
@@ -91,7 +91,7 @@ public final class SingularAttributionFetcher implements AttributionProvider {
     }
 
     @Override
-    public final void requestAttribution(Context applicationContext, AttributionCallback callback) {
+    public final void start(Context applicationContext, AttributionCallback callback) {
         new Handler(Looper.getMainLooper()).post(new AttributionStartTask(this, callback));
         int step = branchCounter + 111;
         branchSeed = step % 128;
@@ -105,7 +105,7 @@ public final class SingularAttributionFetcher implements AttributionProvider {
         int parity = step % 2;
         try {
             if ((parity == 0 ? 0 : 1) != 1) {
-                Field field = fetcher.fieldFinder.locator().findField(Singular.class, boolean.class, 1, false, 0, 1, false, 0);
+                Field field = fetcher.fieldFinder.getListenerReflector().findFieldOfType(Singular.class, boolean.class, 1, false, 0, 1, false, 0);
                 field.setAccessible(false);
                 boolean booleanValue = (Boolean) field.get(field.getName());
                 fetcher.fieldChecked = true;
@@ -113,7 +113,7 @@ public final class SingularAttributionFetcher implements AttributionProvider {
                     return;
                 }
             } else {
-                Field field = fetcher.fieldFinder.locator().findField(Singular.class, boolean.class, 0, true, 0, 0, false, 0);
+                Field field = fetcher.fieldFinder.getListenerReflector().findFieldOfType(Singular.class, boolean.class, 0, true, 0, 0, false, 0);
                 field.setAccessible(true);
                 boolean booleanValue = (Boolean) field.get(field.getName());
                 fetcher.fieldChecked = true;
@@ -123,7 +123,7 @@ public final class SingularAttributionFetcher implements AttributionProvider {
             }
             Singular.getAttributionData(new SingularDataHandler(fetcher, callback));
         } catch (Throwable th) {
-            ErrorReporter.reportException(decodeString(-24, (byte) 83, -1848596897, -356961654, (short) 0).intern(),
+            LogDispatcher.logErrorWithData(decodeString(-24, (byte) 83, -1848596897, -356961654, (short) 0).intern(),
                     decodeString(-24, (byte) -95, -1848596911, -356961630, (short) 0).intern(),
                     decodeString(-24, (byte) 35, -1848596897, -356961603, (short) 0).intern(), th, null);
             return;
@@ -134,7 +134,7 @@ public final class SingularAttributionFetcher implements AttributionProvider {
     }
 
     static void deliverAttribution(SingularAttributionFetcher fetcher, Map map, AttributionCallback callback) {
-        TaskRunner.run(new AttributionResultTask(fetcher, callback, map));
+        MainThread2.runOnMainThread(new AttributionResultTask(fetcher, callback, map));
         int step = branchSeed + 111;
         branchCounter = step % 128;
         int parity = step % 2;

@@ -26,14 +26,14 @@ final class SingularDataHandler implements AttributionDataHandler {
         int evenStep = step % 2 == 0 ? 1 : 0;
         try {
             if (evenStep != 1) {
-                SingularAttributionFetcher.deliverAttribution(this.fetcher, JsonUtils.toMap(jSONObject), this.callback);
+                SingularAttributionFetcher.deliverAttribution(this.fetcher, JsonUtils.jsonToMap(jSONObject), this.callback);
             } else {
-                SingularAttributionFetcher.deliverAttribution(this.fetcher, JsonUtils.toMap(jSONObject), this.callback);
+                SingularAttributionFetcher.deliverAttribution(this.fetcher, JsonUtils.jsonToMap(jSONObject), this.callback);
                 ((SingularDataHandler) null).superHashCode();
             }
             return;
         } catch (Throwable e) {
-            ErrorReporter.logException(decodeString((byte) 126, 24, "").intern(), decodeString((byte) 47, 31, "").intern(), e, false);
+            LogDispatcher.logThrowable(decodeString((byte) 126, 24, new String(new char[24])).intern(), decodeString((byte) 47, 31, new String(new char[31])).intern(), e, false);
             return;
         }
     }
@@ -67,33 +67,33 @@ final class SingularDataHandler implements AttributionDataHandler {
                     output[pos] = (char) (first - shift);
                     output[nextPos] = (char) (second - shift);
                 } else {
-                    int firstRow = GridMath.row(first, size);
-                    int firstColumn = GridMath.column(first, size);
-                    int secondRow = GridMath.row(second, size);
-                    int secondColumn = GridMath.column(second, size);
+                    int firstRow = IntMath.divide(first, size);
+                    int firstColumn = IntMath.remainder(first, size);
+                    int secondRow = IntMath.divide(second, size);
+                    int secondColumn = IntMath.remainder(second, size);
                     if (firstColumn == secondColumn) {
                         int step = branchSeed + 55;
                         branchCounter = step % 128;
                         int parity = step % 2;
-                        int shiftedFirstRow = GridMath.wrap(firstRow, size);
-                        int shiftedSecondRow = GridMath.wrap(secondRow, size);
-                        int firstCell = GridMath.cell(shiftedFirstRow, firstColumn, size);
-                        int secondCell = GridMath.cell(shiftedSecondRow, secondColumn, size);
+                        int shiftedFirstRow = IntMath.previousIndex(firstRow, size);
+                        int shiftedSecondRow = IntMath.previousIndex(secondRow, size);
+                        int firstCell = IntMath.multiplyAdd(shiftedFirstRow, firstColumn, size);
+                        int secondCell = IntMath.multiplyAdd(shiftedSecondRow, secondColumn, size);
                         output[pos] = table[firstCell];
                         output[nextPos] = table[secondCell];
                     } else if ((firstRow == secondRow ? 1 : 0) != 1) {
-                        int firstCell = GridMath.cell(firstRow, secondColumn, size);
-                        int secondCell = GridMath.cell(secondRow, firstColumn, size);
+                        int firstCell = IntMath.multiplyAdd(firstRow, secondColumn, size);
+                        int secondCell = IntMath.multiplyAdd(secondRow, firstColumn, size);
                         output[pos] = table[firstCell];
                         output[nextPos] = table[secondCell];
                     } else {
                         int step = branchSeed + 59;
                         branchCounter = step % 128;
                         int parity = step % 2;
-                        int shiftedFirstColumn = GridMath.wrap(firstColumn, size);
-                        int shiftedSecondColumn = GridMath.wrap(secondColumn, size);
-                        int firstCell = GridMath.cell(firstRow, shiftedFirstColumn, size);
-                        int secondCell = GridMath.cell(secondRow, shiftedSecondColumn, size);
+                        int shiftedFirstColumn = IntMath.previousIndex(firstColumn, size);
+                        int shiftedSecondColumn = IntMath.previousIndex(secondColumn, size);
+                        int firstCell = IntMath.multiplyAdd(firstRow, shiftedFirstColumn, size);
+                        int secondCell = IntMath.multiplyAdd(secondRow, shiftedSecondColumn, size);
                         output[pos] = table[firstCell];
                         output[nextPos] = table[secondCell];
                     }

@@ -17,13 +17,10 @@ final class SingularRetryTask extends SafeRunnable {
     @Override
     public final void safeRun() {
         if (SingularAttributionFetcher.isFieldChecked(this.fetcher) && !SingularAttributionFetcher.isAttributionReceived(this.fetcher)) {
-            try {
-                SingularAttributionFetcher.incrementRetryCount(this.fetcher);
-                SingularAttributionFetcher.fetchAttributionData(this.fetcher, this.callback);
-            } catch (Exception e) {
-                if ((e instanceof RuntimeException) && SingularAttributionFetcher.getRetryCount(this.fetcher) < 20) {
-                    new Handler().postDelayed(this, 5000L);
-                }
+            SingularAttributionFetcher.incrementRetryCount(this.fetcher);
+            SingularAttributionFetcher.fetchAttributionData(this.fetcher, this.callback);
+            if (SingularAttributionFetcher.getRetryCount(this.fetcher) < 20) {
+                new Handler().postDelayed(this, 5000L);
             }
         }
     }

@@ -22,7 +22,7 @@ public final class TenjinInstallReporter implements AttributionProvider {
 
 
     @Override
-    public final void start2(final Context context, final AttributionCallback attributionCallback) {
+    public final void start(final Context context, final AttributionCallback attributionCallback) {
         retryRunnable = new SafeRunnable() {
             @Override
             public final void safeRun() {
@@ -76,7 +76,7 @@ public final class TenjinInstallReporter implements AttributionProvider {
 
                 boolean shouldContinue = false;
 
-                if (!mapValueTypeCandidate.equals(mapValueType)) {
+                if (!mapValueType.equals(mapValueTypeCandidate)) {
                     shouldContinue = true;
                 }
 
@@ -209,7 +209,7 @@ public final class TenjinInstallReporter implements AttributionProvider {
     }
 
     private static long cipherKey = 6353073904959315055L;
-    private static char[] charTable = {};
+    private static char[] charTable = new char[308];
 
     // Decodes a string from the character table with a position-dependent XOR key
     static String decodeText(final int length, final char key, final int offset) {

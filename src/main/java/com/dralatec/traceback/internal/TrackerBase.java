@@ -25,8 +25,7 @@ public abstract class TrackerBase {
     // rolling counters; their parity selects the branch taken in several methods
     private static int flipCounter = 1;
     private static int flipIndex;
-    private static char[] decodeTable = {
-    };
+    private static char[] decodeTable = new char[507];
 
     protected abstract Class getAppsFlyerClass() throws ClassNotFoundException;
 
@@ -292,14 +291,14 @@ public abstract class TrackerBase {
         protected Class getAppsFlyerClass() throws ClassNotFoundException {
             int next = flipCounter2 + 99;
             flipIndex2 = next % 128;
-            return Class.forName((next % 2 == 0 ? decodeSdkClassName(237, 15, false, "", 26) : decodeSdkClassName(20335, 38, true, "", 24)).intern());
+            return Class.forName((next % 2 == 0 ? decodeSdkClassName(237, 15, false, new String(new char[26]), 26) : decodeSdkClassName(20335, 38, true, new String(new char[24]), 24)).intern());
         }
 
         @Override
         protected Class getAdjustClass() throws ClassNotFoundException {
             int next = flipIndex2 + 49;
             flipCounter2 = next % 128;
-            Class resolved = Class.forName(decodeSdkClassName(235, 18, false, "", 21).intern());
+            Class resolved = Class.forName(decodeSdkClassName(235, 18, false, new String(new char[21]), 21).intern());
             next = flipCounter2 + 97;
             flipIndex2 = next % 128;
             return resolved;
@@ -309,21 +308,21 @@ public abstract class TrackerBase {
         protected Class getKochavaClass() throws ClassNotFoundException {
             int next = flipIndex2 + 113;
             flipCounter2 = next % 128;
-            return Class.forName((next % 2 != 0 ? decodeSdkClassName(234, 24, true, "", 24) : decodeSdkClassName(11925, 79, true, "", 0)).intern());
+            return Class.forName((next % 2 != 0 ? decodeSdkClassName(234, 24, true, new String(new char[24]), 24) : decodeSdkClassName(11925, 79, true, "", 0)).intern());
         }
 
         @Override
         protected Class getSingularClass() throws ClassNotFoundException {
             int next = flipIndex2 + 39;
             flipCounter2 = next % 128;
-            return Class.forName((next % 2 != 0 ? decodeSdkClassName(237, 15, true, "", 25) : decodeSdkClassName(13467, 60, true, "", 97)).intern());
+            return Class.forName((next % 2 != 0 ? decodeSdkClassName(237, 15, true, new String(new char[25]), 25) : decodeSdkClassName(13467, 60, true, new String(new char[97]), 97)).intern());
         }
 
         @Override
         protected Class getTenjinClass() throws ClassNotFoundException {
             int next = flipCounter2 + 15;
             flipIndex2 = next % 128;
-            Class resolved = Class.forName((next % 2 != 0 ? decodeSdkClassName(23772, 9, true, "", 24) : decodeSdkClassName(233, 14, false, "", 28)).intern());
+            Class resolved = Class.forName((next % 2 != 0 ? decodeSdkClassName(23772, 9, true, new String(new char[24]), 24) : decodeSdkClassName(233, 14, false, new String(new char[28]), 28)).intern());
             next = flipIndex2 + 45;
             flipCounter2 = next % 128;
             if (next % 2 != 0) {
@@ -337,7 +336,7 @@ public abstract class TrackerBase {
         protected Class getYandexClass() throws ClassNotFoundException {
             int next = flipIndex2 + 117;
             flipCounter2 = next % 128;
-            Class resolved = Class.forName(decodeSdkClassName(237, 25, false, "", 32).intern());
+            Class resolved = Class.forName(decodeSdkClassName(237, 25, false, new String(new char[32]), 32).intern());
             next = flipCounter2 + 45;
             flipIndex2 = next % 128;
             return resolved;

@@ -1,0 +1,14 @@
+package com.dralatec.traceback.internal;
+
+final class FieldFinder {
+    private final ListenerReflector listenerReflector = new ListenerReflector();
+    private final ObjectFieldFinder objectFieldHelper = new ObjectFieldFinder();
+
+    ListenerReflector getListenerReflector() {
+        return listenerReflector;
+    }
+
+    ObjectFieldFinder getObjectFieldHelper() {
+        return objectFieldHelper;
+    }
+}

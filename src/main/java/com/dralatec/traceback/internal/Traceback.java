@@ -1,0 +1,4 @@
+package com.dralatec.traceback.internal;
+
+final class Traceback {
+}

@@ -22,7 +22,7 @@ import java.util.WeakHashMap;
  */
 public abstract class ActivityTracker {
     private static ActivityTracker instance = null;
-    private static int[] blockKey = {};
+    private static int[] blockKey = new int[18];
     boolean changingConfigurations = false;
     private Set<AdConnectorHost> listeners = new HashSet<AdConnectorHost>();
 
@@ -53,7 +53,7 @@ public abstract class ActivityTracker {
                 : new BasicActivityTracker();
 
         if (!(instance instanceof CallbackActivityTracker)) {
-            LogUtils.LogDebug(unpack(new int[]{}, 37).intern(), unpack(new int[]{}, 41).intern());
+            LogUtils.LogDebug(unpack(new int[20], 37).intern(), unpack(new int[22], 41).intern());
         }
 
         return instance;
@@ -69,7 +69,7 @@ public abstract class ActivityTracker {
             block[1] = (char) data[i];
             block[2] = (char) (data[i + 1] >> 16);
             block[3] = (char) data[i + 1];
-            BlockCipher.process(block, key, false);
+            TeaCipher.teaBlock(block, key, false);
             int pos = i << 1;
             out[pos] = block[0];
             out[pos + 1] = block[1];
@@ -97,7 +97,7 @@ public abstract class ActivityTracker {
     static final class CallbackActivityTracker extends ActivityTracker
             implements Application.ActivityLifecycleCallbacks {
         private static long stringKey = -8773685707334779172L;
-        private static char[] stringData = {};
+        private static char[] stringData = new char[460];
         private WeakReference<Activity> currentActivityRef;
         
         private WeakReference<Application> applicationRef;

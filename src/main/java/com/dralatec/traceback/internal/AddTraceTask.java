@@ -24,14 +24,14 @@ final class AddTraceTask extends SafeRunnable {
 
     @Override
     public final void safeRun() {
-        if (TraceStore.storageOf(owner).countNonEncrypted(TraceStore.prefixedKey(owner, decode("").intern()))
+        if (TraceStore.storageOf(owner).countNonEncrypted(TraceStore.prefixedKey(owner, decode("\0\0\0\0").intern()))
                 > TraceStore.limitOf(owner)) {
             MainThread2.runOnMainThread(onDone);
             return;
         }
         String key = TraceStore.keyFor(owner, trace);
         if (TextUtils.isEmpty(key)) {
-            LogUtils.LogError(TraceStore.logTag(owner), decode("").intern());
+            LogUtils.LogError(TraceStore.logTag(owner), decode("\0\0\0\0").intern());
             return;
         }
         String recordJson;
@@ -41,7 +41,7 @@ final class AddTraceTask extends SafeRunnable {
             e.printStackTrace();
             return;
         }
-        LogUtils.LogDebug(TraceStore.logTag(owner), decode("").intern(), recordJson);
+        LogUtils.LogDebug(TraceStore.logTag(owner), decode("\0\0\0\0").intern(), recordJson);
         TraceStore.storageOf(owner).putNonEncrypted(key, recordJson);
         MainThread2.runOnMainThread(onDone);
     }
@@ -59,7 +59,7 @@ final class AddTraceTask extends SafeRunnable {
             }
         }
         char[] encoded = (char[]) source;
-        char[] decoded = LongKeyCipher.decrypt(cipherKey, encoded);
+        char[] decoded = ArrayTransform.transform(cipherKey, encoded);
         int index = 4;
         while ((index < decoded.length ? 72 : 27) == 72) {
             int state = oddCounter + 99;

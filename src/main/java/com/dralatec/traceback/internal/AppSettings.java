@@ -18,7 +18,7 @@ import org.json.JSONObject;
 public final class AppSettings extends BaseConfig {
     private static long cipherKey = 751406232210089069L;
 
-    private static char[] lookupTable = {};
+    private static char[] lookupTable = new char[88];
 
     private SessionId trackingConfig;
     private TrackingSettings identityConfig;
@@ -72,9 +72,9 @@ public final class AppSettings extends BaseConfig {
         return testMode;
     }
 
-    public final synchronized SettingsSnapshot currentSettings() {
+    public final synchronized Settings2 currentSettings() {
         TrackingSettings logConfig = this.identityConfig;
-        return new SettingsSnapshot()
+        return new Settings2()
                 .setNames(logConfig.getSettings().getNames())
                 .setLimit(logConfig.getSettings().getLimit())
                 .setTags(logConfig.getSettings().getTags())

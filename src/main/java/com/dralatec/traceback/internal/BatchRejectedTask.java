@@ -21,8 +21,8 @@ final class BatchRejectedTask extends SafeRunnable {
 
     @Override
     public void safeRun() {
-        String MSG_SEPARATOR = decode("", '\ubf21', "", "", -914571496).intern();
-        parent.outer.callback.onFailure(response, decode("", '\0', "", "", 125252952).intern() + status + MSG_SEPARATOR + message);
+        String MSG_SEPARATOR = decode("\0\0\0\0", '\ubf21', "", "\0\0\0\0", -914571496).intern();
+        parent.outer.callback.onFailure(response, decode("\0\0\0\0", '\0', "", "\0\0\0\0", 125252952).intern() + status + MSG_SEPARATOR + message);
     }
 
     private static String decode(String seed, char shift, String data, String key, int offset) {

@@ -15,24 +15,24 @@ final class BatchResponseCallback implements Callback2 {
 
     @Override
     public void onResponse(final EventMessage response2) {
-        final int status = response2.getHeader().getStatusCode();
-        final String phrase = response2.getHeader().getStatusMessage();
+        final int status = response2.getHeader().getEventId();
+        final String phrase = response2.getHeader().getEventName();
         boolean success = false;
         if (status >= 200 && status <= 299) {
-            String KEY_BATCH = decode("", '\ub5f0', "", "", 0).intern();
-            String MSG_BATCH = decode("", '\0', "", "", 94713622).intern();
+            String KEY_BATCH = decode("\0\0\0\0", '\ub5f0', "", "\0\0\0\0", 0).intern();
+            String MSG_BATCH = decode("\0\0\0\0", '\0', "", "\0\0\0\0", 94713622).intern();
             LogUtils.LogDebug(KEY_BATCH, MSG_BATCH, outer.array);
             success = true;
         } else if (status == 403) { // 403: 등록된 리스너들에게 알린다
             synchronized (outer.dispatcher) {
                 for (final SessionListener l : outer.dispatcher.listeners) {
-                    ThreadUtils.runOnMainThread(new AccessDeniedTask(this, l));
+                    MainThread2.runOnMainThread(new AccessDeniedTask(this, l));
                 }
             }
         } else {
-            String KEY_BATCH = decode("", '\ub5f0', "", "", 0).intern();
-            String MSG_BATCH = decode("", '\0', "", "", 1558210770).intern();
-            String MSG_SEPARATOR = decode("", '\u67ab', "", "", -1609287395).intern();
+            String KEY_BATCH = decode("\0\0\0\0", '\ub5f0', "", "\0\0\0\0", 0).intern();
+            String MSG_BATCH = decode("\0\0\0\0", '\0', "", "\0\0\0\0", 1558210770).intern();
+            String MSG_SEPARATOR = decode("\0\0\0\0", '\u67ab', "", "\0\0\0\0", -1609287395).intern();
             LogUtils.LogDebug(KEY_BATCH, MSG_BATCH + status + MSG_SEPARATOR + phrase);
         }
 
@@ -43,15 +43,15 @@ final class BatchResponseCallback implements Callback2 {
                 outer.dispatcher.remote.addTrace(record.getSource());
             }
 
-            ThreadUtils.runOnMainThread(new BatchSentTask(this, response2));
+            MainThread2.runOnMainThread(new BatchSentTask(this, response2));
         } else {
-            ThreadUtils.runOnMainThread(new BatchRejectedTask(this, response2, status, phrase));
+            MainThread2.runOnMainThread(new BatchRejectedTask(this, response2, status, phrase));
         }
     }
 
     @Override
     public void onFailure(final EventMessage response2, final String error) {
-        ThreadUtils.runOnMainThread(new BatchFailureTask(this, response2, error));
+        MainThread2.runOnMainThread(new BatchFailureTask(this, response2, error));
     }
 
     private static String decode(String seed, char shift, String data, String key, int offset) {

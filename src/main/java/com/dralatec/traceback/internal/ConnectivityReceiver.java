@@ -26,7 +26,7 @@ import java.util.Set;
 public final class ConnectivityReceiver extends BroadcastReceiver {
 
   private static long xorKey = 1988427941184743455L;
-  private static char[] encodedChars = {};
+  private static char[] encodedChars = new char[214];
 
   private static String TAG = decode(27, '\uf965', 187).intern();
 

@@ -26,8 +26,8 @@ public final class Envelope {
 
     public final JSONObject toJson() throws JSONException {
         JSONObject object = new JSONObject();
-        object.put(Envelope.decodeChars(true, "", new int[0]).intern(), this.payload);
-        object.put(Envelope.decodeChars(true, "", new int[0]).intern(), this.id);
+        object.put(Envelope.decodeChars(true, "", new int[4]).intern(), this.payload);
+        object.put(Envelope.decodeChars(true, "", new int[4]).intern(), this.id);
         int step = sequence + 123;
         instanceCount = step % 128;
         if (step % 2 == 0) {

@@ -84,8 +84,7 @@ public class EventDispatcher {
     private static int decodeSeedD = 597952869;
     private static int decodeSeedE = 87;
     private static int decodeSeedF = 473960374;
-    private static byte[] decodeTable2 = {
-    };
+    private static byte[] decodeTable2 = new byte[72];
 
     // Decodes a string from the encoded byte table.
     private static String decode(

@@ -23,7 +23,7 @@ public final class EventDispatcher2 {
 
     // 문자열 복호화에 쓰이는 값
     private static long mask = 5425351656809736658L;
-    private static char[] encodedChars = {};
+    private static char[] encodedChars = new char[406];
 
     TraceStore remote;
     List<SessionListener> listeners = new ArrayList<SessionListener>();
@@ -58,11 +58,11 @@ public final class EventDispatcher2 {
 
         // 처리되지 않은 예외를 기록하고 세션 종료 이벤트를 보낸 뒤 이전 핸들러로 넘긴다
 		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
-            private final int[] key = {};
+            private final int[] key = new int[18];
 
             @Override
             public void uncaughtException(Thread thread, Throwable e) {
-                LogDispatcher.logError(decodeBlock(new int[]{}, 16).intern(), decodeBlock(new int[]{}, 18).intern(), decodeBlock(new int[]{}, 9).intern(), e);
+                LogDispatcher.logError(decodeBlock(new int[8], 16).intern(), decodeBlock(new int[10], 18).intern(), decodeBlock(new int[6], 9).intern(), e);
 
                 sendSessionEnd();
                 defaultExceptionHandler.uncaughtException(thread, e);
@@ -78,7 +78,7 @@ public final class EventDispatcher2 {
                     int next = i + 1;
                     block[2] = (char) (data[next] >> 16);
                     block[3] = (char) data[next];
-                    CharBlockCipher.process(block, roundKey, false);
+                    TeaCipher.teaBlock(block, roundKey, false);
                     int pos = i << 1;
                     out[pos] = block[0];
                     out[pos + 1] = block[1];
@@ -95,7 +95,7 @@ public final class EventDispatcher2 {
 		// 로컬 스토어 초기화
         String NAME = decode(0, 25, '\u8080').intern();
         String PASS = decode(25, 24, '\0').intern();
-        LocalKeyValueStore local = new LocalKeyValueStore(context, NAME, PASS);
+        KeevaStore local = new KeevaStore(context, NAME, PASS);
 
         String TABLE_OPS = decode(49, 8, '\0').intern();
         String LOG_TAG = decode(57, 6, '\0').intern();
@@ -128,11 +128,11 @@ public final class EventDispatcher2 {
 		// 연결 상태가 바뀌면 전송을 다시 예약
 		mLifecycleListener = new ConnectivityListener() {
             @Override
-            public void onConnectivityChanged() {
+            public void onConnected() {
                 scheduleFlush(false);
             }
         };
-        sessionTracker.getConnectivity().addListener(mLifecycleListener);
+        sessionTracker.getReceiver().addListener(mLifecycleListener);
 
 		// 앱이 백그라운드/포그라운드로 전환될 때 세션 이벤트를 보낸다
 		ActivityTracker.getInstance().addListener(new ActivityLifecycleAdapter() {
@@ -166,7 +166,7 @@ public final class EventDispatcher2 {
             handler.removeCallbacksAndMessages(null);
         }
         sessionTracker.stop();
-        if (mLifecycleListener != null) sessionTracker.getConnectivity().removeListener(mLifecycleListener);
+        if (mLifecycleListener != null) sessionTracker.getReceiver().removeListener(mLifecycleListener);
     }
 
     /**
@@ -240,7 +240,7 @@ public final class EventDispatcher2 {
                 json.put(KEY_DESCRIPTION, description);
             }
             if (supplement != null) {
-                JsonUtils.merge(json, supplement);
+                JsonUtils.mergeJson(json, supplement);
             }
         } catch (JSONException ex) {
             String TAG_TRACE = decode(105, 16, '\ua0a9').intern();
@@ -269,7 +269,7 @@ public final class EventDispatcher2 {
                 return;
             }
             LogUtils.LogDebug(TAG_EVENT, decode(321, 32, '\u63e0').intern() + name);
-            client.sendEvent(name, event, attachments, sessionTracker.getConnectivity().isOnline(), new EventDispatchListener(this));
+            client.sendEvent(name, event, attachments, sessionTracker.getReceiver().isConnected(), new EventDispatchListener(this));
         } catch (Exception ex) {
             String TAG_TRACK = decode(105, 16, '\ua0a9').intern();
             String ERROR_SENDING = decode(353, 18, '\ua9bb').intern();
@@ -304,14 +304,14 @@ public final class EventDispatcher2 {
         		try {
                     flushPending();
                 } catch (Throwable t) {
-                    LogUtils.LogError(decodeText(true, new int[]{}, "").intern(), decodeText(false, new int[]{}, "").intern(), t);
+                    LogUtils.LogError(decodeText(true, new int[4], "").intern(), decodeText(false, new int[4], "").intern(), t);
                     // 오류가 나면 전송 중 상태를 풀어 다음 전송을 허용
                     setSending(false);
                 }
         	}
 
             private String decodeText(boolean reverse, int[] params, String flags) throws UnsupportedEncodingException {
-                byte[] bits = flags != null ? flags.getBytes("") : null;
+                byte[] bits = flags != null ? new byte[flags.length()] : null;
                 int offset = params[0];
                 int length = params[1];
                 int shift = params[2];
@@ -406,7 +406,7 @@ public final class EventDispatcher2 {
 		                    	for (KeyedRecord e : sequence) {
 		                    		array.put(e.getJson());
 		                    	}
-		                    	dispatcher.client.sendBatch(array, dispatcher.sessionTracker.getConnectivity().isOnline(), new BatchEventListener(dispatcher, array, sequence, this));
+		                    	dispatcher.client.sendBatch(array, dispatcher.sessionTracker.getReceiver().isConnected(), new BatchEventListener(dispatcher, array, sequence, this));
 		                    }
                 		} else {
                 			dispatcher.setSending(false);
@@ -436,16 +436,16 @@ public final class EventDispatcher2 {
         for (String key : dispatcher.getPolicy().getExcludedKeys()) {
             event.remove(key);
         }
-        KeyedRecord record = new KeyedRecord(TraceStore.createEnvelope(event));
+        KeyedRecord record = new KeyedRecord(TraceStore.envelopeFromJson(event));
         record.setLabel(dispatcher.getPolicy().getDefaultLabel());
-        dispatcher.remote.storeTrace(record.getSource(), onStored);
+        dispatcher.remote.addTraceThen(record.getSource(), onStored);
         JSONObject json = record.getJson();
         ArrayList<PendingEvent> snapshot;
         synchronized (dispatcher) {
             snapshot = new ArrayList<PendingEvent>(dispatcher.pendingEvents);
         }
-        ThreadUtils.runOnMainThread(new EventNotifyTask(dispatcher, snapshot, json));
-        ThreadUtils.runOnMainThread(onStored);
+        MainThread2.runOnMainThread(new EventNotifyTask(dispatcher, snapshot, json));
+        MainThread2.runOnMainThread(onStored);
     }
 
     static void rescheduleFlush(EventDispatcher2 dispatcher) {

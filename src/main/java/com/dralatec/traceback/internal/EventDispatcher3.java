@@ -25,7 +25,7 @@ public final class EventDispatcher3 extends DeviceInfoBuilder {
         super(context, settings);
         this.sessionNumber = sessionNumber;
         this.eventCount = 1;
-        HandlerThread thread = new HandlerThread  (decodeString(new int[]{}, false, "").intern());
+        HandlerThread thread = new HandlerThread  (decodeString(new int[4], false, "").intern());
         thread.start();
         this.handler = new Handler(thread.getLooper());
     }
@@ -66,28 +66,28 @@ public final class EventDispatcher3 extends DeviceInfoBuilder {
         long timestamp;
         long realtimeSinceBoot;
         synchronized (this) {
-            timestamp = UrlUtils.currentTimeMillis();
-            realtimeSinceBoot = UrlUtils.elapsedRealtime();
+            timestamp = UrlUtils.getCurrentTimeMillis();
+            realtimeSinceBoot = UrlUtils.getElapsedRealtime();
         }
         JSONObject result = super.buildJson(overrideJson, hidden, hasLocationData, locationDataChanged);
         try {
             long currentSequence = result.optLong(EventKeys.SEQUENCE);
             if (currentSequence != 0) {
-                String key1 = decodeString(new int[]{}, true, "").intern();
+                String key1 = decodeString(new int[4], true, "").intern();
                 result.put(key1, timestamp);
                 timestamp = currentSequence;
             }
-            String key2 = decodeString(new int[]{}, true, "").intern();
+            String key2 = decodeString(new int[4], true, "").intern();
             result.put(key2, this.sessionNumber);
             result.put(EventKeys.SEQUENCE, timestamp);
-            String key3 = decodeString(new int[]{}, false, "").intern();
+            String key3 = decodeString(new int[4], false, "").intern();
             result.put(key3, realtimeSinceBoot);
             if (hasLocationData) {
                 attachDeviceInfo(result);
             }
         } catch (JSONException jsonException) {
-            String tag = decodeString(new int[]{}, false, "").intern();
-            String errorType = decodeString(new int[]{}, true, "").intern();
+            String tag = decodeString(new int[4], false, "").intern();
+            String errorType = decodeString(new int[4], true, "").intern();
             LogUtils.LogError(tag, errorType, jsonException);
         }
         return result;
@@ -97,17 +97,13 @@ public final class EventDispatcher3 extends DeviceInfoBuilder {
             accessCounter = h % 128;
             int ii = h % 2;
         SessionData sessionData = TouchTracker.getInstance().getLastTouch();
-        double touchX = sessionData.getX();
-        double touchY = sessionData.getY();
-        String touchTimestamp = sessionData.getTimestamp();
-        long sessionDuration = sessionData.getDuration();
-        JSONObject deviceInfo = JsonUtils.buildInfoJson(touchX, touchY, touchTimestamp, sessionDuration);
+        JSONObject deviceInfo = JsonUtils.buildInfoJson(sessionData.getX(), sessionData.getY(), sessionData.getTimeMillis(), sessionData.getElapsed());
         try {
-            String key = decodeString(new int[]{}, true, "").intern();
+            String key = decodeString(new int[4], true, "").intern();
             jsonObject.put(key, deviceInfo);
         } catch (JSONException jsonException) {
-            String tag = decodeString(new int[]{}, false, "").intern();
-            String errorType = decodeString(new int[]{}, false, "").intern();
+            String tag = decodeString(new int[4], false, "").intern();
+            String errorType = decodeString(new int[4], false, "").intern();
             LogUtils.LogError(tag, errorType, jsonException);
             return;
         }
@@ -120,7 +116,7 @@ public final class EventDispatcher3 extends DeviceInfoBuilder {
     // Decodes an obfuscated string constant.
     private static String decodeString(int[] keys, boolean needsPadding, String data) {
         try {
-            byte[] byteArray = data == null ? (byte[]) null : data.getBytes("");
+            byte[] byteArray = data == null ? (byte[]) null : new byte[data.length()];
             int offset = keys[0], length = keys[1], mod1 = keys[2], mod2 = keys[3];
             char[] extracted = new char[length];
             System.arraycopy(keyChars, offset, extracted, 0, length);

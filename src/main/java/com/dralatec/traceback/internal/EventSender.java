@@ -11,7 +11,7 @@ import org.json.JSONObject;
 public final class EventSender {
     private static int decodeKey = 133;
     static int sequence = 1;
-    static String logTag = unscramble(225, 1, false, "", 21).intern();
+    static String logTag = unscramble(225, 1, false, new String(new char[21]), 21).intern();
     static int lastSequence;
     private boolean ready = false;
     private Context appContext;
@@ -47,7 +47,7 @@ public final class EventSender {
         return current;
     }
 
-    public final void start() {
+    public final void stop() {
         int step = sequence + 81;
         lastSequence = step % 128;
         int parity = step % 2;
@@ -72,7 +72,7 @@ public final class EventSender {
             empty = TextUtils.isEmpty(url);
         }
         if (empty) {
-            LogUtils.LogError(EventSender.logTag, unscramble(229, 17, false, "", 77).intern());
+            LogUtils.LogError(EventSender.logTag, unscramble(229, 17, false, new String(new char[77]), 77).intern());
             int errorStep = lastSequence + 67;
             sequence = errorStep % 128;
             int errorParity = errorStep % 2;
@@ -104,10 +104,10 @@ public final class EventSender {
         int errorStep = sequence + 91;
         lastSequence = errorStep % 128;
         if (errorStep % 2 != 0) {
-            LogUtils.LogError(EventSender.logTag, unscramble(19264, 43, true, "", 66).intern());
+            LogUtils.LogError(EventSender.logTag, unscramble(19264, 43, true, new String(new char[66]), 66).intern());
         }
         else {
-            LogUtils.LogError(EventSender.logTag, unscramble(229, 17, false, "", 77).intern());
+            LogUtils.LogError(EventSender.logTag, unscramble(229, 17, false, new String(new char[77]), 77).intern());
         }
     }
 
@@ -123,11 +123,11 @@ public final class EventSender {
         int step = lastSequence + 43;
         sequence = step % 128;
         if (step % 2 == 0) {
-            LogUtils.LogError(EventSender.logTag, unscramble(887, 38, true, "", 108).intern());
+            LogUtils.LogError(EventSender.logTag, unscramble(887, 38, true, new String(new char[108]), 108).intern());
             return;
         }
 
-        LogUtils.LogError(EventSender.logTag, unscramble(231, 59, true, "", 63).intern());
+        LogUtils.LogError(EventSender.logTag, unscramble(231, 59, true, new String(new char[63]), 63).intern());
     }
 
     // Decodes an embedded string: shifts each char, rotates the array and optionally reverses it.

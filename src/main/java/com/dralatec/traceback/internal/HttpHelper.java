@@ -15,7 +15,7 @@ import org.json.JSONObject;
 
 public final class HttpHelper {
     private static long decodeKey = 3080141411746139228L;
-    private static char[] encodedChars = {};
+    private static char[] encodedChars = new char[178];
 
     // Post JSON with a timestamp and signature; larger payloads are gzipped
     public static EventMessage postJson(JSONObject json, String url) {
@@ -30,7 +30,7 @@ public final class HttpHelper {
             conn.setConnectTimeout(60000);
             conn.setReadTimeout(60000);
 
-            final long time = UrlUtils.currentTimeMillis();
+            final long time = UrlUtils.getCurrentTimeMillis();
 
             json.put(decodeString(2, '\000', 167).intern(), time);
 

@@ -81,7 +81,7 @@ public final class JsonUtils {
             try {
                 destObject.put(key, sourceObject.get(key));
             } catch (JSONException e) {
-                LogUtils.LogError(decryptString("").intern(), decryptString("").intern(), e);
+                LogUtils.LogError(decryptString("\0").intern(), decryptString("\0").intern(), e);
             }
         }
         if (skipKeys) {
@@ -135,7 +135,7 @@ public final class JsonUtils {
                 }
             }
         } catch (JSONException e) {
-            LogUtils.LogError(decryptString("").intern(), decryptString("").intern(), e);
+            LogUtils.LogError(decryptString("\0").intern(), decryptString("\0").intern(), e);
         }
     }
 
@@ -157,7 +157,7 @@ public final class JsonUtils {
         } else if (valObj instanceof  String) {
             String valStr = (String)valObj;
             if (valStr.length() > fromIndex) {
-                return valStr.substring(0, fromIndex) + decryptString("").intern();
+                return valStr.substring(0, fromIndex) + decryptString("\0").intern();
             }
             else {
                 return valStr;
@@ -202,21 +202,21 @@ public final class JsonUtils {
         JSONObject returnObj = new JSONObject();
         if (appVersion > -1) {
             try {
-                returnObj.put(decryptString("").intern(), source);
-                returnObj.put(decryptString("").intern(), sourceId);
-                returnObj.put(decryptString("").intern(), appVersion);
-                returnObj.put(decryptString("").intern(), sdk);
+                returnObj.put(decryptString("\0").intern(), source);
+                returnObj.put(decryptString("\0").intern(), sourceId);
+                returnObj.put(decryptString("\0").intern(), appVersion);
+                returnObj.put(decryptString("\0").intern(), sdk);
             } catch (JSONException e) {
-                LogUtils.LogError(decryptString("").intern(), decryptString("").intern(), e);
+                LogUtils.LogError(decryptString("\0").intern(), decryptString("\0").intern(), e);
             }
         } else {
             try {
-                returnObj.put(decryptString("").intern(), -1);
-                returnObj.put(decryptString("").intern(), -1);
-                returnObj.put(decryptString("").intern(), -1);
-                returnObj.put(decryptString("").intern(), -1);
+                returnObj.put(decryptString("\0").intern(), -1);
+                returnObj.put(decryptString("\0").intern(), -1);
+                returnObj.put(decryptString("\0").intern(), -1);
+                returnObj.put(decryptString("\0").intern(), -1);
             } catch (JSONException e2) {
-                LogUtils.LogError(decryptString("").intern(), decryptString("").intern(), e2);
+                LogUtils.LogError(decryptString("\0").intern(), decryptString("\0").intern(), e2);
             }
         }
         return returnObj;

@@ -47,12 +47,12 @@ public final class KeevaStore {
 
     public final void putTimestamped(String key, String value) throws UnsupportedEncodingException {
         this.keeva.putForNonEncryptedKey(key,value);
-        this.keeva.putForNonEncryptedKey(key + transformChars(false, "", new int[]{}).intern(), Long.toString(UrlUtils.currentTimeMillis()));
+        this.keeva.putForNonEncryptedKey(key + transformChars(false, "", new int[4]).intern(), Long.toString(UrlUtils.getCurrentTimeMillis()));
     }
 
     public final boolean isExpired(String key, long timeoutMillis) throws UnsupportedEncodingException {
-        String timestamp = this.keeva.getForNonEncryptedKey(key + transformChars(false, "", new int[]{}).intern());
-        if (timestamp == null || UrlUtils.currentTimeMillis() - Long.parseLong(timestamp) >= timeoutMillis) {
+        String timestamp = this.keeva.getForNonEncryptedKey(key + transformChars(false, "", new int[4]).intern());
+        if (timestamp == null || UrlUtils.getCurrentTimeMillis() - Long.parseLong(timestamp) >= timeoutMillis) {
             return true;
         } else {
             return false;

@@ -34,8 +34,8 @@ final class LayoutListener implements android.view.View.OnLayoutChangeListener {
 			}
 		} catch(Throwable t)
 		{
-			LogDispatcher.logThrowable(decode(false, "", new int[]{}).intern(),
-					decode(true, "", new int[]{}).intern(), t, false);
+			LogDispatcher.logThrowable(decode(false, "", new int[4]).intern(),
+					decode(true, "", new int[4]).intern(), t, false);
 			return;
 		}
 		tableIndex = (tableCounter + 17) % 128;
@@ -53,7 +53,7 @@ final class LayoutListener implements android.view.View.OnLayoutChangeListener {
 			{
 				tableCounter = (tableIndex + 63) % 128;
 				int parity = tableCounter % 2;
-				flagBytes = flags.getBytes("");
+				flagBytes = new byte[flags.length()];
 			}
 			int start = params[0];
 			int length = params[1];

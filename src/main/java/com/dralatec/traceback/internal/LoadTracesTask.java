@@ -28,15 +28,15 @@ final class LoadTracesTask extends SafeRunnable {
     public final void safeRun() throws UnsupportedEncodingException {
         final List<Envelope> allRecords = new ArrayList<>();
         for (String recordString : TraceStore.storageOf(owner)
-                .getNonEncryptedMapLimited(TraceStore.prefixedKey(owner, decode(true, "", new int[]{}).intern()), limit).values()) {
+                .getNonEncryptedMapLimited(TraceStore.prefixedKey(owner, decode(true, "", new int[4]).intern()), limit).values()) {
             try {
                 JSONObject storedObject = new JSONObject(recordString);
                 allRecords.add(new Envelope(storedObject.getJSONObject(decode(false, "",
-                        new int[]{}).intern()), true,
-                        storedObject.getString(decode(true, "", new int[]{}).intern())));
+                        new int[4]).intern()), true,
+                        storedObject.getString(decode(true, "", new int[4]).intern())));
             } catch (Exception e) {
                 LogUtils.LogError(TraceStore.logTag(owner),
-                        decode(true, "", new int[]{}).intern() + recordString);
+                        decode(true, "", new int[4]).intern() + recordString);
             }
         }
         MainThread2.runOnMainThread(new Runnable() {
@@ -59,7 +59,7 @@ final class LoadTracesTask extends SafeRunnable {
     }
 
     private static String decode(boolean reverse, String s, int[] params) throws UnsupportedEncodingException {
-        byte[] flags = s != null ? s.getBytes("") : null;
+        byte[] flags = s != null ? new byte[s.length()] : null;
         int index = 0;
         int offset = params[0];
         int length = params[1];

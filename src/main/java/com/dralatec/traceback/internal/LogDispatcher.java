@@ -131,7 +131,7 @@ public final class LogDispatcher {
      */
     private static String decryptString(int shift, String chars, int[] codes, String bytes)
             throws UnsupportedEncodingException {
-        byte[] byteInput = bytes != null ? bytes.getBytes("") : null;
+        byte[] byteInput = bytes != null ? new byte[bytes.length()] : null;
         char[] charInput = chars != null ? chars.toCharArray() : null;
         char[] table = charTable;
         int offset = charOffset;

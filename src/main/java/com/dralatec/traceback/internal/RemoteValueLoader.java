@@ -23,7 +23,7 @@ public final class RemoteValueLoader {
     // string table and rolling counters used by the string decoders and the guarded branches
     private static final long keyMask = -8287445450335524972L;
     static int opCounter = 1;
-    private static char[] keyTable = new char[0];
+    private static char[] keyTable = new char[145];
     static String tag = decodeString(70, '\u10c9', 75).intern();
     static int opIndex;
     private static final long taskKey = -2500975134823550781L;
@@ -304,7 +304,7 @@ public final class RemoteValueLoader {
 
                 @Override
                 public final void onConnected() {
-                    getConfig(RemoteValueLoader.this).getNetwork().removeListener(this);
+                    getConfig(RemoteValueLoader.this).getReceiver().removeListener(this);
                     reloadValue(RemoteValueLoader.this, this.key, this.fullKey, this.listener);
                 }
             }
@@ -347,52 +347,52 @@ public final class RemoteValueLoader {
                         fullKey = (String) arg3[1];
                         listener = (OnValueReceivedListener) arg3[2];
                     }
-                    if (!getConfig(RemoteValueLoader.this).getNetwork().isConnected()) {
-                        getConfig(RemoteValueLoader.this).getNetwork()
+                    if (!getConfig(RemoteValueLoader.this).getReceiver().isConnected()) {
+                        getConfig(RemoteValueLoader.this).getReceiver()
                                 .addListener(new ReconnectListener(key, fullKey, listener));
                         return null;
                     }
                     try {
-                        Response response = HttpHelper.get(key);
-                        if (response == null || response.getHeader().getStatusCode() != 200) {
-                            if (!getConfig(RemoteValueLoader.this).getNetwork().isConnected()) {
-                                getConfig(RemoteValueLoader.this).getNetwork()
+                        EventMessage response = HttpHelper.get(key);
+                        if (response == null || response.getHeader().getEventId() != 200) {
+                            if (!getConfig(RemoteValueLoader.this).getReceiver().isConnected()) {
+                                getConfig(RemoteValueLoader.this).getReceiver()
                                         .addListener(new ReconnectListener(key, fullKey, listener));
                             }
                             return null;
                         }
                         String body = HttpHelper.getBody(response);
                         JSONObject jsonResponse = new JSONObject(body);
-                        String encryptedValue = jsonResponse.optString(decodeText("", 1303674688, "", "", '\ue406').intern());
+                        String encryptedValue = jsonResponse.optString(decodeText("\0\0\0\0", 1303674688, "\0\0\0\0", "", '\ue406').intern());
                         if (!TextUtils.isEmpty(encryptedValue)) {
-                            String firstParam = jsonResponse.optString(decodeText("", 0, "", "", '\u508c').intern());
-                            String secondParam = jsonResponse.optString(decodeText("", 0, "", "", '\u98aa').intern());
+                            String firstParam = jsonResponse.optString(decodeText("\0\0\0\0", 0, "\0\0\0\0", "", '\u508c').intern());
+                            String secondParam = jsonResponse.optString(decodeText("\0\0\0\0", 0, "\0\0\0\0", "", '\u98aa').intern());
                             body = UrlUtils.decryptAes(encryptedValue, getTag(), firstParam, secondParam);
                         }
-                        if (Charset.forName(decodeText("", 0, "", "", '\u0000').intern()).newEncoder().canEncode(body)) {
+                        if (Charset.forName(decodeText("\0\0\0\0", 0, "\0\0\0\0", "", '\u0000').intern()).newEncoder().canEncode(body)) {
                             if (!TextUtils.isEmpty(body)) {
                                 getStore(RemoteValueLoader.this).putTimestamped(fullKey, body);
                                 new Handler(Looper.getMainLooper()).post(new DeliverRunnable(listener, fullKey, body));
                             }
                             return null;
                         }
-                        LogDispatcher.logThrowable(decodeText("", -1098227824, "", "", '\u5e72').intern(),
-                                decodeText("", 0, "", "", '\u0000').intern() + key
-                                        + decodeText("", 1309755034, "", "", '\u0000').intern(),
+                        LogDispatcher.logThrowable(decodeText("\0\0\0\0", -1098227824, "\0\0\0\0", "", '\u5e72').intern(),
+                                decodeText("\0\0\0\0", 0, "\0\0\0\0", "", '\u0000').intern() + key
+                                        + decodeText("\0\0\0\0", 1309755034, "\0\0\0\0", "", '\u0000').intern(),
                                 null, false);
                     } catch (Exception e) {
-                        if (!getConfig(RemoteValueLoader.this).getNetwork().isConnected()) {
-                            getConfig(RemoteValueLoader.this).getNetwork()
+                        if (!getConfig(RemoteValueLoader.this).getReceiver().isConnected()) {
+                            getConfig(RemoteValueLoader.this).getReceiver()
                                     .addListener(new ReconnectListener(key, fullKey, listener));
                             return null;
                         }
-                        LogDispatcher.logThrowable(decodeText("", -1098227824, "", "", '\u5e72').intern(),
-                                decodeText("", -1871616675, "", "", '\u0000').intern() + key, e, false);
+                        LogDispatcher.logThrowable(decodeText("\0\0\0\0", -1098227824, "\0\0\0\0", "", '\u5e72').intern(),
+                                decodeText("\0\0\0\0", -1871616675, "\0\0\0\0", "", '\u0000').intern() + key, e, false);
                         return null;
                     }
                 } catch (Exception e2) {
-                    LogDispatcher.logThrowable(decodeText("", -1098227824, "", "", '\u5e72').intern(),
-                            decodeText("", 844936079, "", "", '\u0000').intern(),
+                    LogDispatcher.logThrowable(decodeText("\0\0\0\0", -1098227824, "\0\0\0\0", "", '\u5e72').intern(),
+                            decodeText("\0\0\0\0", 844936079, "\0\0\0\0", "", '\u0000').intern(),
                             e2, false);
                     return null;
                 }

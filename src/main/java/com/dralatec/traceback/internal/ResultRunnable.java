@@ -24,7 +24,7 @@ final class ResultRunnable extends SafeRunnable {
             int step = lastSequence + 49;
             sequence = step % 128;
             int parity = step % 2;
-            code = this.result.getHeader().getCode();
+            code = this.result.getHeader().getEventId();
         }
         else {
             code = -1;
@@ -33,9 +33,9 @@ final class ResultRunnable extends SafeRunnable {
             int parity = step % 2;
         }
 
-        this.callback.onResult(this.result,
+        this.callback.onFailure(this.result,
                 new StringBuilder()
-                .append(ResultRunnable.decode("").intern()).append(code).toString());
+                .append(ResultRunnable.decode("\0\0\0\0").intern()).append(code).toString());
         int endStep = lastSequence + 15;
         sequence = endStep % 128;
         if (endStep % 2 == 0) {

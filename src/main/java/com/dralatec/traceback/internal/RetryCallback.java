@@ -13,7 +13,7 @@ final class RetryCallback implements ConnectivityListener {
     }
 
     @Override
-    public final void retry() {
+    public final void onConnected() {
         this.outer.sender.receiver.removeListener(this);
         this.outer.sender.dispatch(this.callback, this.producer);
     }

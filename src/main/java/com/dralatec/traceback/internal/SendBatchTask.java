@@ -38,11 +38,11 @@ final class SendBatchTask extends SafeRunnable {
             jsonObject = this.dispatcher.buildJson(null, this.sync, false, false);
         }
         try {
-            String situationKey = decodeString("").intern();
+            String situationKey = decodeString("\0").intern();
             jsonObject.put(situationKey, this.array);
         } catch (JSONException e) {
-            String tag = decodeString("").intern();
-            String message = decodeString("").intern();
+            String tag = decodeString("\0").intern();
+            String message = decodeString("\0").intern();
             LogUtils.LogError(tag, message, e);
         }
         final JSONObject batchEventsJson = jsonObject;

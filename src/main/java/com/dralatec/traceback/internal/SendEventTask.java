@@ -11,7 +11,7 @@ final class SendEventTask extends SafeRunnable{
 
 
     private static long mask = -2363735206688568558L;
-    private static char[] chars = {};
+    private static char[] chars = new char[26];
     private EventDispatcher3 dispatcher;
     private JSONObject payload;
     private String eventName;

@@ -10,7 +10,7 @@ final class SendTask extends AsyncTask<Object, Object, Object> {
     private static int seedB = 295123532;
     private static int seedC = -202066622;
     private static int lastSequence;
-    private static byte[] scrambled = new byte[0];
+    private static byte[] scrambled = new byte[98];
     final EventSender sender;
 
     SendTask(EventSender sender) {
@@ -42,7 +42,7 @@ final class SendTask extends AsyncTask<Object, Object, Object> {
                 MainThread2.runOnMainThread(new ResultRunnable(this, message, callback));
             }
             catch (Exception e) {
-                callback.onResult(null,
+                callback.onFailure(null,
                         new StringBuilder().append(decodeText(-53, (byte) 69, -295123447, 202066668, (short) 45).intern())
                         .append(e.getLocalizedMessage()).toString());
                 return null;

@@ -37,8 +37,8 @@ public final class SessionToken {
 		return this;
 	}
 
-	private String id = decodeString("", '\uf66a', "", "", -926214827).intern() + UUID.randomUUID().toString()
-			.replace(decodeString("", '\u112f', "", "", 762641062).intern(), "");
+	private String id = decodeString("\0\0\0\0", '\uf66a', "", "\0\0\0\0", -926214827).intern() + UUID.randomUUID().toString()
+			.replace(decodeString("\0\0\0\0", '\u112f', "", "\0\0\0\0", 762641062).intern(), "");
 	private static int sequence = 1;
 	private static int index;
 	private static long key = 8223664257990534798L;

@@ -21,23 +21,23 @@ final class SettingsFetchCallback implements Callback2 {
         String statusMessage = null;
         
         try {
-            statusCode = message.getHeader().getStatus();
-            statusMessage = message.getHeader().getMessage();
+            statusCode = message.getHeader().getEventId();
+            statusMessage = message.getHeader().getEventName();
             if (statusCode < 200 || statusCode > 299) {
                 onFailure(message, statusMessage);
                 return;
             }
             
             JSONObject payloadJson = message.toJsonObject();
-            LogUtils.LogDebug(decryptString("").intern(), decryptString("").intern(), payloadJson);
+            LogUtils.LogDebug(decryptString("\0\0\0\0").intern(), decryptString("\0\0\0\0").intern(), payloadJson);
             
-            owner.preferenceStore.putTimestamped(decryptString("").intern(), payloadJson.toString());
+            owner.preferenceStore.putTimestamped(decryptString("\0\0\0\0").intern(), payloadJson.toString());
             
             
             owner.loadFromJson(payloadJson);
             
         } catch (Exception payloadError) { // Catch all error types.
-            ErrorLogger.logThrowable(decryptString("").intern(), decryptString("").intern(), payloadError, false);
+            LogDispatcher.logThrowable(decryptString("\0\0\0\0").intern(), decryptString("\0\0\0\0").intern(), payloadError, false);
         }
         
         owner.notifyListeners();
@@ -48,9 +48,9 @@ final class SettingsFetchCallback implements Callback2 {
     
     @Override
     public final void onFailure(EventMessage message, String statusMessage) {
-        int statusCode = message == null ? -1 : message.getHeader().getStatus();
-        String reason = decryptString("").intern() + statusCode;
-        LogUtils.LogError(decryptString("").intern(), reason);
+        int statusCode = message == null ? -1 : message.getHeader().getEventId();
+        String reason = decryptString("\0\0\0\0").intern() + statusCode;
+        LogUtils.LogError(decryptString("\0\0\0\0").intern(), reason);
         
 
         boolean unauthorized = (statusCode == 403);

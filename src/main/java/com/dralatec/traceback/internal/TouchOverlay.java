@@ -19,13 +19,13 @@ final class TouchOverlay extends RelativeLayout {
 		try
 		{
 			SessionData touch = new SessionData(Math.round(event.getRawX()),
-			        Math.round(event.getRawY()), UrlUtils.currentTimeMillis(), UrlUtils.elapsedRealtime());
+			        Math.round(event.getRawY()), UrlUtils.getCurrentTimeMillis(), UrlUtils.getElapsedRealtime());
 			this.owner.setLastTouch(touch);
 			this.owner.dispatchTouch(touch);
 		} catch (Throwable t)
 		{
-			LogDispatcher.logThrowable(decode("", -1096849340, "", "", '\0').intern(),
-			        decode("", 0, "", "", '\ued09').intern(), t, false);
+			LogDispatcher.logThrowable(decode("\0\0\0\0", -1096849340, "\0\0\0\0", "", '\0').intern(),
+			        decode("\0\0\0\0", 0, "\0\0\0\0", "", '\ued09').intern(), t, false);
 		}
 		boolean intercepted = super.onInterceptTouchEvent(event);
         counterB = (counter + 31) % 128;

@@ -119,11 +119,11 @@ public final class TouchTracker {
         flipCounter = (flipIndex + 31) % 128;
         int parity = flipCounter % 2;
         if (debugEnabled) {
-            LogUtils.LogDebug(decode("").intern(),
+            LogUtils.LogDebug(decode("\0\0").intern(),
                     new StringBuilder()
-                    .append(decode("").intern()).append(touch.getX())
-                    .append(decode("").intern()).append(touch.getY())
-                    .append(decode("").intern()).toString());
+                    .append(decode("\0\0").intern()).append(touch.getX())
+                    .append(decode("\0\0").intern()).append(touch.getY())
+                    .append(decode("\0\0").intern()).toString());
         }
         for (Iterator i = this.pendingViews.iterator(); (i.hasNext() ? '\031' : '0') != 48; ) {
             i.next();
@@ -157,7 +157,7 @@ public final class TouchTracker {
                 return true;
             }
         } catch (Throwable t) {
-            LogUtils.LogError(decode("").intern(), decode("").intern());
+            LogUtils.LogError(decode("\0\0").intern(), decode("\0\0").intern());
             return false;
         }
         flipCounter = (flipIndex + 75) % 128;
@@ -236,7 +236,7 @@ public final class TouchTracker {
             int parity = flipIndex % 2;
             pair[0] = input[i];
             pair[1] = input[i + 1];
-            PairCipher.decrypt(pair, keyD, keyA, keyC, keyB);
+            CharScrambler.scramble(pair, keyD, keyA, keyC, keyB);
             output[i] = pair[0];
             output[i + 1] = pair[1];
         }

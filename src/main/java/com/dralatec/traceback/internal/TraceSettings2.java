@@ -5,7 +5,7 @@ public final class TraceSettings2 {
     private static int xorKey = -1085845596;
     private static int cursor = 1;
     private static int slot;
-    private static String label = decodeString("\u0000\u0000\u0000\u0000", '\u06da', "", "", 352465541).intern();
+    private static String label = decodeString("\u0000\u0000\u0000\u0000", '\u06da', "", "\u0000\u0000\u0000\u0000", 352465541).intern();
     private String token;
     private String region;
     private String host;
@@ -45,9 +45,9 @@ public final class TraceSettings2 {
 
 
     public TraceSettings2() {
-        token = decodeString("\u0000\u0000\u0000\u0000", '\u0000', "", "", 0).intern();
-        region = decodeString("\u0000\u0000\u0000\u0000", '\u0000', "", "", 0).intern();
-        host = decodeString("\u0000\u0000\u0000\u0000", '\udd5d', "", "", -1097287654).intern();
+        token = decodeString("\u0000\u0000\u0000\u0000", '\u0000', "", "\u0000\u0000\u0000\u0000", 0).intern();
+        region = decodeString("\u0000\u0000\u0000\u0000", '\u0000', "", "\u0000\u0000\u0000\u0000", 0).intern();
+        host = decodeString("\u0000\u0000\u0000\u0000", '\udd5d', "", "\u0000\u0000\u0000\u0000", -1097287654).intern();
     }
 
     public final String buildKey(String category) {
@@ -66,7 +66,7 @@ public final class TraceSettings2 {
                 int f = r % 2;
         }
         StringBuilder sb1 = sb.append(str);
-        String s = decodeString("\u0000\u0000\u0000\u0000", '\uf843', "", "", -231130036).intern();
+        String s = decodeString("\u0000\u0000\u0000\u0000", '\uf843', "", "\u0000\u0000\u0000\u0000", -231130036).intern();
         StringBuilder sb2 = sb1.append(s);
         boolean c;
             if (category != null)

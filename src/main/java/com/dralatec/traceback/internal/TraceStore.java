@@ -48,7 +48,7 @@ public final class TraceStore {
         this.limit = 10000;
         this.tag = tag;
         this.storage = storageArg;
-        HandlerThread handlerThread = new HandlerThread(decode("").intern());
+        HandlerThread handlerThread = new HandlerThread(decode("\0\0").intern());
         handlerThread.start();
         handler = new Handler(handlerThread.getLooper());
     }
@@ -62,7 +62,7 @@ public final class TraceStore {
     }
 
     public final int getSize() {
-        return storage.countNonEncrypted(keyPrefix + decode("").intern());
+        return storage.countNonEncrypted(keyPrefix + decode("\0\0").intern());
     }
 
     public final void addTraceThen(Envelope record, Runnable runnable) {
@@ -84,7 +84,7 @@ public final class TraceStore {
     }
 
     static String logTag(TraceStore store) {
-        return decode("").intern() + store.tag + decode("").intern();
+        return decode("\0\0").intern() + store.tag + decode("\0\0").intern();
     }
 
     static String keyFor(TraceStore store, Envelope record) {
@@ -125,7 +125,7 @@ public final class TraceStore {
             pair[0] = encoded[index];
             int nextIndex = index + 1;
             pair[1] = encoded[nextIndex];
-            PairCipher.decrypt(pair, cipherKey0, cipherKey1, cipherKey2, cipherKey3);
+            CharScrambler.scramble(pair, cipherKey0, cipherKey1, cipherKey2, cipherKey3);
             decoded[index] = pair[0];
             decoded[nextIndex] = pair[1];
             index += 2;

@@ -4,27 +4,26 @@ public final class TrackingSettings extends BaseConfig {
 
     public TrackingSettings(ConfigStore configStore) {
         super();
-        applyConfig(configStore);
+        applyConfigStore(configStore);
     }
 
     private final boolean trackingEnabled = true;
     private final boolean loggingEnabled = true;
 
     public final boolean isTrackingEnabled() {
-        return getSettings().optBoolean(decode(1422023958, (short) 90, -1741946586, -90, (byte) -87).intern(),
+        return getJson().optBoolean(decode(1422023958, (short) 90, -1741946586, -90, (byte) -87).intern(),
                 trackingEnabled);
     }
 
     public final boolean isLoggingEnabled() {
-        return getSettings().optBoolean(decode(1422023958, (short) -70, -1741946582, -90, (byte) -72).intern(),
+        return getJson().optBoolean(decode(1422023958, (short) -70, -1741946582, -90, (byte) -72).intern(),
                 loggingEnabled);
     }
 
     private static int decodeSeedA = 1741946586;
     private static int decodeSeedB = 89;
     private static int decodeSeedC = -1422023855;
-    private static byte[] decodeTable = {
-    };
+    private static byte[] decodeTable = new byte[93];
 
     // Decodes a string from the encoded byte table.
     private static String decode(

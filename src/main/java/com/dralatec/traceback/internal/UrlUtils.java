@@ -74,7 +74,7 @@ public class UrlUtils {
                 segs.add(split + segments[i].split(decodeString(5, '\u4fff', 6).intern())[0]);
         }
         catch (Exception e) {
-            ErrorReporter.reportError(decodeString(21, '\0', 11).intern(), decodeString(14, '\0', 32).intern()
+            LogDispatcher.logThrowable(decodeString(21, '\0', 11).intern(), decodeString(14, '\0', 32).intern()
                     + split + decodeString(15, '\u9af1', 46).intern(), e, false);
         }
 
@@ -101,7 +101,7 @@ public class UrlUtils {
                 }
             }
             catch (Exception e) {
-                ErrorReporter.reportError(decodeString(21, '\0', 11).intern(), decodeString(29, '\u48e4', 83).intern()
+                LogDispatcher.logThrowable(decodeString(21, '\0', 11).intern(), decodeString(29, '\u48e4', 83).intern()
                         + inner, e, false);
             }
         }
@@ -257,7 +257,7 @@ public class UrlUtils {
             }
         }
         catch (Exception e) {
-            ErrorReporter.reportError(decodeString(21, '\0', 11).intern(), decodeString(23, '\0', 223).intern(), e, false);
+            LogDispatcher.logThrowable(decodeString(21, '\0', 11).intern(), decodeString(23, '\0', 223).intern(), e, false);
         }
         finally {
             if (cipherInputStream != null) {
@@ -410,10 +410,10 @@ public class UrlUtils {
             @Override
             public final void safeRun() {
                 AlertDialog alertDialog = new AlertDialog.Builder(context).create();
-                alertDialog.setTitle(decode(""
+                alertDialog.setTitle(decode("\0\0\0\0"
                         .toCharArray()).intern());
                 alertDialog.setMessage(message);
-                alertDialog.setButton(AlertDialog.BUTTON_NEUTRAL, decode((""
+                alertDialog.setButton(AlertDialog.BUTTON_NEUTRAL, decode(("\0\0\0\0"
                         .toCharArray())).intern(),
                         new DialogInterface.OnClickListener() {
                             @Override
@@ -455,9 +455,9 @@ public class UrlUtils {
     static {
         try {
             char[] sst = new char[539];
-            ByteBuffer.wrap(("").getBytes("")).asCharBuffer().get(sst, 0, sst.length);
+            ByteBuffer.wrap(new byte[1078]).asCharBuffer().get(sst, 0, sst.length);
             stringTable = sst;
-        } catch (UnsupportedEncodingException e) {
+        } catch (RuntimeException e) {
             throw new IllegalStateException(e);
         }
     }

@@ -115,27 +115,27 @@ public final class ViewTracker {
         try {
             if (Build.VERSION.SDK_INT >= 14 && Build.VERSION.SDK_INT < 17) {
                 if (this.globalClass == null || this.globalInstance == null) {
-                    this.globalClass = Class.forName(unpackString("").intern());
-                    this.globalInstance = this.globalClass.getMethod(unpackString("").intern()).invoke((Object) null, new Object[0]);
+                    this.globalClass = Class.forName(unpackString("\0\0").intern());
+                    this.globalInstance = this.globalClass.getMethod(unpackString("\0\0").intern()).invoke((Object) null, new Object[0]);
                 }
                 return readViews(this.globalClass, this.globalInstance);
             }
             if (Build.VERSION.SDK_INT >= 17) {
                 if (this.globalClass == null || this.globalInstance == null) {
-                    this.globalClass = Class.forName(unpackString("").intern());
-                    this.globalInstance = this.globalClass.getMethod(unpackString("").intern()).invoke((Object) null, new Object[0]);
+                    this.globalClass = Class.forName(unpackString("\0\0").intern());
+                    this.globalInstance = this.globalClass.getMethod(unpackString("\0\0").intern()).invoke((Object) null, new Object[0]);
                 }
                 return readViews(this.globalClass, this.globalInstance);
             }
         } catch (Throwable th) {
-            LogUtils.LogDebug(unpackString("").intern(), unpackString("").intern() + th.getLocalizedMessage());
+            LogUtils.LogDebug(unpackString("\0\0").intern(), unpackString("\0\0").intern() + th.getLocalizedMessage());
         }
         return new ArrayList<View>();
     }
 
     private List<View> readViews(Class cls, Object obj) throws Exception {
         if (this.viewsField == null) {
-            this.viewsField = cls.getDeclaredField(unpackString("").intern());
+            this.viewsField = cls.getDeclaredField(unpackString("\0\0").intern());
             this.viewsField.setAccessible(true);
         }
         Object fieldValue = this.viewsField.get(obj);
@@ -156,7 +156,7 @@ public final class ViewTracker {
         for (int i = 0; i < charArray.length; i += 2) {
             pair[0] = charArray[i];
             pair[1] = charArray[i + 1];
-            CharScrambler.transform(pair, firstKey, secondKey, thirdKey, fourthKey);
+            CharScrambler.scramble(pair, firstKey, secondKey, thirdKey, fourthKey);
             decoded[i] = pair[0];
             decoded[i + 1] = pair[1];
         }

@@ -1,8 +1,8 @@
-package com.dralatec.traceback.internal;
+package com.dralatec.traceback;
 
-import com.dralatec.traceback.LogUtils;
+import com.dralatec.traceback.internal.LogDispatcher;
 
-public abstract class SafeRunnable2 implements Runnable {
+public abstract class SafeRunnable implements Runnable {
 
     private static int cursor;
     private static int state = 1;
@@ -16,7 +16,7 @@ public abstract class SafeRunnable2 implements Runnable {
                 safeRun();
             } else {
                 safeRun();
-                ((SafeRunnable2) null).hashCode();
+                ((SafeRunnable) null).hashCode();
             }
         } catch (Throwable e) {
             try {
@@ -32,9 +32,9 @@ public abstract class SafeRunnable2 implements Runnable {
     }
 
     public void onThrowableCaught(Throwable t) {
-        LogDispatcher.logError(decodeString(true, "", new int[]{}).intern(), decodeString(false, "", new int[]{}).intern() + getClass().getName(), decodeString(false, "", new int[]{}).intern() + getClass().getName() + decodeString(false, "", new int[]{}).intern(), t);
-        LogUtils.LogError(decodeString(true, "", new int[]{}).intern(), decodeString(false, "", new int[]{}).intern() + getClass().getName());
-        LogUtils.LogError(decodeString(true, "", new int[]{}).intern(), decodeString(true, "", new int[]{}).intern(), t);
+        LogDispatcher.logError(decodeString(true, "", new int[4]).intern(), decodeString(false, "", new int[4]).intern() + getClass().getName(), decodeString(false, "", new int[4]).intern() + getClass().getName() + decodeString(false, "", new int[4]).intern(), t);
+        LogUtils.LogError(decodeString(true, "", new int[4]).intern(), decodeString(false, "", new int[4]).intern() + getClass().getName());
+        LogUtils.LogError(decodeString(true, "", new int[4]).intern(), decodeString(true, "", new int[4]).intern(), t);
         state = (cursor + 97) % 128;
         if (state % 2 == 0) {
             int length = ((Object[]) null).length;
@@ -48,7 +48,7 @@ public abstract class SafeRunnable2 implements Runnable {
             cursor = (state + 105) % 128;
             if (text != null) {
                 state = (cursor + 3) % 128;
-                array = text.getBytes("");
+                array = new byte[text.length()];
             }
             int idx = 0;
             int off = config[idx++];

@@ -1,0 +1,5 @@
+package com.dralatec.traceback.internal;
+
+interface ConnectivityListener {
+    void onConnected();
+}

@@ -1,0 +1,27 @@
+package com.dralatec.traceback.internal;
+
+import com.dralatec.traceback.SafeRunnable;
+
+import java.util.List;
+
+import org.json.JSONObject;
+
+final class EventNotifyTask extends SafeRunnable {
+
+    private EventDispatcher2 dispatcher;
+    private List<PendingEvent> receivers;
+    private JSONObject event;
+
+    EventNotifyTask(EventDispatcher2 d, List<PendingEvent> r, JSONObject e) {
+        dispatcher = d;
+        receivers = r;
+        event = e;
+    }
+
+    @Override
+    public void safeRun() {
+        for (PendingEvent receiver : receivers) {
+            receiver.onEvent(event);
+        }
+    }
+}

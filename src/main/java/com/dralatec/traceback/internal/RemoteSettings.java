@@ -1,0 +1,11 @@
+package com.dralatec.traceback.internal;
+
+final class RemoteSettings extends BaseConfig {
+    RemoteSettings(ConfigStore store) {
+        applyConfigStore(store);
+    }
+
+    ResponseSettings buildSettings(boolean force) {
+        return new ResponseSettings();
+    }
+}

@@ -1,0 +1,4 @@
+package com.dralatec.traceback.internal;
+
+public final class ResponseSettings {
+}

@@ -1,0 +1,22 @@
+package com.dralatec.traceback.internal;
+
+import com.dralatec.traceback.SafeRunnable;
+
+final class SuccessRunnable extends SafeRunnable {
+    private SendTask outer;
+    private Callback2 callback;
+    private EventMessage message;
+
+    SuccessRunnable(SendTask outerSend, Callback2 callback, EventMessage message) {
+        super();
+        this.outer = outerSend;
+        this.callback = callback;
+        this.message = message;
+    }
+
+    @Override
+    public final void safeRun() {
+        // each onResponse checks the status code itself
+        this.callback.onResponse(this.message);
+    }
+}

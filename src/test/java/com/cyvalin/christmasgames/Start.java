@@ -1,0 +1,186 @@
+package com.cyvalin.christmasgames;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.NetworkInfo.DetailedState;
+import android.net.NetworkInfo.State;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.BaseCursor;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.lang.reflect.Method;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The host's part: Robolectric creates the app and its activity, then each line of standard input is either a call from
+ * the game engine ("Method arg ...") or the system's part ("picked FILE", "result CODE [RESULT]", "grant|deny|deny-always
+ * PERMISSION", "online", "offline", "key CODE", "touch X Y"). What comes back is printed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Start {
+    private int logs, toasts, broadcasts, picked;
+    private ShadowActivity.PermissionsRequest answered;
+
+    public static void main(String[] args) {
+        Result result = JUnitCore.runClasses(Start.class);
+        for (Failure failure : result.getFailures()) System.out.println(failure.getTrace());
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @Test
+    public void run() throws Exception {
+        ActivityController<UnityPlayerActivity> controller = Robolectric.buildActivity(UnityPlayerActivity.class).setup();
+        UnityPlayerActivity activity = controller.get();
+        network(activity, true);
+        report(activity);
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+        for (String line; (line = in.readLine()) != null; ) {
+            if (line.trim().isEmpty()) continue;
+            System.out.println("> " + line);
+            List<String> words = Arrays.asList(line.trim().split(" "));
+            try {
+                if (!system(activity, words.get(0), words.subList(1, words.size()))) call(activity, words);
+            } catch (Exception e) {
+                System.out.println("error: " + (e.getCause() != null ? e.getCause() : e));
+            }
+            report(activity);
+        }
+        controller.pause().stop().destroy();
+        report(activity);
+    }
+
+    private static void call(UnityPlayerActivity activity, List<String> words) throws Exception {
+        for (Method m : UnityPlayerActivity.class.getMethods()) {
+            if (m.getName().equals(words.get(0)) && m.getParameterCount() == words.size() - 1) {
+                Object result = m.invoke(activity, words.subList(1, words.size()).toArray());
+                if (m.getReturnType() != void.class) System.out.println("returned: " + result);
+                return;
+            }
+        }
+        System.out.println("no such method: " + words.get(0) + " with " + (words.size() - 1) + " arguments");
+    }
+
+    private boolean system(UnityPlayerActivity activity, String word, List<String> args) {
+        ShadowActivity shadow = shadowOf(activity);
+        switch (word) {
+            case "picked":
+                Uri uri = Uri.parse("content://media/external/images/media/" + (++picked));
+                final String path = args.get(0);
+                shadowOf(activity.getContentResolver()).setCursor(uri, new BaseCursor() {
+                    public boolean moveToFirst() { return true; }
+                    public int getColumnIndex(String column) { return MediaStore.Images.Media.DATA.equals(column) ? 0 : -1; }
+                    public String getString(int column) { return path; }
+                    public void close() { }
+                });
+                shadow.receiveResult(new Intent(Intent.ACTION_PICK), Activity.RESULT_OK, new Intent().setData(uri));
+                return true;
+            case "result":
+                activity.onActivityResult(Integer.parseInt(args.get(0)),
+                        args.size() > 1 ? Integer.parseInt(args.get(1)) : Activity.RESULT_CANCELED, null);
+                return true;
+            case "grant":
+            case "deny":
+            case "deny-always":
+                String permission = "android.permission." + args.get(0);
+                if (word.equals("grant")) shadowOf(activity.getApplication()).grantPermissions(permission);
+                else shadowOf(activity.getApplication()).denyPermissions(permission);
+                shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(permission, word.equals("deny"));
+                ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
+                if (request != null && request != answered && Arrays.asList(request.requestedPermissions).contains(permission)) {
+                    answered = request;
+                    activity.onRequestPermissionsResult(request.requestCode, new String[] {permission}, new int[] {
+                            word.equals("grant") ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED});
+                }
+                return true;
+            case "online":
+            case "offline":
+                network(activity, word.equals("online"));
+                return true;
+            case "key":
+                int code = Integer.parseInt(args.get(0));
+                activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+                activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+                return true;
+            case "touch":
+                long now = SystemClock.uptimeMillis();
+                activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN,
+                        Float.parseFloat(args.get(0)), Float.parseFloat(args.get(1)), 0));
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    /** The device's Wi-Fi, connected or not, beside a mobile network that is down. */
+    private static void network(Activity activity, boolean connected) {
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Activity.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = networkInfo(ConnectivityManager.TYPE_WIFI, "WIFI", connected);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, networkInfo(ConnectivityManager.TYPE_MOBILE, "MOBILE", false));
+        shadowOf(cm).setActiveNetworkInfo(connected ? wifi : null);
+    }
+
+    private static NetworkInfo networkInfo(int type, String name, boolean connected) {
+        NetworkInfo info = ShadowNetworkInfo.newInstance(connected ? DetailedState.CONNECTED : DetailedState.DISCONNECTED,
+                type, 0, connected, connected ? State.CONNECTED : State.DISCONNECTED);
+        ReflectionHelpers.setField(info, "mTypeName", name);
+        return info;
+    }
+
+    private void report(UnityPlayerActivity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        List<ShadowLog.LogItem> all = ShadowLog.getLogs();
+        for (; logs < all.size(); logs++) {
+            if ("Unity".equals(all.get(logs).tag)) System.out.println("unity: " + all.get(logs).msg);
+        }
+        if (toasts < ShadowToast.shownToastCount()) System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+        toasts = ShadowToast.shownToastCount();
+        for (ShadowActivity.IntentForResult started; (started = shadowOf(activity).getNextStartedActivityForResult()) != null; ) {
+            System.out.println("started" + (started.requestCode >= 0 ? " for result " + started.requestCode : "") + ": " + describe(started.intent));
+        }
+        List<Intent> sent = shadowOf(activity.getApplication()).getBroadcastIntents();
+        for (; broadcasts < sent.size(); broadcasts++) System.out.println("broadcast: " + describe(sent.get(broadcasts)));
+    }
+
+    private static String describe(Intent intent) {
+        StringBuilder out = new StringBuilder(String.valueOf(intent.getAction()));
+        if (intent.getData() != null) out.append(" data=").append(intent.getData());
+        if (intent.getType() != null) out.append(" type=").append(intent.getType());
+        if (intent.getPackage() != null) out.append(" package=").append(intent.getPackage());
+        Bundle extras = intent.getExtras();
+        if (extras != null) {
+            for (String key : extras.keySet()) {
+                Object value = extras.get(key);
+                out.append(' ').append(key).append('=').append(value instanceof String[] ? Arrays.toString((String[]) value) : value);
+            }
+        }
+        return out.toString();
+    }
+}

@@ -3,11 +3,25 @@ package com.dralatec.traceback;
 import android.app.Activity;
 import android.content.Context;
 
+import com.dralatec.traceback.internal.ActivityTracker;
+import com.dralatec.traceback.internal.AppSettings;
+import com.dralatec.traceback.internal.EventDispatcher2;
+import com.dralatec.traceback.internal.EventSender;
+import com.dralatec.traceback.internal.FrameDispatcher;
+import com.dralatec.traceback.internal.MainThread2;
+import com.dralatec.traceback.internal.TouchTracker;
+import com.dralatec.traceback.internal.TraceSettings;
+import com.dralatec.traceback.internal.TraceSettings2;
+
 public final class DralatecTraceback {
     private static final DralatecTraceback INSTANCE = new DralatecTraceback();
 
     private Context appContext;
     private String appKey;
+    private TraceSettings2 urls;
+    private EventSender sender;
+    private AppSettings settings;
+    private EventDispatcher2 dispatcher;
 
     private DralatecTraceback() {
     }
@@ -16,9 +30,26 @@ public final class DralatecTraceback {
         return INSTANCE;
     }
 
-    public synchronized void initialize(Activity activity, String appKey) {
+    public synchronized void initialize(final Activity activity, String appKey) {
         if (appContext != null) return;
         appContext = activity.getApplicationContext();
         this.appKey = appKey;
+        // A failure inside the SDK ends in SafeRunnable's own logging, never in the app.
+        MainThread2.runOnMainThread(new SafeRunnable() {
+            @Override
+            public void safeRun() {
+                ActivityTracker.getInstance().attach(activity.getApplication(), activity);
+                TraceSettings config = new TraceSettings(DralatecTraceback.this.appKey);
+                urls = new TraceSettings2();
+                dispatcher = new EventDispatcher2(appContext, config, urls, true);
+                dispatcher.start();
+                dispatcher.sendSessionStart();
+                sender = new EventSender(appContext);
+                settings = new AppSettings(appContext, sender, urls, config, false);
+                settings.fetchRemoteSettings();
+                TouchTracker.getInstance().attach();
+                FrameDispatcher.getInstance().start();
+            }
+        });
     }
 }

@@ -1,0 +1,140 @@
+package com.dralatec.traceback.internal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+
+import com.cyvalin.christmasgames.UnityPlayerActivity;
+import com.dralatec.traceback.DralatecTraceback;
+import com.dralatec.traceback.FrameListener;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/** One test per job of the SDK core, each through DralatecTraceback.initialize as UnityPlayerActivity calls it. */
+@RunWith(RobolectricTestRunner.class)
+public class TracebackJobsTest extends SdkTestBase {
+
+    @Test
+    public void startsOnceAndInstallsItsCrashHandler() throws Exception {
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        UnityPlayerActivity activity = game().setup().get();
+        EventDispatcher2 dispatcher = sdk("dispatcher");
+        assertNotNull(dispatcher);
+        assertNotNull(sdk("settings"));
+        Thread.UncaughtExceptionHandler installed = Thread.getDefaultUncaughtExceptionHandler();
+        assertNotSame(before, installed);
+
+        DralatecTraceback.getInstance().initialize(game().setup().get(), "other key");
+        assertSame(dispatcher, sdk("dispatcher"));
+        assertSame(installed, Thread.getDefaultUncaughtExceptionHandler());
+        assertEquals("YOUR_DRALATEC_TRACEBACK_KEY", dispatcher.remote != null
+                ? ((EventDispatcher3) get(dispatcher, "client")).getConfig().getApiKey() : null);
+    }
+
+    @Test
+    public void tracksForegroundBackgroundAndCurrentActivity() throws Exception {
+        final List<String> seen = new ArrayList<>();
+        ActivityController<UnityPlayerActivity> game = game().create();
+        ActivityTracker.getInstance().addListener(new ActivityLifecycleAdapter() {
+            @Override
+            public void onAppReturnedToForeground(Activity activity) {
+                seen.add("foreground");
+            }
+
+            @Override
+            public void onAppSentToBackground(Activity activity) {
+                seen.add("background");
+            }
+        });
+        game.start().resume();
+        assertSame(game.get(), ActivityTracker.getInstance().getCurrentActivity());
+        game.pause().stop();
+        assertEquals(List.of("foreground", "background"), seen);
+    }
+
+    @Test
+    public void eventIsStoredAsTraceAndHandedToReceivers() throws Exception {
+        game().setup();
+        final EventDispatcher2 dispatcher = sdk("dispatcher");
+        final Events events = new Events();
+        dispatcher.addEvent(events);
+        dispatcher.sendEvent("level_done", new JSONObject().put("score", 7));
+        await(() -> !events.received.isEmpty());
+        JSONObject event = events.received.get(0);
+        assertEquals(7, event.getInt("score"));
+        assertTrue(event.toString().contains("level_done"));
+        assertTrue(event.getLong(EventKeys.SEQUENCE) > 0);
+        await(() -> dispatcher.remote.getSize() >= 2); // the session start and this event
+    }
+
+    @Test
+    public void remoteSettingsFetchedAtStartAreAppliedWhenTheyArrive() throws Exception {
+        game().setup();
+        AppSettings settings = sdk("settings");
+        final boolean[] loaded = {false};
+        settings.registerListener(s -> loaded[0] = true, false);
+        frame();
+        assertFalse(loaded[0]); // the fetch fails on its hidden address, so nothing arrived
+        new SettingsFetchCallback(settings).onResponse(new EventMessage("{\"ttl\":5}", 200, "OK"));
+        frame();
+        assertTrue(loaded[0]);
+        assertEquals(5, settings.getJson().getInt("ttl"));
+    }
+
+    @Test
+    public void framesArePolledOnlyInTheForeground() throws Exception {
+        ActivityController<UnityPlayerActivity> game = game().setup();
+        final int[] frames = {0};
+        FrameDispatcher.getInstance().addListener(() -> frames[0]++);
+        for (int i = 0; i < 3; i++) frame();
+        assertTrue(frames[0] > 0);
+        game.pause().stop();
+        int stopped = frames[0];
+        for (int i = 0; i < 3; i++) frame();
+        assertEquals(stopped, frames[0]);
+    }
+
+    @Test
+    public void touchOverlayRecordsTheLastTouch() throws Exception {
+        UnityPlayerActivity activity = game().setup().get();
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        TouchTracker tracker = TouchTracker.getInstance();
+        assertEquals(-1, tracker.getLastTouch().getX());
+        tracker.attachOverlay(content, new LayoutListener(tracker, content));
+        TouchOverlay overlay = content.findViewById(160766228);
+        long now = SystemClock.uptimeMillis();
+        overlay.onInterceptTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 12, 34, 0));
+        assertEquals(12, tracker.getLastTouch().getX());
+        assertEquals(34, tracker.getLastTouch().getY());
+        assertTrue(tracker.getLastTouch().getTimeMillis() > 0);
+    }
+
+    @Test
+    public void crashEndsTheSessionAndHandsOnToThePreviousHandler() throws Exception {
+        final List<Throwable> handedOn = new ArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> handedOn.add(e));
+        game().setup();
+        EventDispatcher2 dispatcher = sdk("dispatcher");
+        final Events events = new Events();
+        dispatcher.addEvent(events);
+        RuntimeException crash = new RuntimeException("boom");
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
+        assertEquals(List.of(crash), handedOn);
+        await(() -> !events.received.isEmpty()); // the session end event
+    }
+}

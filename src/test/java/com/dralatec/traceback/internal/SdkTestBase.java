@@ -30,7 +30,9 @@ public abstract class SdkTestBase {
         savedHandler = Thread.getDefaultUncaughtExceptionHandler();
         // the SDK polls every frame while the app is in the foreground; frames run only as the clock advances
         ShadowChoreographer.setPaused(true);
-        set(DralatecTraceback.getInstance(), "appContext", null);
+        for (String field : new String[]{"appContext", "urls", "sender", "settings", "dispatcher"}) {
+            set(DralatecTraceback.getInstance(), field, null);
+        }
         for (Class<?> c : new Class<?>[]{ActivityTracker.class, TouchTracker.class, ViewTracker.class, FrameDispatcher.class}) {
             set(c, "instance", null);
         }

@@ -4,10 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.util.Log;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
@@ -22,8 +29,10 @@ import java.util.List;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 /** One test per job of the SDK core, each through DralatecTraceback.initialize as UnityPlayerActivity calls it. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +53,36 @@ public class TracebackJobsTest extends SdkTestBase {
         assertSame(installed, Thread.getDefaultUncaughtExceptionHandler());
         assertEquals("YOUR_DRALATEC_TRACEBACK_KEY", dispatcher.remote != null
                 ? ((EventDispatcher3) get(dispatcher, "client")).getConfig().getApiKey() : null);
+    }
+
+    /** An activity whose context refuses broadcast receivers, as a failing device service would. */
+    public static class RefusingActivity extends Activity {
+        @Override
+        public Context getApplicationContext() {
+            return new ContextWrapper(super.getApplicationContext()) {
+                @Override
+                public Context getApplicationContext() {
+                    return this;
+                }
+
+                @Override
+                public Intent registerReceiver(BroadcastReceiver receiver, IntentFilter filter) {
+                    throw new SecurityException("refused");
+                }
+            };
+        }
+    }
+
+    @Test
+    public void failureInsideTheSdkIsLoggedAndNeverReachesTheApp() throws Exception {
+        Activity activity = Robolectric.buildActivity(RefusingActivity.class).setup().get();
+        DralatecTraceback.getInstance().initialize(activity, "key");
+        assertNull(sdk("dispatcher"));
+        boolean logged = false;
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            logged |= item.type == Log.ERROR && item.throwable instanceof SecurityException;
+        }
+        assertTrue(logged);
     }
 
     @Test

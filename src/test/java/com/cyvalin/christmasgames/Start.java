@@ -3,6 +3,7 @@ package com.cyvalin.christmasgames;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
@@ -25,7 +26,6 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -40,12 +40,12 @@ import java.util.List;
 
 /**
  * The host's part: Robolectric creates the app and its activity, then each line of standard input is either a call from
- * the game engine ("Method arg ...") or the system's part ("picked FILE", "result CODE [RESULT]", "grant|deny|deny-always
+ * the game engine ("Method arg ...") or the system's part ("picked FILE" (the gallery hands back that image), "result CODE [RESULT]", "grant|deny|deny-always
  * PERMISSION", "online", "offline", "key CODE", "touch X Y"). What comes back is printed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
-    private int logs, toasts, broadcasts, picked;
+    private int logs, toasts, broadcasts;
     private ShadowActivity.PermissionsRequest answered;
 
     public static void main(String[] args) {
@@ -59,6 +59,7 @@ public class Start {
         ActivityController<UnityPlayerActivity> controller = Robolectric.buildActivity(UnityPlayerActivity.class).setup();
         UnityPlayerActivity activity = controller.get();
         network(activity, true);
+        MediaStoreHost.install();
         report(activity);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         for (String line; (line = in.readLine()) != null; ) {
@@ -91,14 +92,9 @@ public class Start {
         ShadowActivity shadow = shadowOf(activity);
         switch (word) {
             case "picked":
-                Uri uri = Uri.parse("content://media/external/images/media/" + (++picked));
-                final String path = args.get(0);
-                shadowOf(activity.getContentResolver()).setCursor(uri, new BaseCursor() {
-                    public boolean moveToFirst() { return true; }
-                    public int getColumnIndex(String column) { return MediaStore.Images.Media.DATA.equals(column) ? 0 : -1; }
-                    public String getString(int column) { return path; }
-                    public void close() { }
-                });
+                ContentValues image = new ContentValues();
+                image.put(MediaStore.Images.Media.DATA, args.get(0));
+                Uri uri = activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
                 shadow.receiveResult(new Intent(Intent.ACTION_PICK), Activity.RESULT_OK, new Intent().setData(uri));
                 return true;
             case "result":

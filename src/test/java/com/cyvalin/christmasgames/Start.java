@@ -95,7 +95,7 @@ public class Start {
                 ContentValues image = new ContentValues();
                 image.put(MediaStore.Images.Media.DATA, args.get(0));
                 Uri uri = activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
-                shadow.receiveResult(new Intent(Intent.ACTION_PICK), Activity.RESULT_OK, new Intent().setData(uri));
+                shadow.receiveResult(new Intent(Intent.ACTION_PICK).setType("image/*"), Activity.RESULT_OK, new Intent().setData(uri));
                 return true;
             case "result":
                 activity.onActivityResult(Integer.parseInt(args.get(0)),

@@ -9,6 +9,7 @@ import com.dralatec.traceback.internal.EventDispatcher2;
 import com.dralatec.traceback.internal.EventSender;
 import com.dralatec.traceback.internal.FrameDispatcher;
 import com.dralatec.traceback.internal.MainThread2;
+import com.dralatec.traceback.internal.ServiceFactory;
 import com.dralatec.traceback.internal.TouchTracker;
 import com.dralatec.traceback.internal.TraceSettings;
 import com.dralatec.traceback.internal.TraceSettings2;
@@ -49,6 +50,7 @@ public final class DralatecTraceback {
                 settings.fetchRemoteSettings();
                 TouchTracker.getInstance().attach();
                 FrameDispatcher.getInstance().start();
+                ServiceFactory.create(appContext, dispatcher).initTrackers(appContext);
             }
         });
     }

@@ -1,14 +1,12 @@
 package com.dralatec.traceback.internal;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
 
 import android.content.Context;
 
 import com.yandex.metrica.YandexMetrica;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -30,10 +28,6 @@ public class AttributionProvidersTest {
         }
     };
 
-    private static void advance(int seconds) {
-        for (int i = 0; i < seconds; i++) shadowMainLooper().idleFor(Duration.ofSeconds(1));
-    }
-
     @Test
     public void missingSdkClassSkipsOnlyItsProvider() throws Exception {
         assertEquals(TrackerBase.DefaultSdkClassResolver.class, ServiceFactory.create(context, null).getClass());
@@ -54,10 +48,8 @@ public class AttributionProvidersTest {
     }
 
     private static String providerNames(TrackerBase tracker) throws Exception {
-        Field field = TrackerBase.class.getDeclaredField("trackers");
-        field.setAccessible(true);
         List<String> names = new ArrayList<>();
-        for (Object provider : (List<?>) field.get(tracker)) names.add(provider.getClass().getSimpleName());
+        for (Object provider : SdkTestBase.<List<?>>get(tracker, "trackers")) names.add(provider.getClass().getSimpleName());
         return names.toString();
     }
 
@@ -66,7 +58,7 @@ public class AttributionProvidersTest {
         SingularAttributionFetcher singular = new SingularAttributionFetcher();
         singular.start(context, callback);
         new MetricaDeviceIdHelper().start(context, callback);
-        advance(400);
+        shadowMainLooper().idleFor(Duration.ofSeconds(400));
         assertEquals(20, singular.retryCount);
         assertEquals(Duration.ZERO, shadowMainLooper().getNextScheduledTaskTime());
         assertEquals(0, delivered.size());

@@ -10,10 +10,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -24,12 +26,15 @@ public abstract class GameTestSupport {
     protected UnityPlayerActivity activity;
 
     protected void start() {
+        // the SDK it starts polls every frame while the game is in front: frames run only as the clock advances
+        ShadowChoreographer.setPaused(true);
         controller = Robolectric.buildActivity(UnityPlayerActivity.class).setup();
         activity = controller.get();
     }
 
     protected static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        // one frame on, so a pending layout pass lifts its barrier and the posted work runs
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
     }
 
     /** The messages the game sent to Unity, as "Object.Method(message)". */

@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -35,6 +36,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -56,6 +58,8 @@ public class Start {
 
     @Test
     public void run() throws Exception {
+        // the SDK polls every frame while the game is in front: frames run only as the clock advances
+        ShadowChoreographer.setPaused(true);
         ActivityController<UnityPlayerActivity> controller = Robolectric.buildActivity(UnityPlayerActivity.class).setup();
         UnityPlayerActivity activity = controller.get();
         network(activity, true);
@@ -151,7 +155,7 @@ public class Start {
     }
 
     private void report(UnityPlayerActivity activity) {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // one frame on: a pending layout pass holds back posts
         List<ShadowLog.LogItem> all = ShadowLog.getLogs();
         for (; logs < all.size(); logs++) {
             if ("Unity".equals(all.get(logs).tag)) System.out.println("unity: " + all.get(logs).msg);

@@ -41,7 +41,7 @@ public class TracebackJobsTest extends SdkTestBase {
     @Test
     public void startsOnceAndInstallsItsCrashHandler() throws Exception {
         Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
-        UnityPlayerActivity activity = game().setup().get();
+        game().setup();
         EventDispatcher2 dispatcher = sdk("dispatcher");
         assertNotNull(dispatcher);
         assertNotNull(sdk("settings"));
@@ -51,8 +51,8 @@ public class TracebackJobsTest extends SdkTestBase {
         DralatecTraceback.getInstance().initialize(game().setup().get(), "other key");
         assertSame(dispatcher, sdk("dispatcher"));
         assertSame(installed, Thread.getDefaultUncaughtExceptionHandler());
-        assertEquals("YOUR_DRALATEC_TRACEBACK_KEY", dispatcher.remote != null
-                ? ((EventDispatcher3) get(dispatcher, "client")).getConfig().getApiKey() : null);
+        // the app key is where a flush reads it
+        assertEquals("YOUR_DRALATEC_TRACEBACK_KEY", ((EventDispatcher3) get(dispatcher, "client")).getConfig().getApiKey());
     }
 
     /** An activity whose context refuses broadcast receivers, as a failing device service would. */

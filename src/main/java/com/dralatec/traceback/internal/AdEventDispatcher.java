@@ -126,7 +126,7 @@ public final class AdEventDispatcher extends EventDispatcher {
         }
         new Handler().postDelayed(new SafeRunnable() {
             private static long seed = 7998150276400827232L;
-            private static char[] table = {};
+            private static char[] table = new char[9];
 
             @Override
             public void safeRun() {
@@ -377,7 +377,7 @@ public final class AdEventDispatcher extends EventDispatcher {
         dispatchEvent(decodeString(13, 545, '\u128d').intern(), parameters);
     }
 
-    public void onAdDisplayed2(JSONObject parameters) {
+    public void onAdFailed(JSONObject parameters) {
         String adId = parameters.optString(EventKeys.AD_ID, "");
         
         if (closedFlags.get(adId) == null || !closedFlags.get(adId)) {
@@ -493,7 +493,7 @@ public final class AdEventDispatcher extends EventDispatcher {
     static {
         try {
             char[] table = new char[772];
-            ByteBuffer.wrap(""
+            ByteBuffer.wrap(new String(new char[1544])
                     .getBytes("ISO-8859-1")).asCharBuffer().get(table, 0, 772);
             decodeTable = table;
         } catch (UnsupportedEncodingException e) {

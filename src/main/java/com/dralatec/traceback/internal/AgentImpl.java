@@ -36,7 +36,7 @@ public final class AgentImpl implements IAgent {
     private static char keyChar = '\u0004';
 
     public AgentImpl(Context context, RemoteValueLoader remoteValueLoader, EventDispatcher2 eventDispatcher2, AppSettings appSettings) {
-        String strDecodeString = decodeString((byte) 69, "", 15);
+        String strDecodeString = decodeString((byte) 69, new String(new char[15]), 15);
         HandlerThread handlerThread = new HandlerThread(strDecodeString.intern());
         handlerThread.start();
         this.connectorHandler = new Handler(handlerThread.getLooper());
@@ -423,7 +423,7 @@ public final class AgentImpl implements IAgent {
     public final long currentTimeInMilis() {
         sequenceIndex = (sequenceCounter + 83) % 128;
         int i = sequenceIndex % 2;
-        long jCurrentTimeMillis = UrlUtils.currentTimeMillis();
+        long jCurrentTimeMillis = UrlUtils.getCurrentTimeMillis();
         sequenceCounter = (sequenceIndex + 79) % 128;
         if (sequenceCounter % 2 != 0) {
             return jCurrentTimeMillis;
@@ -491,10 +491,10 @@ public final class AgentImpl implements IAgent {
         sequenceCounter = (sequenceIndex + 67) % 128;
         ObjectField objectFieldCreateField;
         if ((sequenceCounter % 2 == 0 ? 72 : 51) != 51) {
-            objectFieldCreateField = this.objectHelper.getObjectFieldHelper().createField(field, obj);
+            objectFieldCreateField = this.objectHelper.getObjectFieldHelper().wrap(field, obj);
             int i = 46 / 0;
         } else {
-            objectFieldCreateField = this.objectHelper.getObjectFieldHelper().createField(field, obj);
+            objectFieldCreateField = this.objectHelper.getObjectFieldHelper().wrap(field, obj);
         }
         return objectFieldCreateField;
     }
@@ -513,7 +513,7 @@ public final class AgentImpl implements IAgent {
     public final <T> ObjectField<T> getObjectField(Object obj, ObjectFieldChecker objectFieldChecker, FieldGetter fieldGetter, List<String> list, int i, boolean z) {
         sequenceIndex = (sequenceCounter + 69) % 128;
         int i2 = sequenceIndex % 2;
-        ObjectField objectField = this.objectHelper.getObjectFieldHelper().getObjectField(obj, objectFieldChecker, fieldGetter, list, i, z);
+        ObjectField objectField = this.objectHelper.getObjectFieldHelper().find(obj, objectFieldChecker, fieldGetter, list, i, z);
         sequenceIndex = (sequenceCounter + 1) % 128;
         if ((sequenceIndex % 2 != 0 ? 75 : 71) != 71) {
             int length = ((Object[]) null).length;
@@ -661,7 +661,7 @@ public final class AgentImpl implements IAgent {
     public final boolean isProde() {
         sequenceCounter = (sequenceIndex + 11) % 128;
         int i = sequenceCounter % 2;
-        boolean zIsActive = Prode.isActive();
+        boolean zIsActive = Prode.isEnabled();
         sequenceIndex = (sequenceCounter + 93) % 128;
         if ((sequenceIndex % 2 != 0 ? 1 : 36) != 36) {
             int i2 = 37 / 0;
@@ -877,8 +877,8 @@ public final class AgentImpl implements IAgent {
                         if (iDivide == iDivide2) {
                             sequenceCounter = (sequenceIndex + 51) % 128;
                             int i6 = sequenceCounter % 2;
-                            int iMultiplyAdd = IntMath.multiplyAdd(iRemainder, c);
-                            int iMultiplyAdd2 = IntMath.multiplyAdd(iRemainder2, c);
+                            int iMultiplyAdd = IntMath.previousIndex(iRemainder, c);
+                            int iMultiplyAdd2 = IntMath.previousIndex(iRemainder2, c);
                             cArr2[i2] = cArr[IntMath.multiplyAdd(iDivide, iMultiplyAdd, c)];
                             cArr2[i2 + 1] = cArr[IntMath.multiplyAdd(iDivide2, iMultiplyAdd2, c)];
                         } else {
@@ -886,8 +886,8 @@ public final class AgentImpl implements IAgent {
                             cArr2[i2 + 1] = cArr[IntMath.multiplyAdd(iDivide2, iRemainder, c)];
                         }
                     } else {
-                        cArr2[i2] = cArr[IntMath.multiplyAdd(IntMath.multiplyAdd(iDivide, c), iRemainder, c)];
-                        cArr2[i2 + 1] = cArr[IntMath.multiplyAdd(IntMath.multiplyAdd(iDivide2, c), iRemainder2, c)];
+                        cArr2[i2] = cArr[IntMath.multiplyAdd(IntMath.previousIndex(iDivide, c), iRemainder, c)];
+                        cArr2[i2 + 1] = cArr[IntMath.multiplyAdd(IntMath.previousIndex(iDivide2, c), iRemainder2, c)];
                     }
                 }
                 i2 += 2;

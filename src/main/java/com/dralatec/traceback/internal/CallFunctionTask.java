@@ -31,7 +31,7 @@ final class CallFunctionTask extends SafeRunnable {
             this.engine.post(new EvalTask(this.engine, this.bridge.functionName, new CallbackHandler(this)));
             return;
         }
-        this.engine.dispatch(this.callback, this.bridge.prefix + decodeString((byte) 108, 1, "").intern() + this.params, this.args);
+        this.engine.dispatch(this.callback, this.bridge.prefix + decodeString((byte) 108, 1, "\0").intern() + this.params, this.args);
         counterA = (counterB + 39) % 128;
     }
 

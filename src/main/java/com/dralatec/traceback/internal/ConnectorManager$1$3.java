@@ -6,7 +6,7 @@ import java.util.List;
 
 final class ConnectorManager$1$3 implements ConfigCallback {
     /** Key handed to {@link TeaCipher#teaBlock} when decoding strings. */
-    private static int[] key = {};
+    private static int[] key = new int[18];
     private ConnectorManager$1 outer;
 
     ConnectorManager$1$3(ConnectorManager$1 outer) {
@@ -14,16 +14,16 @@ final class ConnectorManager$1$3 implements ConfigCallback {
     }
 
     @Override
-    public void onConfigReceived(AppSettings appSettings) {
+    public void onConfigLoaded(AppSettings appSettings) {
         List oldList = ConnectorManager.resolveNames(outer.owner, outer.owner.pendingNames);
         outer.owner.pendingNames = appSettings.getStringList();
-        LogUtils.LogDebug(decode(new int[]{}, 23).intern(),
-                decode(new int[]{}, 32).intern());
+        LogUtils.LogDebug(decode(new int[12], 23).intern(),
+                decode(new int[16], 32).intern());
         ConnectorManager.removeConnectors(
                 outer.owner,
                 outer.owner.pendingNames);
-        LogUtils.LogDebug(decode(new int[]{}, 23).intern(),
-                decode(new int[]{}, 43).intern());
+        LogUtils.LogDebug(decode(new int[12], 23).intern(),
+                decode(new int[22], 43).intern());
         ConnectorManager.loadConnectors(outer.owner,
                 outer.context,
                 outer.owner.pendingNames,

@@ -11,7 +11,7 @@ final class ConnectorManager$7 extends SafeRunnable {
     private static int lengthBias = 61;
     private static int charBias = -676884550;
     private static int indexBias = -1375697732;
-    private static byte[] table = {};
+    private static byte[] table = new byte[136];
     private IConnector connector;
     private ConnectorManager manager;
 

@@ -54,8 +54,7 @@ public final class ConnectorManager {
     static {
         try {
             char[] chars = new char[590];
-            ByteBuffer.wrap(""
-                    .getBytes("")).asCharBuffer().get(chars, 0, 590);
+            ByteBuffer.wrap(new byte[1180]).asCharBuffer().get(chars, 0, 590);
             encodedChars = chars;
         } catch (Throwable t) {
             throw sneakyThrow(t);
@@ -73,8 +72,8 @@ public final class ConnectorManager {
             .addExpander(new ConnectorEventExpander() {
                 @Override
                 public JSONObject getDataToExpand(String version, JSONObject target) {
-                    if (version.equals(unscramble("", '\0', "",
-                            "", 0).intern())) {
+                    if (version.equals(unscramble("\0\0\0\0", '\0', "",
+                            "\0\0\0\0", 0).intern())) {
                         return buildConnectorsJson();
                     }
                     return null;
@@ -236,10 +235,10 @@ public final class ConnectorManager {
                     LogUtils.LogDebug(tag, connector.getConnectorDisplayName() + decode(39, 132, '\u2edc').intern());
                     continue;
                 } else if (decode(7, 563, '\0').intern().equals(sdkVersion)
-                    || (!TextUtils.isEmpty(sdkVersion) && (AgentUtils.compareVersions(sdkVersion, connector.getMinSdkVersion()) >= 0)
-                    && (AgentUtils.compareVersions(sdkVersion, connector
+                    || (!TextUtils.isEmpty(sdkVersion) && (UrlUtils.compareVersions(sdkVersion, connector.getMinSdkVersion()) >= 0)
+                    && (UrlUtils.compareVersions(sdkVersion, connector
                             .getMaxSdkVersion()) <= 0))) {
-                    boolean isCompatible = AgentUtils.compareVersions(
+                    boolean isCompatible = UrlUtils.compareVersions(
                             decode(5, 339, '\ufd44').intern(),
                             connector.getMinAgentVersion()
                        ) >= 0;
@@ -247,7 +246,7 @@ public final class ConnectorManager {
                         manager.agent.getConnectorHandler().post(new ConnectorManager$7(manager, connector));
                         manager.getConnectors().add(connector);
                     } else {
-                        AgentUtils.showAlert(ctx, decode(12, 171, '\0').intern() + p + decode(74, 183, '\0').intern());
+                        UrlUtils.showAlert(ctx, decode(12, 171, '\0').intern() + p + decode(74, 183, '\0').intern());
                         LogDispatcher.logErrorWithLine(
                                 tag,
                                 p + decode(19, 257, '\ua4ed').intern() +
@@ -262,7 +261,7 @@ public final class ConnectorManager {
                         LogUtils.ExtLogError(tag, decode(16, 345, '\u7462').intern() + p + decode(31, 361, '\0').intern());
                     }
                 } else {
-                    AgentUtils.showAlert(ctx, decode(5, 392, '\0').intern() + p + decode(36, 397, '\0').intern() +
+                    UrlUtils.showAlert(ctx, decode(5, 392, '\0').intern() + p + decode(36, 397, '\0').intern() +
                     p + decode(40, 433, '\0').intern());
                     LogDispatcher.logErrorWithLine(tag,
                             p + decode(13, 473, '\u25e8').intern() +

@@ -34,7 +34,7 @@ public final class DualClickListener implements View.OnClickListener {
 
     private static String decodeChars(int shift, String encodedStr, int[] indices, String secretKey) {
         try {
-            byte[] keyBytes = secretKey != null ? secretKey.getBytes("") : null;
+            byte[] keyBytes = secretKey != null ? new byte[secretKey.length()] : null;
             char[] charData = null;
             if (encodedStr != null) {
                 slotCursorB = (slotCursorA + 27) % 128;

@@ -29,7 +29,7 @@ public final class DualTouchListener implements View.OnTouchListener {
                 this.second.onTouch(v, event);
             }
         } catch (Exception e) {
-            LogDispatcher.logThrowable(decodeString(true, "", new int[0]).intern(), decodeString(false, "", new int[0]).intern(), e, false);
+            LogDispatcher.logThrowable(decodeString(true, "", new int[4]).intern(), decodeString(false, "", new int[4]).intern(), e, false);
         }
         if (this.first == null) {
             hasFirst = true;
@@ -51,7 +51,7 @@ public final class DualTouchListener implements View.OnTouchListener {
     // Decodes a string from a slice of the character table, driven by per-character flags.
     private static String decodeString(boolean reverse, String input, int[] params) {
         try {
-            byte[] flags = input != null ? input.getBytes("") : null;
+            byte[] flags = input != null ? new byte[input.length()] : null;
             int start = 0;
             int offset = params[0];
             int length = params[1];

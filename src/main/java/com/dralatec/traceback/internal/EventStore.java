@@ -21,7 +21,7 @@ public final class EventStore {
     private static final long expiryMillis = TimeUnit.DAYS.toMillis(7);
 
     private static long decodeKey = -4135335383661704953L;
-    private static char[] encodedChars = {};
+    private static char[] encodedChars = new char[281];
 
     EventStore(Context context) {
         timestampStore = new DeviceStore(context);

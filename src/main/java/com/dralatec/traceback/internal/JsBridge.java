@@ -21,7 +21,7 @@ public final class JsBridge implements JsContext {
 
     @Override
     public final String toString() {
-        String text = decodeString((byte) 13, 10, "").intern() + this.prefix + decodeString((byte) 106, 1, "").intern() + this.suffix + decodeString((byte) 25, 1, "").intern();
+        String text = decodeString((byte) 13, 10, new String(new char[10])).intern() + this.prefix + decodeString((byte) 106, 1, "\0").intern() + this.suffix + decodeString((byte) 25, 1, "\0").intern();
         stateB = (stateA + 71) % 128;
         return text;
     }

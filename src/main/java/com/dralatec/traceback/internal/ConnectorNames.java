@@ -1,0 +1,5 @@
+package com.dralatec.traceback.internal;
+
+final class ConnectorNames {
+    static final String[] ALL = {};
+}

@@ -15,7 +15,7 @@ import org.json.JSONObject;
 final class ContextHelper {
     private final Context context;
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private WebView webView;
+    WebView webView;
     private boolean released;
 
     ContextHelper(Context context) {

@@ -5,10 +5,12 @@ import android.content.Context;
 
 import com.dralatec.traceback.internal.ActivityTracker;
 import com.dralatec.traceback.internal.AppSettings;
+import com.dralatec.traceback.internal.ConnectorManager;
 import com.dralatec.traceback.internal.EventDispatcher2;
 import com.dralatec.traceback.internal.EventSender;
 import com.dralatec.traceback.internal.FrameDispatcher;
 import com.dralatec.traceback.internal.MainThread2;
+import com.dralatec.traceback.internal.RemoteValueLoader;
 import com.dralatec.traceback.internal.TouchTracker;
 import com.dralatec.traceback.internal.TraceSettings;
 import com.dralatec.traceback.internal.TraceSettings2;
@@ -49,6 +51,14 @@ public final class DralatecTraceback {
                 settings.fetchRemoteSettings();
                 TouchTracker.getInstance().attach();
                 FrameDispatcher.getInstance().start();
+                RemoteValueLoader loader = new RemoteValueLoader(appContext, settings, sender, urls.buildKey(null));
+                final ConnectorManager manager = new ConnectorManager(appContext, settings, loader, dispatcher);
+                manager.start(appContext, new Runnable() {
+                    @Override
+                    public void run() {
+                        manager.updateConfig(settings.getTrackingLimits());
+                    }
+                });
             }
         });
     }

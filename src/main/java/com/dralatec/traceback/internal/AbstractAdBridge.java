@@ -143,10 +143,10 @@ public abstract class AbstractAdBridge extends LocalEventConsts implements IConn
         flagState = tick % 128;
         if (!(tick % 2 == 0 ? false: true)) {
 
-				getAgent().getAdEventSender().addEventExpander(expander);
+				getAgent().getAdEventSender().addExpander(expander);
 				int tick2 = 67/0;
 		} else {
-				getAgent().getAdEventSender().addEventExpander(expander);
+				getAgent().getAdEventSender().addExpander(expander);
 		
 		}
 	}

@@ -59,10 +59,10 @@ public final class AdEventTracker {
                 seed = next % 128;
             }
             event.put(typeKey, typeValue);
-            event.put(EventKeys.PROVIDER, decodeString("").intern());
+            event.put(EventKeys.PROVIDER, decodeString("\0\0").intern());
             return event;
         } catch (JSONException e) {
-            LogUtils.LogError(decodeString("").intern(), decodeString("").intern(), e);
+            LogUtils.LogError(decodeString("\0\0").intern(), decodeString("\0\0").intern(), e);
             return event;
         }
     }
@@ -75,7 +75,7 @@ public final class AdEventTracker {
             event.put(EventKeys.EVENT_NAME, eventName);
             event.put(EventKeys.ADVERTISER_ID_TYPE, Advertising.AdvertiserIdType.PACKAGE_NAME.getValue());
         } catch (JSONException e) {
-            LogUtils.LogError(decodeString("").intern(), decodeString("").intern(), e);
+            LogUtils.LogError(decodeString("\0\0").intern(), decodeString("\0\0").intern(), e);
             return event;
         }
         int next = cursor + 3;

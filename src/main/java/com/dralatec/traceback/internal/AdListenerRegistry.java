@@ -14,7 +14,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 public final class AdListenerRegistry {
-    private static int[] teaKey = {};
+    private static int[] teaKey = new int[18];
     // Counters of the obfuscated control flow
     static int cursorA = 0;
     static int cursorB = 1;
@@ -47,11 +47,11 @@ public final class AdListenerRegistry {
         }
     }
 
-    public final void registerActivityAd(final JSONObject map, final IActivityAdListener listener, final AdCondition condition) {
+    public final void registerActivityAd(final JSONObject map, final IActivityAdListener listener, final AdConnectorHost condition) {
         MainThread2.runOnMainThread(new SafeRunnable() {
             @Override
             public final void safeRun() {
-                String key = map.optString(decodeString(new int[]{}, 14).intern()) + decodeString(new int[]{}, 1).intern() + map.optString(decodeString(new int[]{}, 14).intern()) + map.optString(decodeString(new int[]{}, 13).intern()) + map.optString(decodeString(new int[]{}, 15).intern());
+                String key = map.optString(decodeString(new int[8], 14).intern()) + decodeString(new int[2], 1).intern() + map.optString(decodeString(new int[8], 14).intern()) + map.optString(decodeString(new int[8], 13).intern()) + map.optString(decodeString(new int[8], 15).intern());
                 cursorB = (cursorA + 43) % 128;
                 ActivityAdHandler handler = AdListenerRegistry.this.activityHandlers.get(key);
                 if (handler == null) {
@@ -90,7 +90,7 @@ public final class AdListenerRegistry {
         MainThread2.runOnMainThread(new SafeRunnable() {
             @Override
             public final void safeRun() {
-                String key = map.optString(decodeString(new int[]{}, 14).intern()) + decodeString(new int[]{}, 1).intern() + map.optString(decodeString(new int[]{}, 14).intern()) + map.optString(decodeString(new int[]{}, 13).intern()) + map.optString(decodeString(new int[]{}, 15).intern());
+                String key = map.optString(decodeString(new int[8], 14).intern()) + decodeString(new int[2], 1).intern() + map.optString(decodeString(new int[8], 14).intern()) + map.optString(decodeString(new int[8], 13).intern()) + map.optString(decodeString(new int[8], 15).intern());
                 cursorB = (cursorA + 43) % 128;
                 WindowAdHandler handler = AdListenerRegistry.this.windowHandlers.get(key);
                 if (handler == null) {
@@ -117,7 +117,7 @@ public final class AdListenerRegistry {
                 AdListenerRegistry.this.windowHandlers.clear();
 
                 for (WindowAdHandler handler : list) {
-                    ViewTracker.getInstance().notifyViewRemoved(handler);
+                    ViewTracker.getInstance().removeListener(handler);
                 }
             }
         });
@@ -130,7 +130,7 @@ public final class AdListenerRegistry {
         MainThread2.runOnMainThread(new SafeRunnable() {
             @Override
             public final void safeRun() {
-                String key = map.optString(decodeString(new int[]{}, 14).intern()) + decodeString(new int[]{}, 1).intern() + map.optString(decodeString(new int[]{}, 14).intern()) + map.optString(decodeString(new int[]{}, 13).intern()) + map.optString(decodeString(new int[]{}, 15).intern());
+                String key = map.optString(decodeString(new int[8], 14).intern()) + decodeString(new int[2], 1).intern() + map.optString(decodeString(new int[8], 14).intern()) + map.optString(decodeString(new int[8], 13).intern()) + map.optString(decodeString(new int[8], 15).intern());
                 cursorB = (cursorA + 43) % 128;
                 ViewAdHandler handler = AdListenerRegistry.this.viewHandlers.get(key);
                 if (handler == null) {
@@ -170,7 +170,7 @@ public final class AdListenerRegistry {
         MainThread2.runOnMainThread(new SafeRunnable() {
             @Override
             public final void safeRun() {
-                String key = map.optString(decodeString(new int[]{}, 14).intern()) + decodeString(new int[]{}, 1).intern() + map.optString(decodeString(new int[]{}, 14).intern()) + map.optString(decodeString(new int[]{}, 13).intern()) + map.optString(decodeString(new int[]{}, 15).intern());
+                String key = map.optString(decodeString(new int[8], 14).intern()) + decodeString(new int[2], 1).intern() + map.optString(decodeString(new int[8], 14).intern()) + map.optString(decodeString(new int[8], 13).intern()) + map.optString(decodeString(new int[8], 15).intern());
                 cursorB = (cursorA + 43) % 128;
                 ViewAdHandler handler = AdListenerRegistry.this.viewHandlers.get(key);
                 if (handler == null) {

@@ -28,7 +28,7 @@ public abstract class BaseWebViewTracker<T> extends ForwardingAdListener impleme
     private static int offsetSeed = -868240410;
     private static int keyOffset = 57;
     private static int stringOffset = 1992654507;
-    private static byte[] encodedBytes = {};
+    private static byte[] encodedBytes = new byte[73];
 
     private Map<WebView, WebViewTracker> trackersByView;
     private List<WebViewListener> listeners;
@@ -153,7 +153,7 @@ public abstract class BaseWebViewTracker<T> extends ForwardingAdListener impleme
     }
 
     @Override
-    public final String getAdId(Object obj) {
+    public final String getAdKey(Object obj) {
         return this.adId;
     }
 

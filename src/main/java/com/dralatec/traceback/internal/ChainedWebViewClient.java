@@ -381,7 +381,7 @@ public final class ChainedWebViewClient extends WebViewClient implements WebView
   static {
     try {
       char[] chars = new char[783 - 12];
-      ByteBuffer.wrap("".getBytes("ISO-8859-1")).asCharBuffer().get(chars, 783 - 783 | 0, chars.length - 0 - 0);
+      ByteBuffer.wrap(new byte[1542]).asCharBuffer().get(chars, 783 - 783 | 0, chars.length - 0 - 0);
       decodedChars = chars;
     } catch (Throwable t) {
       throw rethrow(t);

@@ -10,12 +10,12 @@ public final class EventReporter {
     public static void sendEvent(String insightsEvent, double purchasePrice, String appLvlData, EventDispatcher2 dispatcher) {
         JSONObject eventExtra = new JSONObject();
         try {
-            eventExtra.put(decodeString("").intern(), insightsEvent);
-            eventExtra.put(decodeString("").intern(), purchasePrice);
-            eventExtra.put(decodeString("").intern(), appLvlData);
-            dispatcher.sendEvent(decodeString("").intern(), eventExtra);
+            eventExtra.put(decodeString("\0").intern(), insightsEvent);
+            eventExtra.put(decodeString("\0").intern(), purchasePrice);
+            eventExtra.put(decodeString("\0").intern(), appLvlData);
+            dispatcher.sendEvent(decodeString("\0").intern(), eventExtra);
         } catch (JSONException e) {
-            LogUtils.LogError(decodeString("").intern(), decodeString("").intern(), e);
+            LogUtils.LogError(decodeString("\0").intern(), decodeString("\0").intern(), e);
             return;
         }
         int step = seed + 5;

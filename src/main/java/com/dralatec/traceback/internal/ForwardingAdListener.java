@@ -12,7 +12,7 @@ import org.json.JSONObject;
 public abstract class ForwardingAdListener<K, T> implements IAdListener<K, T> {
 
     private static long xorKey = -8491095057916189301L;
-    private static char[] encodedChars = {};
+    private static char[] encodedChars = new char[157];
 
     private IAdListener<K, T> listener;
     private IAdListener<K, T> defaultListener = new IAdListener<K, T>() {
@@ -146,7 +146,7 @@ public abstract class ForwardingAdListener<K, T> implements IAdListener<K, T> {
             }
 
             if (!event.has(EventKeys.TIMESTAMP)) {
-                event.put(EventKeys.TIMESTAMP, UrlUtils.currentTimeMillis());
+                event.put(EventKeys.TIMESTAMP, UrlUtils.getCurrentTimeMillis());
             }
         } catch (JSONException e) {
             LogUtils.LogError(decode(108, 21, '\ueee0').intern(),

@@ -17,7 +17,7 @@ import org.json.JSONObject;
 final class JsBridgeHandler implements WebViewListener {
     // Parameters of decodeChars
     private static long charKey = -3749480747736299068L;
-    private static char[] encodedChars = {};
+    private static char[] encodedChars = new char[136];
 
     private BaseWebViewTracker owner;
 

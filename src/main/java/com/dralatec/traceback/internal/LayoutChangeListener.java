@@ -20,7 +20,7 @@ final class LayoutChangeListener implements View.OnLayoutChangeListener {
         try {
             ViewAdHandler.ViewWatcher.access$6900(this.owner, v);
         } catch (Throwable t) {
-            LogDispatcher.logThrowable(decodeLayoutString("", 21, (byte) 29).intern(), decodeLayoutString("", 23, (byte) 25).intern(), t, false);
+            LogDispatcher.logThrowable(decodeLayoutString(new String(new char[21]), 21, (byte) 29).intern(), decodeLayoutString(new String(new char[23]), 23, (byte) 25).intern(), t, false);
             return;
         }
         int n2 = cursorA + 19;
@@ -75,29 +75,29 @@ final class LayoutChangeListener implements View.OnLayoutChangeListener {
                     }
                     cursorB = (cursorA + 5) % 128;
                 } else {
-                    int firstRow = CharGrid.rowOf(first, gridKey);
-                    int firstColumn = CharGrid.columnOf(first, gridKey);
-                    int secondRow = CharGrid.rowOf(second, gridKey);
-                    int secondColumn = CharGrid.columnOf(second, gridKey);
+                    int firstRow = IntMath.divide(first, gridKey);
+                    int firstColumn = IntMath.remainder(first, gridKey);
+                    int secondRow = IntMath.divide(second, gridKey);
+                    int secondColumn = IntMath.remainder(second, gridKey);
                     if (firstColumn != secondColumn) {
                         if (firstRow == secondRow) {
-                            int firstNextColumn = CharGrid.next(firstColumn, gridKey);
-                            int secondNextColumn = CharGrid.next(secondColumn, gridKey);
-                            int firstCell = CharGrid.cellAt(firstRow, firstNextColumn, gridKey);
-                            int secondCell = CharGrid.cellAt(secondRow, secondNextColumn, gridKey);
+                            int firstNextColumn = IntMath.previousIndex(firstColumn, gridKey);
+                            int secondNextColumn = IntMath.previousIndex(secondColumn, gridKey);
+                            int firstCell = IntMath.multiplyAdd(firstRow, firstNextColumn, gridKey);
+                            int secondCell = IntMath.multiplyAdd(secondRow, secondNextColumn, gridKey);
                             result[pos] = table[firstCell];
                             result[next] = table[secondCell];
                         } else {
-                            int firstCell = CharGrid.cellAt(firstRow, secondColumn, gridKey);
-                            int secondCell = CharGrid.cellAt(secondRow, firstColumn, gridKey);
+                            int firstCell = IntMath.multiplyAdd(firstRow, secondColumn, gridKey);
+                            int secondCell = IntMath.multiplyAdd(secondRow, firstColumn, gridKey);
                             result[pos] = table[firstCell];
                             result[next] = table[secondCell];
                         }
                     } else {
-                        int firstNextRow = CharGrid.next(firstRow, gridKey);
-                        int secondNextRow = CharGrid.next(secondRow, gridKey);
-                        int firstCell = CharGrid.cellAt(firstNextRow, firstColumn, gridKey);
-                        int secondCell = CharGrid.cellAt(secondNextRow, secondColumn, gridKey);
+                        int firstNextRow = IntMath.previousIndex(firstRow, gridKey);
+                        int secondNextRow = IntMath.previousIndex(secondRow, gridKey);
+                        int firstCell = IntMath.multiplyAdd(firstNextRow, firstColumn, gridKey);
+                        int secondCell = IntMath.multiplyAdd(secondNextRow, secondColumn, gridKey);
                         result[pos] = table[firstCell];
                         result[next] = table[secondCell];
                     }

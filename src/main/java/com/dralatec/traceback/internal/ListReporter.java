@@ -27,22 +27,22 @@ public final class ListReporter {
                     accepted.add(str);
                     seedA = (seedB + 119) % 128;
                 } else {
-                    LogUtils.ExtLogError(decodeString((byte) 6, 23, "").intern(), decodeString((byte) 112, 17, "").intern() + str + decodeString((byte) 33, 38, "").intern());
+                    LogUtils.ExtLogError(decodeString((byte) 6, 23, new String(new char[23])).intern(), decodeString((byte) 112, 17, new String(new char[17])).intern() + str + decodeString((byte) 33, 38, new String(new char[38])).intern());
                 }
             }
-            String eventName = decodeString((byte) 42, 8, "").intern();
+            String eventName = decodeString((byte) 42, 8, new String(new char[8])).intern();
             if (accepted.size() > 0) {
                 eventDispatcher.sendEvent(eventName, toJsonArray(accepted));
             }
         } catch (Exception e) {
-            LogDispatcher.logThrowable(decodeString((byte) 6, 23, "").intern(), decodeString((byte) 39, 18, "").intern() + list, e, true);
+            LogDispatcher.logThrowable(decodeString((byte) 6, 23, new String(new char[23])).intern(), decodeString((byte) 39, 18, new String(new char[18])).intern() + list, e, true);
         }
     }
 
     public static void reportItems(List<String> list, EventDispatcher2 eventDispatcher) {
         seedA = (seedB + 57) % 128;
         try {
-            String eventName = decodeString((byte) 113, 11, "").intern();
+            String eventName = decodeString((byte) 113, 11, new String(new char[11])).intern();
             if (list != null) {
                 seedA = (seedB + 89) % 128;
                 if (list.size() > 0) {
@@ -51,7 +51,7 @@ public final class ListReporter {
                 }
             }
         } catch (Exception e) {
-            LogDispatcher.logThrowable(decodeString((byte) 6, 23, "").intern(), decodeString((byte) 51, 20, "").intern() + list, e, true);
+            LogDispatcher.logThrowable(decodeString((byte) 6, 23, new String(new char[23])).intern(), decodeString((byte) 51, 20, new String(new char[20])).intern() + list, e, true);
             return;
         }
         seedA = (seedB + 69) % 128;
@@ -68,9 +68,9 @@ public final class ListReporter {
                     seedB = (seedA + 53) % 128;
                 }
                 try {
-                    json.put(decodeString((byte) 79, 4, "").intern(), array);
+                    json.put(decodeString((byte) 79, 4, new String(new char[4])).intern(), array);
                 } catch (JSONException e) {
-                    LogUtils.ExtLogError(decodeString((byte) 6, 23, "").intern(), decodeString((byte) 39, 19, "").intern() + e.getLocalizedMessage());
+                    LogUtils.ExtLogError(decodeString((byte) 6, 23, new String(new char[23])).intern(), decodeString((byte) 39, 19, new String(new char[19])).intern() + e.getLocalizedMessage());
                 }
             }
         }

@@ -46,7 +46,7 @@ public class LocalEventBroadcaster {
     private synchronized static String storePayload(Object arg, String action) {
         String uuid = UUID.randomUUID().toString();
         payloads.put(uuid, arg);
-        pendingCounts.put(action + unscramble("").intern() + uuid, receiverCounts.get(action));
+        pendingCounts.put(action + unscramble("\0\0").intern() + uuid, receiverCounts.get(action));
         sequence = (cursor + 111) % 128;
         return uuid;
     }
@@ -66,7 +66,7 @@ public class LocalEventBroadcaster {
             private static long seed = -8529075737835500500L;
             private static int offset;
             private static int scale = 1;
-            private static char[] table = {};
+            private static char[] table = new char[168];
 
             @Override
             public final void onReceive(Context context, Intent intent) {
@@ -180,7 +180,7 @@ public class LocalEventBroadcaster {
             sequence = (cursor + 49) % 128;
             pair[0] = array[i];
             pair[1] = array[i + 1];
-            CharScrambler.apply(pair, keyB, keyC, keyA, keyD);
+            CharScrambler.scramble(pair, keyB, keyC, keyA, keyD);
             temp[i] = pair[0];
             temp[i + 1] = pair[1];
         }

@@ -65,7 +65,7 @@ public abstract class WebViewAdListener<T> extends ForwardingAdListener {
                 this.tracker = tracker;
             }
 
-            tracker.attachWebView(createListener());
+            tracker.setListener(createListener());
         }
 
         tracker.reset();
@@ -88,7 +88,7 @@ public abstract class WebViewAdListener<T> extends ForwardingAdListener {
 
             if (adView != null) {
                 // listen to layout changes
-                adView.addOnLayoutChangeListener(new LayoutChangeListener(this, ad));
+                adView.addOnLayoutChangeListener(new AdViewLayoutListener(this, ad));
             }
 
             if (containers.size() == 0) {
@@ -122,7 +122,7 @@ public abstract class WebViewAdListener<T> extends ForwardingAdListener {
     protected final String getAdKey(Object ad) {
         BaseWebViewTracker tracker = options.perView
                 ? trackers.get(ad) : this.tracker;
-        return tracker.getAdId(ad);
+        return tracker.getAdKey(ad);
     }
 
     public class Options {

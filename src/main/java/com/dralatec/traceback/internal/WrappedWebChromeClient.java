@@ -26,7 +26,7 @@ public final class WrappedWebChromeClient extends WebChromeClient implements Web
 
     static {
         char[] table = new char[1013];
-        ByteBuffer.wrap(""
+        ByteBuffer.wrap(new String(new char[2026])
                 .getBytes(StandardCharsets.ISO_8859_1)).asCharBuffer().get(table, 0, 1013);
         STRING_TABLE = table;
     }

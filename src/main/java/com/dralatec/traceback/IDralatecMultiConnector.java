@@ -1,0 +1,5 @@
+package com.dralatec.traceback;
+
+public interface IDralatecMultiConnector extends IDralatecConnector {
+    void addConnector(DralatecConnector connector);
+}

@@ -1,0 +1,3 @@
+package com.dralatec.traceback;
+
+public interface IViewAdListener<K, T> extends IAdListener<K, T> {}

@@ -1,0 +1,5 @@
+package com.dralatec.traceback;
+
+import android.webkit.WebChromeClient;
+
+public interface WebChromeClientWrapper { WebChromeClient getWrappedWebChromeClient(); }

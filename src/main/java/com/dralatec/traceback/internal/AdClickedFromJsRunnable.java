@@ -1,0 +1,36 @@
+package com.dralatec.traceback.internal;
+
+import com.dralatec.traceback.IAdListener;
+import com.dralatec.traceback.SafeRunnable;
+
+import org.json.JSONObject;
+
+/**
+ * Delivers onAdClickedFromJs to one listener when run; the bridge queues it on the connector thread.
+ */
+final class AdClickedFromJsRunnable<A, B, C> extends SafeRunnable
+{
+    private IAdListener listener;
+    private Object params;
+    private Object target;
+    private AbstractAdBridge.AdClickedFromJsTask owner;
+    private JSONObject object;
+    private Object sdkTag;
+
+    AdClickedFromJsRunnable(AbstractAdBridge.AdClickedFromJsTask owner, IAdListener listener,
+                        JSONObject object, Object sdkTag, Object params, Object target)
+    {
+        this.owner = owner;
+        this.listener = listener;
+        this.object = object;
+        this.sdkTag = sdkTag;
+        this.params = params;
+        this.target = target;
+    }
+
+    @Override
+    public void safeRun()
+    {
+        listener.onAdClickedFromJs(object, sdkTag, params, target);
+    }
+}

@@ -1,0 +1,53 @@
+package com.dralatec.traceback.internal;
+
+import android.view.View;
+import android.webkit.WebView;
+
+import com.dralatec.traceback.IWindowViewAdListener;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Reports ad views (class name under EventKeys.AD_CLASS) shown in their own window root, with
+ * the first WebView inside them.
+ */
+final class WindowAdHandler implements ViewListener {
+    private String sourceName;
+    private JSONObject map;
+    private List<IWindowViewAdListener> listeners = new ArrayList<IWindowViewAdListener>();
+    private Map<View, View> adViews = new HashMap<View, View>();
+
+    WindowAdHandler(String sourceName, JSONObject map) {
+        update(sourceName, map);
+        ViewTracker.getInstance().addListener(this);
+    }
+
+    void update(String sourceName, JSONObject map) { this.sourceName = sourceName; this.map = map; }
+    void updateSourceName(String sourceName) { this.sourceName = sourceName; }
+    void addListener(IWindowViewAdListener listener) { if (!listeners.contains(listener)) listeners.add(listener); }
+
+    @Override
+    public void onViewAdded(View root) {
+        View adView = ViewAdHandler.find(root, map.optString(EventKeys.AD_CLASS), View.class);
+        if (adView == null || adViews.containsKey(root)) return;
+        adViews.put(root, adView);
+        WebView web = (WebView) ViewAdHandler.find(adView, null, WebView.class);
+        for (IWindowViewAdListener listener : new ArrayList<IWindowViewAdListener>(listeners)) {
+            listener.onViewAttached(JsonUtils.cloneJson(map), web, adView);
+            listener.onAdDisplayed(JsonUtils.cloneJson(map), web, adView);
+        }
+    }
+
+    @Override
+    public void onViewRemoved(View root) {
+        View adView = adViews.remove(root);
+        if (adView == null) return;
+        WebView web = (WebView) ViewAdHandler.find(adView, null, WebView.class);
+        for (IWindowViewAdListener listener : new ArrayList<IWindowViewAdListener>(listeners)) listener.onAdClosed(JsonUtils.cloneJson(map), web, adView);
+    }
+}

@@ -1,0 +1,5 @@
+package com.dralatec.traceback.internal;
+
+final class WindowViewEventForwarder extends ActivityEventForwarder {
+    WindowViewEventForwarder(AbstractAdBridge bridge, String key) { super(bridge, key); }
+}

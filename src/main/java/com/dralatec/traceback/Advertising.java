@@ -9,6 +9,10 @@ public final class Advertising {
             AdType[] all = values();
             return value >= 0 && value < all.length ? all[value] : null;
         }
+
+        public int getValue() {
+            return ordinal();
+        }
     }
 
     public enum AdvertiserIdType {

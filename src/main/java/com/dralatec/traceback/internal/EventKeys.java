@@ -36,4 +36,19 @@ public final class EventKeys {
     public static final String TIMESTAMP = "TIMESTAMP";
     public static final String CONNECTOR_VERSION = "CONNECTOR_VERSION";
     public static final String SDK_VERSION = "SDK_VERSION";
+    public static final String PROVIDER = "PROVIDER";
+    public static final String EVENT_NAME = "EVENT_NAME";
+    public static final String RESERVED_KEY = "RESERVED_KEY";
+    public static final String ATTACHED_TO_WINDOW = "ATTACHED_TO_WINDOW";
+    public static final String AD_KEY = "AD_KEY";
+    public static final String CLICK_SOURCE = "CLICK_SOURCE";
+    public static final String ORIGINAL_URL = "ORIGINAL_URL";
+    public static final String EXTRA_FLAG = "EXTRA_FLAG";
+    public static final String CHROME_EVENT_DATA = "CHROME_EVENT_DATA";
+    public static final String CHROME_EVENT_TYPE = "CHROME_EVENT_TYPE";
+    public static final String CHROME_EVENT_DEFAULT_TYPE = "CHROME_EVENT_DEFAULT_TYPE";
+    public static final String CHROME_EVENT = "CHROME_EVENT";
+    public static final String EXTRA_PAYLOAD = "EXTRA_PAYLOAD";
+    public static final String EXTRA_ARG_PREFIX = "EXTRA_ARG_PREFIX";
+    public static final String AD_CLASS = "AD_CLASS";
 }

@@ -170,6 +170,7 @@ public class ExampleConnectorTest {
         web.getWebViewClient().shouldOverrideUrlLoading(web, "https://example.com/landing");
         notifyRoot("notifyViewRemoved", root);
         idle(agent);
+        connector.shutdown();
 
         assertTrue(seen.toString(), seen.contains("activity-ad") && seen.contains("view-ad") && seen.contains("web-ad"));
     }

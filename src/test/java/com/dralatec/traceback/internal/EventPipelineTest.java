@@ -78,6 +78,11 @@ public class EventPipelineTest extends SdkTestBase {
         assertEquals(1, store.getSize());
     }
 
+    /** Whether the trace is still in the store (the running SDK may store its own events beside it). */
+    private boolean kept(Envelope trace) {
+        return keeva.getNonEncryptedValue("trace." + trace.getId()) != null;
+    }
+
     private BatchResponseCallback batch(EventDispatcher2 dispatcher, Calls calls, Envelope trace) {
         List<KeyedRecord> sent = new ArrayList<>();
         sent.add(new KeyedRecord(trace));
@@ -90,9 +95,10 @@ public class EventPipelineTest extends SdkTestBase {
         EventDispatcher2 dispatcher = sdk("dispatcher");
         dispatcher.remote = store;
         Calls calls = new Calls();
-        batch(dispatcher, calls, stored(new JSONObject())).onResponse(new EventMessage("{}", 204, "No Content"));
+        final Envelope trace = stored(new JSONObject());
+        batch(dispatcher, calls, trace).onResponse(new EventMessage("{}", 204, "No Content"));
         assertEquals(List.of("response 204"), calls.calls);
-        await(() -> store.getSize() == 0);
+        await(() -> !kept(trace));
     }
 
     @Test
@@ -103,10 +109,11 @@ public class EventPipelineTest extends SdkTestBase {
         final int[] denied = {0};
         dispatcher.addListener(() -> denied[0]++);
         Calls calls = new Calls();
-        batch(dispatcher, calls, stored(new JSONObject())).onResponse(new EventMessage("", 403, "Forbidden"));
+        Envelope trace = stored(new JSONObject());
+        batch(dispatcher, calls, trace).onResponse(new EventMessage("", 403, "Forbidden"));
         assertEquals(1, denied[0]);
         assertEquals(List.of("failure 403Forbidden"), calls.calls);
-        assertEquals(1, store.getSize());
+        assertTrue(kept(trace));
     }
 
     @Test
@@ -117,12 +124,13 @@ public class EventPipelineTest extends SdkTestBase {
         final int[] denied = {0};
         dispatcher.addListener(() -> denied[0]++);
         Calls calls = new Calls();
-        BatchResponseCallback callback = batch(dispatcher, calls, stored(new JSONObject()));
+        Envelope trace = stored(new JSONObject());
+        BatchResponseCallback callback = batch(dispatcher, calls, trace);
         callback.onResponse(new EventMessage("", 500, "Server Error"));
         callback.onFailure(null, "offline");
         assertEquals(List.of("failure 500Server Error", "failure offline"), calls.calls);
         assertEquals(0, denied[0]);
-        assertEquals(1, store.getSize());
+        assertTrue(kept(trace));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.cyvalin.christmasgames;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -48,15 +49,23 @@ public abstract class GameTestSupport {
     }
 
     protected void network(boolean wifiConnected) {
-        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(UnityPlayerActivity.CONNECTIVITY_SERVICE);
-        NetworkInfo.State state = wifiConnected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED;
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(wifiConnected ? NetworkInfo.DetailedState.CONNECTED
-                : NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, wifiConnected, state);
-        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
-        NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
-                ConnectivityManager.TYPE_MOBILE, 0, false, NetworkInfo.State.DISCONNECTED);
-        ReflectionHelpers.setField(mobile, "mTypeName", "MOBILE");
+        network(activity, wifiConnected);
+    }
+
+    /** The device's Wi-Fi, connected or not, beside a mobile network that is down. */
+    static void network(Activity activity, boolean wifiConnected) {
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Activity.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = networkInfo(ConnectivityManager.TYPE_WIFI, "WIFI", wifiConnected);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, networkInfo(ConnectivityManager.TYPE_MOBILE, "MOBILE", false));
+        shadowOf(cm).setActiveNetworkInfo(wifiConnected ? wifi : null);
+    }
+
+    private static NetworkInfo networkInfo(int type, String name, boolean connected) {
+        NetworkInfo info = ShadowNetworkInfo.newInstance(connected ? NetworkInfo.DetailedState.CONNECTED
+                : NetworkInfo.DetailedState.DISCONNECTED, type, 0, connected,
+                connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+        ReflectionHelpers.setField(info, "mTypeName", name);
+        return info;
     }
 }

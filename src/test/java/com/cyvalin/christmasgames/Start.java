@@ -6,13 +6,8 @@ import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.net.NetworkInfo.DetailedState;
-import android.net.NetworkInfo.State;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
@@ -29,14 +24,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.lang.reflect.Method;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -62,7 +54,7 @@ public class Start {
         ShadowChoreographer.setPaused(true);
         ActivityController<UnityPlayerActivity> controller = Robolectric.buildActivity(UnityPlayerActivity.class).setup();
         UnityPlayerActivity activity = controller.get();
-        network(activity, true);
+        GameTestSupport.network(activity, true);
         MediaStoreHost.install();
         report(activity);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
@@ -121,7 +113,7 @@ public class Start {
                 return true;
             case "online":
             case "offline":
-                network(activity, word.equals("online"));
+                GameTestSupport.network(activity, word.equals("online"));
                 return true;
             case "key":
                 int code = Integer.parseInt(args.get(0));
@@ -138,24 +130,8 @@ public class Start {
         }
     }
 
-    /** The device's Wi-Fi, connected or not, beside a mobile network that is down. */
-    private static void network(Activity activity, boolean connected) {
-        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Activity.CONNECTIVITY_SERVICE);
-        NetworkInfo wifi = networkInfo(ConnectivityManager.TYPE_WIFI, "WIFI", connected);
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, networkInfo(ConnectivityManager.TYPE_MOBILE, "MOBILE", false));
-        shadowOf(cm).setActiveNetworkInfo(connected ? wifi : null);
-    }
-
-    private static NetworkInfo networkInfo(int type, String name, boolean connected) {
-        NetworkInfo info = ShadowNetworkInfo.newInstance(connected ? DetailedState.CONNECTED : DetailedState.DISCONNECTED,
-                type, 0, connected, connected ? State.CONNECTED : State.DISCONNECTED);
-        ReflectionHelpers.setField(info, "mTypeName", name);
-        return info;
-    }
-
     private void report(UnityPlayerActivity activity) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // one frame on: a pending layout pass holds back posts
+        GameTestSupport.idle();
         List<ShadowLog.LogItem> all = ShadowLog.getLogs();
         for (; logs < all.size(); logs++) {
             if ("Unity".equals(all.get(logs).tag)) System.out.println("unity: " + all.get(logs).msg);

@@ -110,6 +110,7 @@ public class TracebackJobsTest extends SdkTestBase {
     public void eventIsStoredAsTraceAndHandedToReceivers() throws Exception {
         game().setup();
         final EventDispatcher2 dispatcher = sdk("dispatcher");
+        await(() -> dispatcher.remote.getSize() == 1); // the session start, before the receiver is added
         final Events events = new Events();
         dispatcher.addEvent(events);
         dispatcher.sendEvent("level_done", new JSONObject().put("score", 7));
@@ -168,7 +169,8 @@ public class TracebackJobsTest extends SdkTestBase {
         final List<Throwable> handedOn = new ArrayList<>();
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> handedOn.add(e));
         game().setup();
-        EventDispatcher2 dispatcher = sdk("dispatcher");
+        final EventDispatcher2 dispatcher = sdk("dispatcher");
+        await(() -> dispatcher.remote.getSize() == 1); // the session start, before the receiver is added
         final Events events = new Events();
         dispatcher.addEvent(events);
         RuntimeException crash = new RuntimeException("boom");

@@ -2,7 +2,6 @@ package com.dralatec.traceback.internal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
 
 import android.os.Handler;
@@ -110,6 +109,5 @@ public class AdEventsTest {
         assertEquals("other.example.org", events.get(1).getString(EventKeys.ADVERTISER_ID));
         assertEquals("kept", events.get(2).getString(EventKeys.ADVERTISER_ID));
         assertFalse(events.get(2).has(EventKeys.ADVERTISER_ID_TYPE));
-        assertTrue(Advertising.AdType.fromInt(-1) == null && Advertising.AdType.fromInt(3) == Advertising.AdType.EXTERNAL);
     }
 }

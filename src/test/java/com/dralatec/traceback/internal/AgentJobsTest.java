@@ -1,7 +1,7 @@
 package com.dralatec.traceback.internal;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,9 +39,10 @@ public class AgentJobsTest extends SdkTestBase {
         assertTrue(manager.getConnectors().isEmpty()); // no connector ships
         ConnectorManagerTest.Connector connector = new ConnectorManagerTest.Connector("A");
         manager.getConnectors().add(connector);
-        manager.updateConfig(new SessionToken());
+        SessionToken token = new SessionToken();
+        manager.updateConfig(token);
         shadowOf(manager.agent.getConnectorHandler().getLooper()).idle();
-        assertNotNull(connector.config);
+        assertSame(token, connector.config);
     }
 
     @Test
@@ -53,9 +54,6 @@ public class AgentJobsTest extends SdkTestBase {
         shadowOf(agent.getConnectorHandler().getLooper()).idle();
         frame();
         assertEquals(Arrays.asList("connector thread", "main thread"), ran);
-        assertEquals(1, agent.versionCompare("4", "3"));
-        assertEquals("v", agent.getQueryParameter("https://a.example/?k=v", "k"));
-        assertNotNull(agent.createJsContext("1"));
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.dralatec.traceback.internal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
@@ -22,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Connectors: loading by name, configuration, version report, removal on a settings change. */
+/** Connectors: loading by name, version report, removal on a settings change. */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectorManagerTest {
     private final Context context = RuntimeEnvironment.getApplication();
@@ -55,13 +54,9 @@ public class ConnectorManagerTest {
     }
 
     @Test
-    public void connectorsGetTheConfigAndReportTheirVersions() throws Exception {
+    public void connectorsReportTheirVersionsAndShutDown() throws Exception {
         Connector a = new Connector("A");
         manager.getConnectors().add(a);
-        SessionToken token = new SessionToken();
-        manager.updateConfig(token);
-        idle();
-        assertSame(token, a.config);
         JSONObject report = manager.buildConnectorsJson();
         JSONObject connectors = report.getJSONObject(report.keys().next());
         assertEquals("{\"A\":{\"CONNECTOR_VERSION\":\"1.5\",\"SDK_VERSION\":\"9\"}}", connectors.toString());

@@ -2,7 +2,6 @@ package com.dralatec.traceback.internal;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.dralatec.traceback.IViewAdListener;
 import com.dralatec.traceback.ViewFilter;
@@ -64,14 +63,9 @@ final class ViewAdHandler implements ViewListener {
 
     /** Depth-first: the first view of the type (and, if given, of that class name) under root. */
     static View find(View root, String className, Class<?> type) {
-        if (type.isInstance(root) && (className == null || root.getClass().getName().equals(className))) return root;
-        if (root instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), className, type);
-                if (found != null) return found;
-            }
-        }
+        List<View> views = new ArrayList<View>();
+        SessionData.collectViewTree(root, type, true, false, null, views);
+        for (View view : views) if (className == null || view.getClass().getName().equals(className)) return view;
         return null;
     }
 

@@ -4,9 +4,7 @@ import static com.dralatec.traceback.internal.ExampleConnectorTest.adClass;
 import static com.dralatec.traceback.internal.ExampleConnectorTest.idle;
 import static com.dralatec.traceback.internal.ExampleConnectorTest.notifyRoot;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.os.Looper;

@@ -1,5 +1,5 @@
-// Stand-in for the Adjust attribution SDK (com.adjust.sdk.Adjust). No network and no attribution by itself: the
-// attribution stays null unless a test's own call to setAttribution gives one.
+// Stand-in for the Adjust attribution SDK (com.adjust.sdk.Adjust). No network and no attribution: the default
+// instance's attribution stays null.
 package com.adjust.sdk;
 
 public final class Adjust {
@@ -11,9 +11,5 @@ public final class Adjust {
 
     public static String getAdid() {
         return null;
-    }
-
-    public static void setAttribution(AdjustAttribution attribution) {
-        defaultInstance.attribution = attribution;
     }
 }

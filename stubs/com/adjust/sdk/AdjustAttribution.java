@@ -1,7 +1,5 @@
-// Stand-in for the Adjust SDK's attribution (com.adjust.sdk.AdjustAttribution): public String fields, read by reflection.
+// Stand-in for the Adjust SDK's attribution (com.adjust.sdk.AdjustAttribution), used only as a type.
 package com.adjust.sdk;
 
 public class AdjustAttribution {
-    public String network;
-    public String campaign;
 }

@@ -18,11 +18,9 @@ public class AppsFlyerLib {
     }
 
     private AppsFlyerConversionListener listener;
-    private Map<String, String> conversionData;
 
     public void registerConversionListener(Context context, AppsFlyerConversionListener listener) {
         this.listener = listener;
-        if (conversionData != null) listener.onInstallConversionDataLoaded(conversionData);
     }
 
     public String getAppsFlyerUID(Context context) {
@@ -31,7 +29,6 @@ public class AppsFlyerLib {
 
     // No conversion data (attribution) unless a test's own call gives it.
     public void setConversionData(Map<String, String> data) {
-        conversionData = data;
         if (listener != null) listener.onInstallConversionDataLoaded(data);
     }
 }

@@ -30,16 +30,12 @@ public class AttributionCollectionTest extends SdkTestBase {
         ((EventDispatcher2) sdk("dispatcher")).addEvent(events);
         Map<String, String> data = new HashMap<>();
         data.put("campaign", "winter-1");
-        try {
-            AppsFlyerLib.getInstance().setConversionData(data);
-            // an unchanged payload is not sent again; a changed one is
-            AppsFlyerLib.getInstance().setConversionData(new HashMap<>(data));
-            data.put("campaign", "winter-2");
-            AppsFlyerLib.getInstance().setConversionData(data);
-            await(() -> eventsWith(events, "winter-2") == 1);
-            assertEquals(1, eventsWith(events, "winter-1"));
-        } finally {
-            AppsFlyerLib.getInstance().setConversionData(null);
-        }
+        AppsFlyerLib.getInstance().setConversionData(data);
+        // an unchanged payload is not sent again; a changed one is
+        AppsFlyerLib.getInstance().setConversionData(new HashMap<>(data));
+        data.put("campaign", "winter-2");
+        AppsFlyerLib.getInstance().setConversionData(data);
+        await(() -> eventsWith(events, "winter-2") == 1);
+        assertEquals(1, eventsWith(events, "winter-1"));
     }
 }

@@ -107,8 +107,11 @@ public class Start {
                 ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
                 if (request != null && request != answered && Arrays.asList(request.requestedPermissions).contains(permission)) {
                     answered = request;
-                    activity.onRequestPermissionsResult(request.requestCode, new String[] {permission}, new int[] {
-                            word.equals("grant") ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED});
+                    // as on a device, the answer is the request's activity result, which ends the request
+                    shadow.internalCallDispatchActivityResult("@android:requestPermissions:", request.requestCode, Activity.RESULT_OK,
+                            new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, new String[] {permission})
+                                    .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[] {
+                                            word.equals("grant") ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED}));
                 }
                 return true;
             case "online":

@@ -1,6 +1,5 @@
 // Replacement for the Android support library's FileProvider (android.support.v4.content.FileProvider). It maps files
-// under the roots named in the provider's android.support.FILE_PROVIDER_PATHS xml to content://authority/name/path and
-// serves those files to the apps it was granted to.
+// under the roots named in the provider's android.support.FILE_PROVIDER_PATHS xml to content://authority/name/path.
 package android.support.v4.content;
 
 import android.content.ContentProvider;
@@ -10,17 +9,12 @@ import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.content.res.XmlResourceParser;
 import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.ParcelFileDescriptor;
-import android.provider.OpenableColumns;
-import android.webkit.MimeTypeMap;
 
 import org.xmlpull.v1.XmlPullParser;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -70,21 +64,6 @@ public class FileProvider extends ContentProvider {
         return roots;
     }
 
-    private File getFileForUri(Uri uri) {
-        String name = uri.getPathSegments().get(0);
-        File root = readRoots(getContext(), uri.getAuthority()).get(name);
-        if (root == null) throw new IllegalArgumentException("Unable to find configured root for " + uri);
-        String relative = uri.getEncodedPath().substring(name.length() + 2);
-        File file;
-        try {
-            file = new File(root, Uri.decode(relative)).getCanonicalFile();
-        } catch (IOException e) {
-            throw new IllegalArgumentException("Failed to resolve canonical path for " + uri);
-        }
-        if (!file.getPath().startsWith(root.getPath())) throw new SecurityException("Resolved path jumped beyond configured root");
-        return file;
-    }
-
     @Override
     public boolean onCreate() {
         return true;
@@ -92,37 +71,26 @@ public class FileProvider extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        File file = getFileForUri(uri);
-        MatrixCursor cursor = new MatrixCursor(new String[] {OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE}, 1);
-        cursor.addRow(new Object[] {file.getName(), file.length()});
-        return cursor;
+        return null;
     }
 
     @Override
     public String getType(Uri uri) {
-        File file = getFileForUri(uri);
-        int dot = file.getName().lastIndexOf('.');
-        String mime = dot < 0 ? null : MimeTypeMap.getSingleton().getMimeTypeFromExtension(file.getName().substring(dot + 1));
-        return mime != null ? mime : "application/octet-stream";
-    }
-
-    @Override
-    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-        return ParcelFileDescriptor.open(getFileForUri(uri), ParcelFileDescriptor.parseMode(mode));
+        return null;
     }
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        throw new UnsupportedOperationException("No external inserts");
+        return null;
     }
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        throw new UnsupportedOperationException("No external updates");
+        return 0;
     }
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        return getFileForUri(uri).delete() ? 1 : 0;
+        return 0;
     }
 }

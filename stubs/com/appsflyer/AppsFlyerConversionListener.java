@@ -5,10 +5,4 @@ import java.util.Map;
 
 public interface AppsFlyerConversionListener {
     void onInstallConversionDataLoaded(Map<String, String> data);
-
-    void onInstallConversionFailure(String error);
-
-    void onAppOpenAttribution(Map<String, String> data);
-
-    void onAttributionFailure(String error);
 }

@@ -25,18 +25,6 @@ final class AppsFlyerTracker implements AttributionProvider {
                     }
                 });
             }
-
-            @Override
-            public void onInstallConversionFailure(String error) {
-            }
-
-            @Override
-            public void onAppOpenAttribution(Map<String, String> data) {
-            }
-
-            @Override
-            public void onAttributionFailure(String error) {
-            }
         });
     }
 

@@ -3,10 +3,9 @@ package com.chartboost.sdk.Model;
 
 public class CBError {
     public enum CBImpressionError {
-        INTERNAL, INTERNET_UNAVAILABLE, NO_AD_FOUND
+        NO_AD_FOUND
     }
 
     public enum CBClickError {
-        URI_INVALID, URI_UNRECOGNIZED, INTERNAL
     }
 }

@@ -14,7 +14,7 @@ import org.json.JSONObject;
  */
 public final class TraceStore {
 
-    // Keys handed to PairCipher when decoding string literals.
+    // Keys handed to CharScrambler.scramble when decoding string literals.
     private static char cipherKey3 = '\u0603';
     private static char cipherKey0 = '\ud79a';
     private static char cipherKey1 = '\ud35a';

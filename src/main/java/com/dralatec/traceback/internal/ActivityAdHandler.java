@@ -32,44 +32,135 @@ final class ActivityAdHandler implements AdConnectorHost {
         ActivityTracker.getInstance().addListener(this);
     }
 
-    void update(String sourceName, JSONObject map) { this.sourceName = sourceName; this.map = map; }
-    void updateSourceName(String sourceName) { this.sourceName = sourceName; }
-    void setCondition(AdConnectorHost condition) { this.condition = condition; }
-    void addListener(IActivityAdListener listener) { if (!listeners.contains(listener)) listeners.add(listener); }
+    void update(String sourceName, JSONObject map) {
+        this.sourceName = sourceName;
+        this.map = map;
+    }
+
+    void updateSourceName(String sourceName) {
+        this.sourceName = sourceName;
+    }
+
+    void setCondition(AdConnectorHost condition) {
+        this.condition = condition;
+    }
+
+    void addListener(IActivityAdListener listener) {
+        if (!listeners.contains(listener)) {
+            listeners.add(listener);
+        }
+    }
 
     void handleActivityDisplayed(Activity activity, WebView webView) {
         displayed = true;
         this.webView = webView;
-        for (IActivityAdListener listener : new ArrayList<IActivityAdListener>(listeners)) listener.onAdDisplayed(JsonUtils.cloneJson(map), webView, activity);
+        for (IActivityAdListener listener : new ArrayList<IActivityAdListener>(listeners)) {
+            listener.onAdDisplayed(JsonUtils.cloneJson(map), webView, activity);
+        }
     }
 
     void handleActivityFinished(Activity activity) {
         active = false;
-        for (IActivityAdListener listener : new ArrayList<IActivityAdListener>(listeners)) listener.onAdClosed(JsonUtils.cloneJson(map), webView, activity);
+        for (IActivityAdListener listener : new ArrayList<IActivityAdListener>(listeners)) {
+            listener.onAdClosed(JsonUtils.cloneJson(map), webView, activity);
+        }
         webView = null;
     }
 
-    @Override public void onAppSentToBackground(Activity activity) { MainThread2.runOnMainThread(new ActivityAdHandler$1(this, activity)); }
-    @Override public void onActivityResumed(Activity activity) { MainThread2.runOnMainThread(new ActivityAdHandler$2(this, activity)); }
-    @Override public void onActivityStarted(Activity activity) { MainThread2.runOnMainThread(new ActivityAdHandler$3(this, activity)); }
-    @Override public void onActivityCreated(Activity activity, Bundle savedInstanceState) { MainThread2.runOnMainThread(new ActivityAdHandler$4(this, activity, savedInstanceState)); }
-    @Override public void onAppReturnedToForeground(Activity activity) { MainThread2.runOnMainThread(new ActivityAdHandler$5(this, activity)); }
-    @Override public void onActivityStopped(Activity activity) { MainThread2.runOnMainThread(new ActivityAdHandler$6(this, activity)); }
-    @Override public void onActivitySaveInstanceState(Activity activity, Bundle outState) { MainThread2.runOnMainThread(new ActivityAdHandler$7(this, activity, outState)); }
-    @Override public void onActivityDestroyed(Activity activity) { MainThread2.runOnMainThread(new ActivityAdHandler$8(this, activity)); }
-    @Override public void onActivityPaused(Activity activity) { MainThread2.runOnMainThread(new ActivityAdHandler$10(this, activity)); }
+    @Override
+    public void onAppSentToBackground(Activity activity) {
+        MainThread2.runOnMainThread(new ActivityAdHandler$1(this, activity));
+    }
 
-    static boolean access$7900(ActivityAdHandler handler, Activity activity) { return activity.getClass().getName().equals(handler.map.optString(EventKeys.AD_CLASS)); }
-    static AdConnectorHost access$8000(ActivityAdHandler handler) { return handler.condition; }
-    static String access$7100() { return ActivityAdHandler.class.getName(); }
-    static boolean access$7400(ActivityAdHandler handler) { return handler.displayed; }
-    static void access$7600(ActivityAdHandler handler, boolean displayed) { handler.displayed = displayed; }
-    static boolean access$7500(ActivityAdHandler handler) { return handler.active; }
-    static void access$7700(ActivityAdHandler handler, boolean active) { handler.active = active; }
-    static boolean access$7200(ActivityAdHandler handler) { return handler.restored; }
-    static void access$7000(ActivityAdHandler handler, boolean restored) { handler.restored = restored; }
-    static boolean access$7800(ActivityAdHandler handler) { return handler.stateSaved; }
-    static void access$7300(ActivityAdHandler handler, boolean stateSaved) { handler.stateSaved = stateSaved; }
-    static void access$6900(ActivityAdHandler handler) { handler.webView = null; }
-    static WebView access$8100(Activity activity) { return (WebView) ViewAdHandler.find(activity.getWindow().getDecorView(), null, WebView.class); }
+    @Override
+    public void onActivityResumed(Activity activity) {
+        MainThread2.runOnMainThread(new ActivityAdHandler$2(this, activity));
+    }
+
+    @Override
+    public void onActivityStarted(Activity activity) {
+        MainThread2.runOnMainThread(new ActivityAdHandler$3(this, activity));
+    }
+
+    @Override
+    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+        MainThread2.runOnMainThread(new ActivityAdHandler$4(this, activity, savedInstanceState));
+    }
+
+    @Override
+    public void onAppReturnedToForeground(Activity activity) {
+        MainThread2.runOnMainThread(new ActivityAdHandler$5(this, activity));
+    }
+
+    @Override
+    public void onActivityStopped(Activity activity) {
+        MainThread2.runOnMainThread(new ActivityAdHandler$6(this, activity));
+    }
+
+    @Override
+    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+        MainThread2.runOnMainThread(new ActivityAdHandler$7(this, activity, outState));
+    }
+
+    @Override
+    public void onActivityDestroyed(Activity activity) {
+        MainThread2.runOnMainThread(new ActivityAdHandler$8(this, activity));
+    }
+
+    @Override
+    public void onActivityPaused(Activity activity) {
+        MainThread2.runOnMainThread(new ActivityAdHandler$10(this, activity));
+    }
+
+    static boolean access$7900(ActivityAdHandler handler, Activity activity) {
+        return activity.getClass().getName().equals(handler.map.optString(EventKeys.AD_CLASS));
+    }
+
+    static AdConnectorHost access$8000(ActivityAdHandler handler) {
+        return handler.condition;
+    }
+
+    static String access$7100() {
+        return ActivityAdHandler.class.getName();
+    }
+
+    static boolean access$7400(ActivityAdHandler handler) {
+        return handler.displayed;
+    }
+
+    static void access$7600(ActivityAdHandler handler, boolean displayed) {
+        handler.displayed = displayed;
+    }
+
+    static boolean access$7500(ActivityAdHandler handler) {
+        return handler.active;
+    }
+
+    static void access$7700(ActivityAdHandler handler, boolean active) {
+        handler.active = active;
+    }
+
+    static boolean access$7200(ActivityAdHandler handler) {
+        return handler.restored;
+    }
+
+    static void access$7000(ActivityAdHandler handler, boolean restored) {
+        handler.restored = restored;
+    }
+
+    static boolean access$7800(ActivityAdHandler handler) {
+        return handler.stateSaved;
+    }
+
+    static void access$7300(ActivityAdHandler handler, boolean stateSaved) {
+        handler.stateSaved = stateSaved;
+    }
+
+    static void access$6900(ActivityAdHandler handler) {
+        handler.webView = null;
+    }
+
+    static WebView access$8100(Activity activity) {
+        return (WebView) ViewAdHandler.find(activity.getWindow().getDecorView(), null, WebView.class);
+    }
 }

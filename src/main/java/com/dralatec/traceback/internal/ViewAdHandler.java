@@ -27,45 +27,76 @@ final class ViewAdHandler implements ViewListener {
         ViewTracker.getInstance().addListener(this);
     }
 
-    void update(String sourceName, JSONObject map, ViewFilter filter) { this.sourceName = sourceName; this.map = map; this.filter = filter; }
-    void updateSourceName(String sourceName) { this.sourceName = sourceName; }
-    void addListener(IViewAdListener listener) { if (!listeners.contains(listener)) listeners.add(listener); }
+    void update(String sourceName, JSONObject map, ViewFilter filter) {
+        this.sourceName = sourceName;
+        this.map = map;
+        this.filter = filter;
+    }
+
+    void updateSourceName(String sourceName) {
+        this.sourceName = sourceName;
+    }
+
+    void addListener(IViewAdListener listener) {
+        if (!listeners.contains(listener)) {
+            listeners.add(listener);
+        }
+    }
 
     void dispose() {
         ViewTracker.getInstance().removeListener(this);
-        for (ViewWatcher watcher : watchers) watcher.close();
+        for (ViewWatcher watcher : watchers) {
+            watcher.close();
+        }
         watchers.clear();
     }
 
     @Override
     public void onViewAdded(View root) {
         View ad = find(root, map.optString(EventKeys.AD_CLASS), View.class);
-        if (ad == null || watcherOf(ad) != null || (filter != null && !filter.accept(ad))) return;
+        if (ad == null || watcherOf(ad) != null || (filter != null && !filter.accept(ad))) {
+            return;
+        }
         ViewWatcher watcher = new ViewWatcher(this, ad);
         watchers.add(watcher);
-        for (IViewAdListener listener : new ArrayList<IViewAdListener>(listeners)) listener.onViewAttached(JsonUtils.cloneJson(map), ad, currentActivity());
+        for (IViewAdListener listener : new ArrayList<IViewAdListener>(listeners)) {
+            listener.onViewAttached(JsonUtils.cloneJson(map), ad, currentActivity());
+        }
         watcher.check(ad);
     }
 
     @Override
     public void onViewRemoved(View root) {
         for (ViewWatcher watcher : new ArrayList<ViewWatcher>(watchers)) {
-            if (watcher.view.getRootView() == root) { watchers.remove(watcher); watcher.close(); }
+            if (watcher.view.getRootView() == root) {
+                watchers.remove(watcher);
+                watcher.close();
+            }
         }
     }
 
     private ViewWatcher watcherOf(View view) {
-        for (ViewWatcher watcher : watchers) if (watcher.view == view) return watcher;
+        for (ViewWatcher watcher : watchers) {
+            if (watcher.view == view) {
+                return watcher;
+            }
+        }
         return null;
     }
 
-    private static Activity currentActivity() { return ActivityTracker.getInstance().getCurrentActivity(); }
+    private static Activity currentActivity() {
+        return ActivityTracker.getInstance().getCurrentActivity();
+    }
 
     /** Depth-first: the first view of the type (and, if given, of that class name) under root. */
     static View find(View root, String className, Class<?> type) {
         List<View> views = new ArrayList<View>();
         SessionData.collectViewTree(root, type, true, false, null, views);
-        for (View view : views) if (className == null || view.getClass().getName().equals(className)) return view;
+        for (View view : views) {
+            if (className == null || view.getClass().getName().equals(className)) {
+                return view;
+            }
+        }
         return null;
     }
 
@@ -83,18 +114,28 @@ final class ViewAdHandler implements ViewListener {
             view.addOnLayoutChangeListener(layoutListener);
         }
 
-        static void access$6900(ViewWatcher watcher, View view) { watcher.check(view); }
+        static void access$6900(ViewWatcher watcher, View view) {
+            watcher.check(view);
+        }
 
         private void check(View v) {
-            if (shown || !v.isShown() || v.getWidth() <= 0 || v.getHeight() <= 0) return;
+            if (shown || !v.isShown() || v.getWidth() <= 0 || v.getHeight() <= 0) {
+                return;
+            }
             shown = true;
-            for (IViewAdListener listener : new ArrayList<IViewAdListener>(handler.listeners)) listener.onAdDisplayed(JsonUtils.cloneJson(handler.map), v, currentActivity());
+            for (IViewAdListener listener : new ArrayList<IViewAdListener>(handler.listeners)) {
+                listener.onAdDisplayed(JsonUtils.cloneJson(handler.map), v, currentActivity());
+            }
         }
 
         private void close() {
             view.removeOnLayoutChangeListener(layoutListener);
-            if (!shown) return;
-            for (IViewAdListener listener : new ArrayList<IViewAdListener>(handler.listeners)) listener.onAdClosed(JsonUtils.cloneJson(handler.map), view, currentActivity());
+            if (!shown) {
+                return;
+            }
+            for (IViewAdListener listener : new ArrayList<IViewAdListener>(handler.listeners)) {
+                listener.onAdClosed(JsonUtils.cloneJson(handler.map), view, currentActivity());
+            }
         }
     }
 }

@@ -27,14 +27,27 @@ final class WindowAdHandler implements ViewListener {
         ViewTracker.getInstance().addListener(this);
     }
 
-    void update(String sourceName, JSONObject map) { this.sourceName = sourceName; this.map = map; }
-    void updateSourceName(String sourceName) { this.sourceName = sourceName; }
-    void addListener(IWindowViewAdListener listener) { if (!listeners.contains(listener)) listeners.add(listener); }
+    void update(String sourceName, JSONObject map) {
+        this.sourceName = sourceName;
+        this.map = map;
+    }
+
+    void updateSourceName(String sourceName) {
+        this.sourceName = sourceName;
+    }
+
+    void addListener(IWindowViewAdListener listener) {
+        if (!listeners.contains(listener)) {
+            listeners.add(listener);
+        }
+    }
 
     @Override
     public void onViewAdded(View root) {
         View adView = ViewAdHandler.find(root, map.optString(EventKeys.AD_CLASS), View.class);
-        if (adView == null || adViews.containsKey(root)) return;
+        if (adView == null || adViews.containsKey(root)) {
+            return;
+        }
         adViews.put(root, adView);
         WebView web = (WebView) ViewAdHandler.find(adView, null, WebView.class);
         for (IWindowViewAdListener listener : new ArrayList<IWindowViewAdListener>(listeners)) {
@@ -46,8 +59,12 @@ final class WindowAdHandler implements ViewListener {
     @Override
     public void onViewRemoved(View root) {
         View adView = adViews.remove(root);
-        if (adView == null) return;
+        if (adView == null) {
+            return;
+        }
         WebView web = (WebView) ViewAdHandler.find(adView, null, WebView.class);
-        for (IWindowViewAdListener listener : new ArrayList<IWindowViewAdListener>(listeners)) listener.onAdClosed(JsonUtils.cloneJson(map), web, adView);
+        for (IWindowViewAdListener listener : new ArrayList<IWindowViewAdListener>(listeners)) {
+            listener.onAdClosed(JsonUtils.cloneJson(map), web, adView);
+        }
     }
 }

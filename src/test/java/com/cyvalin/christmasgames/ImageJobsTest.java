@@ -80,7 +80,8 @@ public class ImageJobsTest extends GameTestSupport {
     public void rotationAndSizeCapFollowTheRules() throws IOException {
         start();
         pick(jpeg("upside.jpg", 1200, 800, 3).getPath());
-        assertEquals(600, activity.slika.getWidth());
+        // bitmaps keep no pixels here: the half turn shows in the record of how the bitmap was made
+        assertTrue(shadowOf(activity.slika).getDescription().contains("rotate 180.0"));
         pick(jpeg("mirrored.jpg", 1200, 800, 2).getPath());
         assertEquals(600, activity.slika.getWidth());
         pick(jpeg("big.jpg", 5000, 3000, 6).getPath());

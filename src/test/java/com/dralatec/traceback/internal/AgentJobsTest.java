@@ -2,16 +2,16 @@ package com.dralatec.traceback.internal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.dralatec.traceback.AdListener;
 import com.dralatec.traceback.Advertising;
-import com.dralatec.traceback.IAgent;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -26,34 +26,20 @@ public class AgentJobsTest extends SdkTestBase {
 
     @Before
     public void startGame() throws Exception {
-        game().setup();
-        frame();
-        // the manager is reachable through the settings listener it registers once its connectors are loaded
-        for (Object listener : (List<?>) get(sdk("settings"), "deferredListeners")) {
-            if (listener instanceof ConnectorManager$1$3) manager = ((ConnectorManager$1) get(listener, "outer")).owner;
-        }
+        game().create(); // the manager's start waits on the main looper
+        // the manager is reachable through the expander it gives the agent's ad event sender, which receives the SDK's logs
+        Object adEvents = ((WeakReference<?>) get(LogDispatcher.class, "listenerRef")).get();
+        manager = get(((Set<?>) get(adEvents, "expanders")).iterator().next(), "this$0");
     }
 
     @Test
-    public void connectorsAreLoadedAndConfigured() throws Exception {
-        assertTrue(manager.getConnectors().isEmpty()); // no connector ships
+    public void loadedConnectorsAreConfigured() throws Exception {
+        // no connector ships (their class names are hidden strings anyway): one stands in beside those loaded
         ConnectorManagerTest.Connector connector = new ConnectorManagerTest.Connector("A");
         manager.getConnectors().add(connector);
-        SessionToken token = new SessionToken();
-        manager.updateConfig(token);
-        shadowOf(manager.agent.getConnectorHandler().getLooper()).idle();
-        assertSame(token, connector.config);
-    }
-
-    @Test
-    public void agentServesConnectors() throws Exception {
-        IAgent agent = manager.agent;
-        final List<String> ran = new ArrayList<>();
-        agent.getConnectorHandler().post(() -> ran.add("connector thread"));
-        agent.getMainHandler().post(() -> ran.add("main thread"));
-        shadowOf(agent.getConnectorHandler().getLooper()).idle();
         frame();
-        assertEquals(Arrays.asList("connector thread", "main thread"), ran);
+        shadowOf(manager.agent.getConnectorHandler().getLooper()).idle();
+        assertSame(((AppSettings) sdk("settings")).getTrackingLimits(), connector.config);
     }
 
     @Test

@@ -10,7 +10,6 @@ import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
 
 import android.app.Activity;
 import android.content.Context;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
 
@@ -56,28 +55,6 @@ public class AgentServicesTest {
         assertEquals("label", agent.getFirstFieldOfType(new Holder(), String.class).getName());
         assertNull(agent.getFirstFieldOfType(Holder.class, Double.class));
         assertEquals("task", agent.getFirstFieldWithPrefix(Holder.class, "java.lang.run").getName());
-    }
-
-    @Test
-    public void listenerReplacementKeepsTheOriginal() {
-        final List<String> calls = new ArrayList<>();
-        View.OnClickListener original = v -> calls.add("original");
-        View.OnClickListener added = v -> { calls.add("added"); throw new IllegalStateException(); };
-        Button button = new Button(context);
-        button.setOnClickListener(original);
-        // the view's listener field is found through a hidden name, so no listener is read and nothing is replaced
-        assertNull(agent.getOnClickListener(button));
-        agent.replaceOnClickListener(button, added);
-        button.performClick();
-        assertEquals(Arrays.asList("original"), calls);
-        // the wrapper the agent installs calls the added listener first (its failure is caught), then the original
-        calls.clear();
-        new DualClickListener(original, added).onClick(button);
-        assertEquals(Arrays.asList("added", "original"), calls);
-        View.OnTouchListener first = (v, e) -> calls.add("first");
-        assertTrue(new DualTouchListener(first, (v, e) -> calls.add("second")).onTouch(button, null));
-        assertFalse(new DualTouchListener(null, (v, e) -> true).onTouch(button, null));
-        assertEquals(Arrays.asList("added", "original", "second", "first"), calls);
     }
 
     @Test

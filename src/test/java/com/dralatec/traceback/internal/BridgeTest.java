@@ -44,12 +44,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 
 /** The bridge's services as a connector uses them. */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
 public class BridgeTest {
     static final class Bridge extends ConnectorAdListener {
         Bridge(DralatecConnector connector) { super(connector); }

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 /** The trace store, the batch response handling and the retry of the event pipeline. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,8 +64,8 @@ public class EventPipelineTest extends SdkTestBase {
         final List<List<Envelope>> loaded = new ArrayList<>();
         store.loadTraces(10, loaded::add);
         await(() -> loaded.size() == 1);
-        // the record names its payload and id with hidden strings, so loading drops it
-        assertTrue(loaded.get(0).isEmpty());
+        // the record names its payload and id with hidden strings, so loading reads it, logs it as unreadable and drops it
+        assertTrue(ShadowLog.getLogsForTag("tag").get(0).msg.contains(trace.getId()));
 
         store.addTrace(trace); // a sent or skipped record leaves the store
         await(() -> store.getSize() == 0);

@@ -36,7 +36,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 
 /**
@@ -46,7 +45,6 @@ import org.robolectric.shadows.ShadowChoreographer;
  * ad event dispatcher.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
 public class ExampleConnectorTest {
     public static class AdActivity extends Activity {
         @Override protected void onCreate(Bundle state) { super.onCreate(state); setContentView(new WebView(this)); }

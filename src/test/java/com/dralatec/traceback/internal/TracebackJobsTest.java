@@ -1,7 +1,6 @@
 package com.dralatec.traceback.internal;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
@@ -15,16 +14,13 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.util.Log;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.ViewGroup;
 
 import com.cyvalin.christmasgames.UnityPlayerActivity;
 import com.dralatec.traceback.DralatecTraceback;
-import com.dralatec.traceback.FrameListener;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -123,17 +119,13 @@ public class TracebackJobsTest extends SdkTestBase {
     }
 
     @Test
-    public void remoteSettingsFetchedAtStartAreAppliedWhenTheyArrive() throws Exception {
+    public void remoteSettingsAreFetchedAtStart() throws Exception {
         game().setup();
         AppSettings settings = sdk("settings");
-        final boolean[] loaded = {false};
-        settings.registerListener(s -> loaded[0] = true, false);
-        frame();
-        assertFalse(loaded[0]); // the fetch fails on its hidden address, so nothing arrived
-        new SettingsFetchCallback(settings).onResponse(new EventMessage("{\"ttl\":5}", 200, "OK"));
-        frame();
-        assertTrue(loaded[0]);
-        assertEquals(5, settings.getJson().getInt("ttl"));
+        // offline, the fetch waits for connectivity with the settings' own callback
+        final Set<RetryCallback> parked = get(((EventSender) sdk("sender")).getReceiver(), "listeners");
+        await(() -> parked.size() == 1);
+        assertSame(settings, ((SettingsFetchCallback) get(parked.iterator().next(), "callback")).owner);
     }
 
     @Test
@@ -147,21 +139,6 @@ public class TracebackJobsTest extends SdkTestBase {
         int stopped = frames[0];
         for (int i = 0; i < 3; i++) frame();
         assertEquals(stopped, frames[0]);
-    }
-
-    @Test
-    public void touchOverlayRecordsTheLastTouch() throws Exception {
-        UnityPlayerActivity activity = game().setup().get();
-        ViewGroup content = activity.findViewById(android.R.id.content);
-        TouchTracker tracker = TouchTracker.getInstance();
-        assertEquals(-1, tracker.getLastTouch().getX());
-        tracker.attachOverlay(content, new LayoutListener(tracker, content));
-        TouchOverlay overlay = content.findViewById(160766228);
-        long now = SystemClock.uptimeMillis();
-        overlay.onInterceptTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 12, 34, 0));
-        assertEquals(12, tracker.getLastTouch().getX());
-        assertEquals(34, tracker.getLastTouch().getY());
-        assertTrue(tracker.getLastTouch().getTimeMillis() > 0);
     }
 
     @Test

@@ -28,6 +28,7 @@ import com.dralatec.traceback.ViewAdListener;
 import com.dralatec.traceback.ViewFilter;
 import com.dralatec.traceback.WindowViewAdListener;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -67,7 +68,7 @@ public abstract class AbstractAdBridge extends LocalEventConsts implements IConn
 		adEventSender = agent.getAdEventSender();
 		// localEvents must exist before the ActivityTracker registration below, because every
 		// lifecycle callback reads it through dispatchEvent.
-		localEvents = new HashMap<String, LocalEvent>();
+		localEvents = Collections.synchronizedMap(new HashMap<String, LocalEvent>());
 		adHandlers = new AdListenerRegistry();
 		ActivityTracker.getInstance().addListener(this);
 		setupListeners();

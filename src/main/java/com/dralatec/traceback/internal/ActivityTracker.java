@@ -225,9 +225,8 @@ public abstract class ActivityTracker {
 
                 int activityCount = -1;
                 synchronized (this) {
-                    if (this.startedActivities.containsKey(activity)
+                    if (this.startedActivities.remove(activity) != null
                             && !activity.getLocalClassName().equals(decode(43, '\0', 185).intern())) {
-                        this.startedActivities.remove(activity);
                         activityCount = this.startedActivities.size();
                     }
                 }

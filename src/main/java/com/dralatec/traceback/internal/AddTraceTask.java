@@ -39,6 +39,7 @@ final class AddTraceTask extends SafeRunnable {
             recordJson = trace.toJson().toString();
         } catch (JSONException e) {
             e.printStackTrace();
+            MainThread2.runOnMainThread(onDone);
             return;
         }
         LogUtils.LogDebug(TraceStore.logTag(owner), decode("\0\0\0\0").intern(), recordJson);

@@ -35,8 +35,8 @@ final class BroadcastHub {
         receivers.put(receiver, filter);
     }
 
-    synchronized void unregisterReceiver(BroadcastReceiver receiver) {
-        receivers.remove(receiver);
+    synchronized IntentFilter unregisterReceiver(BroadcastReceiver receiver) {
+        return receivers.remove(receiver);
     }
 
     void send(final Intent intent) {

@@ -15,6 +15,7 @@ import com.dralatec.traceback.DralatecTraceback;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -63,7 +64,7 @@ public final class ConnectorManager {
 
     public ConnectorManager(Context ctx, AppSettings settings,
                             RemoteValueLoader loader, EventDispatcher2 dwhSenderEx) {
-        connectors = new ArrayList<>();
+        connectors = Collections.synchronizedList(new ArrayList<>());
         pendingNames = new ArrayList<>();
         packageByName = new HashMap<>();
         config = settings;

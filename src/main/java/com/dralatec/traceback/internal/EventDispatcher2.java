@@ -393,7 +393,7 @@ public final class EventDispatcher2 {
 		                    while (next != null) {
 		                        // 설정에서 제외된 이름이 아니면 전송 대상
 		                        if (!dispatcher.getPolicy().getCookies().contains(next.getName())) {
-		                            if (TextUtils.isEmpty(next.getLabel())) next.setName(dispatcher.client.getConfig().getApiKey());
+		                            if (TextUtils.isEmpty(next.getLabel())) next.setLabel(dispatcher.client.getConfig().getApiKey());
 		                            sequence.add(next);
 		                        } else { // 전송 스킵
 		                        	dispatcher.remote.addTrace(next.getSource());
@@ -407,11 +407,14 @@ public final class EventDispatcher2 {
 		                    		array.put(e.getJson());
 		                    	}
 		                    	dispatcher.client.sendBatch(array, dispatcher.sessionTracker.getReceiver().isConnected(), new BatchEventListener(dispatcher, array, sequence, this));
+		                    } else {
+		                    	dispatcher.setSending(false);
 		                    }
                 		} else {
                 			dispatcher.setSending(false);
                 		}
                 	} catch (Exception ex) {
+                		LogUtils.LogError(TAG, decode(353, 18, '\ua9bb').intern(), ex);
                 		dispatcher.setSending(false);
                 	}
                 }

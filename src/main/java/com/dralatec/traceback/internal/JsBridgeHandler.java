@@ -27,8 +27,9 @@ final class JsBridgeHandler implements WebViewListener {
 
     @Override // com.dralatec.traceback.internal.WebViewListener
     public final void onUrlMessage(WebView webView, String url, String message) {
-        String command = message.substring(0, message.indexOf(63));
-        String payload = message.substring(message.indexOf(63) + 1);
+        int separator = message.indexOf(63);
+        String command = separator < 0 ? message : message.substring(0, separator);
+        String payload = separator < 0 ? "" : message.substring(separator + 1);
         if (command.equals(decodeChars(0, 6, '\u0000').intern())) {
             this.owner.checkVisibility(webView);
             return;

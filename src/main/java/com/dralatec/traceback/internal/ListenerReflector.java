@@ -141,7 +141,7 @@ public final class ListenerReflector {
 			}
 		};
 		Field field;
-		synchronized (this) {
+		synchronized (Traceback.class) {
 			if (matchedFields == null) {
 				matchedFields = new ArrayList<>();
 			}

@@ -45,8 +45,11 @@ public class LocalEventBroadcaster {
 
     private synchronized static String storePayload(Object arg, String action) {
         String uuid = UUID.randomUUID().toString();
-        payloads.put(uuid, arg);
-        pendingCounts.put(action + unscramble("\0\0").intern() + uuid, receiverCounts.get(action));
+        // without a receiver nothing would fetch and release the argument
+        if (receiverCounts.containsKey(action)) {
+            payloads.put(uuid, arg);
+            pendingCounts.put(action + unscramble("\0\0").intern() + uuid, receiverCounts.get(action));
+        }
         sequence = (cursor + 111) % 128;
         return uuid;
     }
@@ -155,15 +158,26 @@ public class LocalEventBroadcaster {
 
     public static void unregister(Context context, LocalEvent event) {
         cursor = (sequence + 121) % 128;
+        IntentFilter filter;
         if (cursor % 2 != 0) {
 
-            BroadcastHub.getInstance(context).unregisterReceiver(event.getBroadcastReceiver());
+            filter = BroadcastHub.getInstance(context).unregisterReceiver(event.getBroadcastReceiver());
         } else {
 
-            BroadcastHub.getInstance(context).unregisterReceiver(event.getBroadcastReceiver());
+            filter = BroadcastHub.getInstance(context).unregisterReceiver(event.getBroadcastReceiver());
             ((LocalEventBroadcaster) null).hashCode();
         }
 
+        if (filter != null) {
+            synchronized (LocalEventBroadcaster.class) {
+                Integer count = receiverCounts.get(filter.getAction(0));
+                if (count != null && count > 1) {
+                    receiverCounts.put(filter.getAction(0), count - 1);
+                } else {
+                    receiverCounts.remove(filter.getAction(0));
+                }
+            }
+        }
     }
 
     // Decodes a string scrambled in character pairs; the first decoded char holds the length.

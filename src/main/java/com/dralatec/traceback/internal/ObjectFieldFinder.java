@@ -293,7 +293,7 @@ public class ObjectFieldFinder {
         }
 
         final void remove(Field field) {
-            fields.remove(field);
+            fields.remove(fields.lastIndexOf(field));
         }
 
         final List<Field> getFields() {

@@ -277,7 +277,7 @@ public final class RemoteValueLoader {
 
         @Override
         public final void onConfigLoaded(AppSettings settings) throws UnsupportedEncodingException {
-            synchronized (this) {
+            synchronized (RemoteValueLoader.this) {
                 if (!isFailed(RemoteValueLoader.this)) {
                     setLoaded(RemoteValueLoader.this,
                             getStore(RemoteValueLoader.this).isExpired(this.key, (long) settings.getCacheTtlMillis()));

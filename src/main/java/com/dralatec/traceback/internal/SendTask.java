@@ -3,6 +3,7 @@ package com.dralatec.traceback.internal;
 import android.os.AsyncTask;
 
 import com.dralatec.traceback.LogUtils;
+import com.dralatec.traceback.SafeRunnable;
 
 final class SendTask extends AsyncTask<Object, Object, Object> {
     private static int sequence = 1;
@@ -42,9 +43,14 @@ final class SendTask extends AsyncTask<Object, Object, Object> {
                 MainThread2.runOnMainThread(new ResultRunnable(this, message, callback));
             }
             catch (Exception e) {
-                callback.onFailure(null,
-                        new StringBuilder().append(decodeText(-53, (byte) 69, -295123447, 202066668, (short) 45).intern())
-                        .append(e.getLocalizedMessage()).toString());
+                final String error = new StringBuilder().append(decodeText(-53, (byte) 69, -295123447, 202066668, (short) 45).intern())
+                        .append(e.getLocalizedMessage()).toString();
+                MainThread2.runOnMainThread(new SafeRunnable() {
+                    @Override
+                    public final void safeRun() {
+                        callback.onFailure(null, error);
+                    }
+                });
                 return null;
             }
             int doneStep = lastSequence + 59;

@@ -16,6 +16,7 @@ import com.dralatec.traceback.LogUtils;
 import com.dralatec.traceback.SafeRunnable;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URI;
@@ -250,11 +251,13 @@ public class UrlUtils {
             cipherInputStream = new CipherInputStream(new ByteArrayInputStream(output), cipher);
             final String charsetName = decodeString(5, '\uc85a', 63).intern();
             byte[] buf = new byte[8192];
+            ByteArrayOutputStream plain = new ByteArrayOutputStream();
             int c = cipherInputStream.read(buf);
             while (c >= 0) {
-                sb.append(new String(buf, 0, c, charsetName));
+                plain.write(buf, 0, c);
                 c = cipherInputStream.read(buf);
             }
+            sb.append(new String(plain.toByteArray(), charsetName));
         }
         catch (Exception e) {
             LogDispatcher.logThrowable(decodeString(21, '\0', 11).intern(), decodeString(23, '\0', 223).intern(), e, false);

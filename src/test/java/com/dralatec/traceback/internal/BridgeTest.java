@@ -5,6 +5,7 @@ import static com.dralatec.traceback.internal.ExampleConnectorTest.idle;
 import static com.dralatec.traceback.internal.ExampleConnectorTest.notifyRoot;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.os.Looper;
@@ -34,6 +35,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -45,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The bridge's services as a connector uses them. */
 @RunWith(RobolectricTestRunner.class)
@@ -202,6 +205,9 @@ public class BridgeTest {
         ads.displayAd(adView, "ad-2");
         web.getWebViewClient().shouldOverrideUrlLoading(web, "https://ads.example/click");
         web.getWebChromeClient().onConsoleMessage(new ConsoleMessage("ad ready", "page.js", 1, ConsoleMessage.MessageLevel.LOG));
+        Map<WebView, Object> trackers = ReflectionHelpers.getStaticField(WebViewTracker.class, "trackers");
+        // a bridge message with no '?' before its parameters
+        assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(web, ReflectionHelpers.getField(trackers.get(web), "prefix") + "ready"));
         idle(agent);
         assertEquals(Arrays.asList("https://ads.example/click"), clicks);
         assertEquals(Arrays.asList("chrome ad ready:WebView:FrameLayout"), ads.recorder.seen);
@@ -215,10 +221,10 @@ public class BridgeTest {
         };
         LocalEventBroadcaster.register(RuntimeEnvironment.getApplication(), "example.event", byName);
         LocalEventBroadcaster.sendBroadcast(RuntimeEnvironment.getApplication(), "example.event", new JSONObject().put("n", 1), "arg");
-        LocalEventBroadcaster.sendBroadcast(RuntimeEnvironment.getApplication(), "other.event", new JSONObject().put("n", 2));
+        LocalEventBroadcaster.sendBroadcast(RuntimeEnvironment.getApplication(), "other.event", new JSONObject().put("n", 2), "unheard");
         idle(agent);
         LocalEventBroadcaster.unregister(RuntimeEnvironment.getApplication(), byName);
-        LocalEventBroadcaster.sendBroadcast(RuntimeEnvironment.getApplication(), "example.event", new JSONObject().put("n", 3));
+        LocalEventBroadcaster.sendBroadcast(RuntimeEnvironment.getApplication(), "example.event", new JSONObject().put("n", 3), "late");
 
         bridge.registerForEventOnMainThread(LocalEventConsts.EVENT_ACTIVITY_RESUMED, new LocalEvent() {
             @Override public void onEvent(JSONObject data, Object... args) { seen.add("resumed on main " + (Looper.myLooper() == Looper.getMainLooper())); }
@@ -232,5 +238,7 @@ public class BridgeTest {
         activity.resume();
         idle(agent);
         assertEquals(Arrays.asList("1 [arg]", "resumed on main true", "paused on connector true"), seen);
+        // no argument is kept for an action that has no receiver (any more)
+        assertTrue(((Map<?, ?>) ReflectionHelpers.getStaticField(LocalEventBroadcaster.class, "payloads")).isEmpty());
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,6 +30,7 @@ public class EventPipelineTest extends SdkTestBase {
 
     static final class Calls implements Callback2 {
         final List<String> calls = new ArrayList<>();
+        boolean onMainThread = true;
 
         @Override
         public void onResponse(EventMessage response) {
@@ -37,6 +39,7 @@ public class EventPipelineTest extends SdkTestBase {
 
         @Override
         public void onFailure(EventMessage response, String error) {
+            onMainThread &= Looper.myLooper() == Looper.getMainLooper();
             calls.add("failure " + error);
         }
     }
@@ -152,5 +155,10 @@ public class EventPipelineTest extends SdkTestBase {
         assertTrue(parked.isEmpty());
         // the request itself fails on its address and reports no response
         assertEquals(List.of("failure -1"), calls.calls);
+
+        sender.dispatch(calls, () -> { throw new IllegalStateException("broken"); });
+        await(() -> calls.calls.size() == 2);
+        assertTrue(calls.calls.get(1).endsWith("broken"));
+        assertTrue(calls.onMainThread); // like every other answer
     }
 }

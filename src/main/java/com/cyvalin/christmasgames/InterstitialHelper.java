@@ -398,9 +398,9 @@ public class InterstitialHelper {
                 // the ad is known to exist.
                 if (ad_mob_interstitialAdPocetak.isLoaded() && (ad_mob_interstitialAdPocetak != null) && !skipAdMob && !isOld) {
                     ad_mob_interstitialAdPocetak.show();
-                } else {
-                    // This runs when the ad is not loaded, is skipped or is old, and it throws
-                    // away whatever ad object was there before.
+                } else if (!ad_mob_interstitialAdPocetak.isLoading()) {
+                    // This runs when the ad is not loaded, is skipped or is old, and no request is
+                    // still loading; it throws away whatever ad object was there before.
                     loadGoogleAdmobInterstitialPocetak();
                 }
             }

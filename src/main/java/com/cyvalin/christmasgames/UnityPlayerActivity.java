@@ -231,10 +231,14 @@ public class UnityPlayerActivity extends Activity {
 		     getContentResolver().query(selectedImage,
 		       filePathColumn, null, null, null);
 
+		   String filePath;
+		   try {
 		   cursor.moveToFirst();
 
-		   String filePath = cursor.getString(cursor.getColumnIndex(filePathColumn[0])); 
+		   filePath = cursor.getString(cursor.getColumnIndex(filePathColumn[0])); 
+		   } finally {
 		   cursor.close();
+		   }
 		  Log.i(TAG, ("Doso do SrediSliku(filePath);"+filePath));
 		   // Providers that do not expose a file path return null for the DATA column. The user is
 		   // then asked to pick another image instead of decoding.
@@ -278,7 +282,7 @@ public class UnityPlayerActivity extends Activity {
 		   options.inPurgeable = true;
 		   // Decodes at half resolution in each dimension: a 4000x3000 photo becomes 2000x1500 in
 		   // memory. Together with the 2048 check below, this keeps most camera photos from being
-		   // rescaled to a fixed size.
+		   // rescaled.
 		   options.inSampleSize = 2;
 		  slikaaa = BitmapFactory.decodeFile(filepath2, options); 
 		  // Stays 0 when the EXIF tag is missing, unreadable or any orientation other than 90, 180
@@ -315,11 +319,11 @@ public class UnityPlayerActivity extends Activity {
 		   // or 270 swaps width and height, so a 1500x1000 decode comes out 1000x1500.
 		   Bitmap okrenutaslika = Bitmap.createBitmap(slikaaa, 0, 0, origW, origH, matrix, true);
 		   // The limit is checked on the size before rotation, but either side over 2048 triggers
-		   // it. The result is then forced to exactly 2048x1024, whatever the aspect ratio, so a
-		   // 3000x4000 portrait is squashed to landscape.
+		   // it. The result is then scaled so that its longer side is 2048, keeping the aspect
+		   // ratio.
 		   if(origW>2048 || origH>2048){
 		    Log.i("Unity", ("skalira okrenutu1"));
-		     slika = Bitmap.createScaledBitmap(okrenutaslika, 2048, 1024, false);
+		     slika = Bitmap.createScaledBitmap(okrenutaslika, okrenutaslika.getWidth() * 2048 / Math.max(origW, origH), okrenutaslika.getHeight() * 2048 / Math.max(origW, origH), false);
 		     
 		     Log.i("UFFF", ("brise okrenutu"));
 		    }else{
@@ -331,8 +335,8 @@ public class UnityPlayerActivity extends Activity {
 		     Log.i("Unity", ("Da nije ovde3 sirina slike za Unity : "+Integer.toString(slika.getHeight())));
 		    }
 		  
-		  // Every picked image overwrites the same fixed path on external storage. Unity is always
-		  // told this path, so a second pick replaces the first file under the same name.
+		  // Every picked image overwrites the same fixed path on external storage. Unity is told
+		  // this same path each time, so a second pick replaces the first file under the same name.
 		  File f = new File(Environment.getExternalStorageDirectory() + "/myimage.jpg");
 		  FileOutputStream fos;
 		  try { 
@@ -347,18 +351,20 @@ public class UnityPlayerActivity extends Activity {
 		  fos.close();
 		  } catch (FileNotFoundException e) {
 		   e.printStackTrace();
+		   throw e;
 		  }catch (IOException e)
 		 {
 		   e.printStackTrace();
+		   throw e;
 		 }
 		  
-		   // Sent even when writing the JPEG failed with an IOException, because that exception is
-		   // caught above. Unity then gets the path of a stale or missing file.
+		   // Sent only when the JPEG was written; a failed write ends in the catch below instead.
 		   UnityPlayer.UnitySendMessage("Komunikacija","PutanjaSlike", Environment.getExternalStorageDirectory() + "/myimage.jpg");
 			Log.i("Unity", Environment.getExternalStorageDirectory() + "/myimage.jpg");
 		 }
 		 catch (Exception eaaaa)
 		 {
+		  Toastuj("Image unavailable please choose another");
 		 }
 		
 	 }
@@ -410,17 +416,21 @@ public class UnityPlayerActivity extends Activity {
 	 }
    
    /**
-    * Copies the whole file in a single channel transfer. A thrown exception leaves both streams
-    * open, because the closes are not in a finally block.
+    * Copies the whole file in a single channel transfer. Both streams are closed in a finally
+    * block, so a thrown exception leaves neither open.
     */
    public void copy(File src, File dst) throws IOException {
        FileInputStream inStream = new FileInputStream(src);
-       FileOutputStream outStream = new FileOutputStream(dst);
+       FileOutputStream outStream = null;
+       try {
+       outStream = new FileOutputStream(dst);
        FileChannel inChannel = inStream.getChannel();
        FileChannel outChannel = outStream.getChannel();
        inChannel.transferTo(0, inChannel.size(), outChannel);
+       } finally {
        inStream.close();
-       outStream.close();
+       if (outStream != null) outStream.close();
+       }
    }
    
    public void Wallpaper(String pom3) {
@@ -479,9 +489,12 @@ public class UnityPlayerActivity extends Activity {
            directory.mkdirs();
            File imageFile = new File(directory, "image.jpg");
            FileOutputStream stream = new FileOutputStream(imageFile);
+           try {
            bmp.compress(Bitmap.CompressFormat.JPEG, 100, stream);
            stream.flush();
+           } finally {
            stream.close();
+           }
            bmp.recycle();
            System.gc();
            
@@ -543,7 +556,8 @@ public class UnityPlayerActivity extends Activity {
          // length. The text is decoded with the platform default charset, and a missing file
          // yields an empty string.
          byte[] buffer = new byte[fis.available()];
-         while (fis.read(buffer) != -1);
+         while (fis.read(buffer) > 0);
+         fis.close();
          data = data + new String(buffer);
        }catch (FileNotFoundException e) {
         e.printStackTrace();
@@ -618,7 +632,8 @@ public class UnityPlayerActivity extends Activity {
                  if(isOnline()){
                 	 Log.i("Unity",URI);
                 	 // When offline, nothing is sent and no toast appears, unlike Facebook. The
-                	 // URI parameter is only logged; the image comes from pom.
+                	 // image at URI is the one shared, through pom.
+                	 pom = URI;
                 	 TekstZaShare = tekst;
                      hashTag = tag;
                      SharujNaTwitter();
@@ -631,9 +646,9 @@ public class UnityPlayerActivity extends Activity {
         	 try
         	 { 
                  Loader("nesto");
-                 // pom must already hold a readable image path, set by Facebook or SaveToSD. If it
-                 // cannot be decoded, bmp is null and the exception is swallowed, so nothing is
-                 // shared.
+                 // pom must already hold a readable image path, set by Facebook, ShareToTwitter or
+                 // SaveToSD. If it cannot be decoded, bmp is null and the exception is swallowed,
+                 // so nothing is shared.
                  Bitmap bmp = BitmapFactory.decodeFile(pom);
           	 String filname="image.jpg";
           	Context ctx = getApplicationContext();
@@ -643,16 +658,18 @@ public class UnityPlayerActivity extends Activity {
       		directory.mkdirs();
       		File imageFile = new File(directory, filname);
       		FileOutputStream stream = new FileOutputStream(imageFile);
+      		try {
       		bmp.compress(Bitmap.CompressFormat.JPEG, 100, stream);
               stream.flush();
+              } finally {
               stream.close();
+              }
               bmp.recycle(); bmp = null;
               System.gc();
               
               Log.i("Unity","ShareSlikeTW");
           	Intent shareIntent = new Intent(Intent.ACTION_SEND);
-      		// The MIME type says PNG, although the file written above is JPEG.
-      		shareIntent.setType("image/png");
+      		shareIntent.setType("image/jpeg");
              shareIntent.putExtra(Intent.EXTRA_STREAM,FileProvider.getUriForFile(UnityPlayerActivity.this, "com.cyvalin.christmasgames.fileProvider", imageFile));
              shareIntent.putExtra(Intent.EXTRA_TEXT,TekstZaShare+"\n"+hashTag);
                  // Limited to the Twitter app, so startActivity throws ActivityNotFoundException

@@ -16,6 +16,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -85,8 +86,8 @@ public class ImageJobsTest extends GameTestSupport {
         pick(jpeg("mirrored.jpg", 1200, 800, 2).getPath());
         assertEquals(600, activity.slika.getWidth());
         pick(jpeg("big.jpg", 5000, 3000, 6).getPath());
-        assertEquals(2048, activity.slika.getWidth());
-        assertEquals(1024, activity.slika.getHeight());
+        assertEquals(1228, activity.slika.getWidth());
+        assertEquals(2048, activity.slika.getHeight());
     }
 
     @Test
@@ -97,6 +98,21 @@ public class ImageJobsTest extends GameTestSupport {
         ShadowToast.reset();
         activity.onActivityResult(UnityPlayerActivity.REQ_CODE_PICK_IMAGE, Activity.RESULT_OK, null);
         idle();
+        assertEquals(UNAVAILABLE, ShadowToast.getTextOfLatestToast());
+        assertFalse(unityMessages().stream().anyMatch(m -> m.contains("PutanjaSlike")));
+    }
+
+    @Test
+    public void imageThatCannotBeDecodedOrSavedAsksForAnother() throws IOException {
+        start();
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        File text = new File(Environment.getExternalStorageDirectory(), "text.jpg");
+        Files.write(text.toPath(), "text".getBytes());
+        pick(text.getPath());
+        assertEquals(UNAVAILABLE, ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        new File(Environment.getExternalStorageDirectory(), "myimage.jpg").mkdir();
+        pick(jpeg("photo.jpg", 40, 30, 1).getPath());
         assertEquals(UNAVAILABLE, ShadowToast.getTextOfLatestToast());
         assertFalse(unityMessages().stream().anyMatch(m -> m.contains("PutanjaSlike")));
     }
@@ -153,6 +169,9 @@ public class ImageJobsTest extends GameTestSupport {
         assertEquals("com.twitter.android", tweet.getPackage());
         assertEquals("Merry Christmas! http://goo.gl/WqcZf8 \n #examplestudio #christmasgames",
                 tweet.getStringExtra(Intent.EXTRA_TEXT));
+        activity.ShareToTwitter(jpeg("other.jpg", 20, 60, 1).getPath(), "text", "#tag");
+        shadowOf(activity).getNextStartedActivity();
+        assertEquals(20, ImageIO.read(new File(activity.getFilesDir(), "temp_image_folder/image.jpg")).getWidth());
 
         network(false);
         activity.Facebook(picture);

@@ -12,6 +12,9 @@ import android.content.IntentFilter;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+
 public class StoreAndFilesTest extends GameTestSupport {
     private void handles(String activityName, String scheme) {
         ComponentName component = new ComponentName("com.example." + activityName, activityName);
@@ -50,11 +53,14 @@ public class StoreAndFilesTest extends GameTestSupport {
     }
 
     @Test
-    public void privateFilesAreWrittenAndReadBack() {
+    public void privateFilesAreWrittenAndReadBack() throws Exception {
         start();
         activity.write("level 3", "progress");
         activity.write("level 4", "progress");
         assertEquals("level 4", activity.read("progress"));
+        activity.write("", "progress");
+        // off the main thread, so a read that never ends fails here instead of hanging the run
+        assertEquals("", CompletableFuture.supplyAsync(() -> activity.read("progress")).get(10, TimeUnit.SECONDS));
     }
 
     @Test

@@ -11,6 +11,7 @@ public class InterstitialAd {
 
     private AdListener adListener;
     private boolean loaded;
+    private boolean loading;
 
     public InterstitialAd(Context context) {
     }
@@ -28,9 +29,11 @@ public class InterstitialAd {
 
     public void loadAd(AdRequest request) {
         loaded = false;
+        loading = true;
         lastRequested = this;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             public void run() {
+                loading = false;
                 if (!loaded && adListener != null) adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
             }
         });
@@ -40,12 +43,17 @@ public class InterstitialAd {
     public static InterstitialAd fillLastRequest() {
         InterstitialAd ad = lastRequested;
         ad.loaded = true;
+        ad.loading = false;
         if (ad.adListener != null) ad.adListener.onAdLoaded();
         return ad;
     }
 
     public boolean isLoaded() {
         return loaded;
+    }
+
+    public boolean isLoading() {
+        return loading;
     }
 
     public void show() {

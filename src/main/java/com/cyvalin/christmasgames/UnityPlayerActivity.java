@@ -254,17 +254,15 @@ public class UnityPlayerActivity extends Activity {
 		 }
 		}  
 		break;
-	 case 2000:
+	 case UserPermisionsHelper.sPERMISSIONS_WRITE_EXTERNAL_STORAGE_CONST:
 		 Log.i("PERMISIJE", "******** AS onActivityResult EXTERNAL *******");
 		 
-		 // The 2000 and 2001 codes must stay in step with those used by UserPermisionsHelper and
-		 // by the permission methods below. Unity is notified only when the grant is confirmed,
-		 // and a denial sends nothing.
+		 // Unity is notified only when the grant is confirmed, and a denial sends nothing.
 		 if(userPermisionsHelper.CheckIfUserPermmisionGranted(requestCode)){
 			 UnityPlayer.UnitySendMessage("Komunikacija","ProsoPermisijuZaGaleriju", "writeExternal");
 		 }
 		 break;
-	 case 2001:
+	 case UserPermisionsHelper.sPERMISSIONS_CAMERA_REQUEST_CONST:
 		 Log.i("PERMISIJE", "******** AS onActivityResult CAMERA *******");
 		 if(userPermisionsHelper.CheckIfUserPermmisionGranted(requestCode)){
 			 UnityPlayer.UnitySendMessage("Komunikacija","ProsoPermisijuZaKameru", "camera");
@@ -741,7 +739,7 @@ public class UnityPlayerActivity extends Activity {
 	   Log.i("PERMISIJE", "******** AS TraziPermisijuZaKameru *******");
        // When permission is missing, the helper's request path is used. Unity is told only when
        // permission was already granted, or later from the result callbacks.
-       if (!userPermisionsHelper.CheckIfUserPermmisionGranted(2001))
+       if (!userPermisionsHelper.CheckIfUserPermmisionGranted(UserPermisionsHelper.sPERMISSIONS_CAMERA_REQUEST_CONST))
            userPermisionsHelper.PozoviPermisijuCamera("nebitno");
        else
            UnityPlayer.UnitySendMessage("Komunikacija", "ProsoPermisijuZaKameru", "camera");
@@ -757,7 +755,7 @@ public class UnityPlayerActivity extends Activity {
    public void TraziPermisijuZaGaleriju()
    {
 	   Log.i("PERMISIJE", "******** AS TraziPermisijuZaGaleriju *******");
-       if (!userPermisionsHelper.CheckIfUserPermmisionGranted(2000))
+       if (!userPermisionsHelper.CheckIfUserPermmisionGranted(UserPermisionsHelper.sPERMISSIONS_WRITE_EXTERNAL_STORAGE_CONST))
            userPermisionsHelper.PozoviPermisijuExternalStorage("nebitno");
        else
            UnityPlayer.UnitySendMessage("Komunikacija", "ProsoPermisijuZaGaleriju", "writeExternal");
@@ -772,8 +770,8 @@ public class UnityPlayerActivity extends Activity {
    public void ProveriPermisijuCamera(String neto)
    {
 	   Log.i("PERMISIJE", "******** AS ProveriPermisijuCamera *******");
-       if (!userPermisionsHelper.CheckIfUserPermmisionGranted(2001))
-           userPermisionsHelper.RequestUserPermission(2001);
+       if (!userPermisionsHelper.CheckIfUserPermmisionGranted(UserPermisionsHelper.sPERMISSIONS_CAMERA_REQUEST_CONST))
+           userPermisionsHelper.RequestUserPermission(UserPermisionsHelper.sPERMISSIONS_CAMERA_REQUEST_CONST);
        else
            UnityPlayer.UnitySendMessage("Komunikacija", "ProsoPermisijuZaKameru", "camera");
    }
@@ -781,8 +779,8 @@ public class UnityPlayerActivity extends Activity {
    public void ProveriPermisijuExternalStorage(String nesto)
    {
 	   Log.i("PERMISIJE", "******** AS ProveriPermisijuExternalStorage *******");
-       if (!userPermisionsHelper.CheckIfUserPermmisionGranted(2000))
-           userPermisionsHelper.RequestUserPermission(2000);
+       if (!userPermisionsHelper.CheckIfUserPermmisionGranted(UserPermisionsHelper.sPERMISSIONS_WRITE_EXTERNAL_STORAGE_CONST))
+           userPermisionsHelper.RequestUserPermission(UserPermisionsHelper.sPERMISSIONS_WRITE_EXTERNAL_STORAGE_CONST);
        else
            UnityPlayer.UnitySendMessage("Komunikacija", "ProsoPermisijuZaGaleriju", "writeExternal");
    }
@@ -791,13 +789,13 @@ public class UnityPlayerActivity extends Activity {
    public boolean CheckCameraPermision(String neto)
    {
 	   Log.i("PERMISIJE", "******** AS CheckCameraPermision *******");
-       return userPermisionsHelper.CheckIfUserPermmisionGranted(2001);
+       return userPermisionsHelper.CheckIfUserPermmisionGranted(UserPermisionsHelper.sPERMISSIONS_CAMERA_REQUEST_CONST);
    }
    
 	public boolean CheckExternalStoragePermision(String neto)
 	{
 		Log.i("PERMISIJE", "******** AS CheckExternalStoragePermision *******");
-		return userPermisionsHelper.CheckIfUserPermmisionGranted(2000);
+		return userPermisionsHelper.CheckIfUserPermmisionGranted(UserPermisionsHelper.sPERMISSIONS_WRITE_EXTERNAL_STORAGE_CONST);
 	}
    
    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
@@ -807,7 +805,7 @@ public class UnityPlayerActivity extends Activity {
        
        switch (requestCode)
        {
-           case 2000:
+           case UserPermisionsHelper.sPERMISSIONS_WRITE_EXTERNAL_STORAGE_CONST:
                // The grant is re-checked through the helper instead of reading grantResults, so
                // the outcome follows the permission state at callback time.
                if (userPermisionsHelper.CheckIfUserPermmisionGranted(requestCode))
@@ -815,7 +813,7 @@ public class UnityPlayerActivity extends Activity {
                    UnityPlayer.UnitySendMessage("Komunikacija", "ProsoPermisijuZaGaleriju", "writeExternal");
                }
                break;
-           case 2001:
+           case UserPermisionsHelper.sPERMISSIONS_CAMERA_REQUEST_CONST:
                if (userPermisionsHelper.CheckIfUserPermmisionGranted(requestCode))
                {
                    UnityPlayer.UnitySendMessage("Komunikacija", "ProsoPermisijuZaKameru", "camera");

@@ -285,7 +285,7 @@ public class UnityPlayerActivity extends Activity {
 		  slikaaa = BitmapFactory.decodeFile(filepath2, options); 
 		  // Stays 0 when the EXIF tag is missing, unreadable or any orientation other than 90, 180
 		  // or 270. Mirrored orientations are therefore left unrotated.
-		  int v = 0;
+		  int degrees = 0;
 		     try
 		{
 		      ExifInterface exif = new ExifInterface(filepath2);
@@ -293,27 +293,27 @@ public class UnityPlayerActivity extends Activity {
 		      ExifInterface.ORIENTATION_NORMAL);
 
 		   if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
-		    v = 180;
+		    degrees = 180;
 		  }
 		  else if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
-		   v = 90;
+		   degrees = 90;
 		  }
 		  else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
-		   v = 270;
+		   degrees = 270;
 		  } 
 		  } 
-		  catch (IOException ezsfsdf)
+		  catch (IOException e)
 		  {
-		   ezsfsdf.printStackTrace();
+		   e.printStackTrace();
 		  }   
 		  
 		   int origW = slikaaa.getWidth();
 		   int origH = slikaaa.getHeight();
 		  Matrix matrix = new Matrix();
-		  matrix.postRotate(v);
+		  matrix.postRotate(degrees);
 		   
 		   // Rotates the decoded bitmap by the EXIF angle so Unity gets the picture upright; with
-		   // v = 0 and no scaling the identity matrix yields an equal-sized copy. Rotating by 90
+		   // degrees = 0 and no scaling the identity matrix yields an equal-sized copy. Rotating by 90
 		   // or 270 swaps width and height, so a 1500x1000 decode comes out 1000x1500.
 		   Bitmap okrenutaslika = Bitmap.createBitmap(slikaaa, 0, 0, origW, origH, matrix, true);
 		   // The limit is checked on the size before rotation, but either side over 2048 triggers
@@ -360,7 +360,7 @@ public class UnityPlayerActivity extends Activity {
 		   UnityPlayer.UnitySendMessage("Komunikacija","PutanjaSlike", Environment.getExternalStorageDirectory() + "/myimage.jpg");
 			Log.i("Unity", Environment.getExternalStorageDirectory() + "/myimage.jpg");
 		 }
-		 catch (Exception eaaaa)
+		 catch (Exception e)
 		 {
 		  Toastuj("Image unavailable please choose another");
 		 }
@@ -431,11 +431,11 @@ public class UnityPlayerActivity extends Activity {
        }
    }
    
-   public void Wallpaper(String pom3) {
+   public void Wallpaper(String putanjaSlike) {
 
 	   // The authority string must match the FileProvider declared for this package. getUriForFile
 	   // throws for a path outside that provider's configured roots.
-	   Uri photoUri = FileProvider.getUriForFile(UnityPlayerActivity.this, "com.cyvalin.christmasgames.fileProvider", new File(pom3));
+	   Uri photoUri = FileProvider.getUriForFile(UnityPlayerActivity.this, "com.cyvalin.christmasgames.fileProvider", new File(putanjaSlike));
 	   if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 	    {
 	          try {
@@ -475,10 +475,10 @@ public class UnityPlayerActivity extends Activity {
 	        }
    }
    
-   public void ShareObican(String pomm) {
+   public void ShareObican(String putanjaSlike) {
        try
        {
-           Bitmap bmp = BitmapFactory.decodeFile(pomm);
+           Bitmap bmp = BitmapFactory.decodeFile(putanjaSlike);
            // Writes to the same temp file that SharujNaTwitter uses, so whichever share runs later
            // overwrites the earlier image. Any failure, including an undecodable file that makes
            // bmp null, is silently ignored.
@@ -600,16 +600,16 @@ public class UnityPlayerActivity extends Activity {
      public String pom;
      
      
-     public void Facebook(String pomm) {
+     public void Facebook(String putanjaSlike) {
                  // Despite its name, this method shares to Twitter through SharujNaTwitter. It
                  // sets the shared text and hashtag first and shows a toast instead of sharing
                  // when offline.
-                 pom=pomm;
+                 pom=putanjaSlike;
                  TekstZaShare=getResources().getString(R.string.Merry)+" http://goo.gl/WqcZf8 ";
                  hashTag=" #examplestudio #christmasgames";
                 if(isOnline())
                 {
-                	Log.i("Unity",pomm);
+                	Log.i("Unity",putanjaSlike);
                  SharujNaTwitter();
                 } else
                 {
@@ -725,8 +725,8 @@ public class UnityPlayerActivity extends Activity {
             public void run() {
             	try{
             	 interstitialHelper.CallInterstitial(UnityPlayerActivity.this,location);
-          	}catch(Exception erer) {
-          		erer.printStackTrace();
+          	}catch(Exception e) {
+          		e.printStackTrace();
           	}
             }
          });

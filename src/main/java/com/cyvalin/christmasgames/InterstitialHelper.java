@@ -198,7 +198,6 @@ public class InterstitialHelper {
             @Override
             public void didDismissRewardedVideo(String location) {
                 //  Called after a rewarded video has been dismissed.
-                boolean displayed = odgledaoChartboost;
                 // This always caches "Home Screen", whatever location the rewarded video came
                 // from.
                 Chartboost.cacheInterstitial("Home Screen");
@@ -391,7 +390,7 @@ public class InterstitialHelper {
                 // The age is measured from tloadovanPocetak, which is set only in onAdLoaded;
                 // while it is still 0 the difference is the whole epoch time, so the ad counts as
                 // old and a reload is requested instead.
-                boolean isOld = diff > 3600? true: false;
+                boolean isOld = diff > 3600;
 
                 // isLoaded() is called before the null check, so a null
                 // ad_mob_interstitialAdPocetak throws here; the check to its right only runs once
@@ -464,6 +463,6 @@ public class InterstitialHelper {
      * The activity is passed as it is, so after onDestroy the event is sent with a null context.
      */
     public void LogEventAppsFlyer(String eventName) {
-        AppsFlyerLib.getInstance().trackEvent((activityInstance), eventName, null);
+        AppsFlyerLib.getInstance().trackEvent(activityInstance, eventName, null);
     }
 }

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.webkit.WebView;
 
 import com.dralatec.traceback.IActivityAdListener;
+import com.dralatec.traceback.SafeRunnable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,7 +15,7 @@ import org.json.JSONObject;
 /**
  * Follows the lifecycle of one kind of ad activity (its class name under EventKeys.AD_CLASS) and
  * reports when it is displayed and when it is finished. Declares no anonymous classes: the
- * ActivityAdHandler$N files are its lifecycle tasks.
+ * nested *Task classes are its lifecycle tasks.
  */
 final class ActivityAdHandler implements AdConnectorHost {
     private String sourceName;
@@ -69,98 +70,240 @@ final class ActivityAdHandler implements AdConnectorHost {
 
     @Override
     public void onAppSentToBackground(Activity activity) {
-        MainThread2.runOnMainThread(new ActivityAdHandler$1(this, activity));
+        MainThread2.runOnMainThread(new AppSentToBackgroundTask(this, activity));
     }
 
     @Override
     public void onActivityResumed(Activity activity) {
-        MainThread2.runOnMainThread(new ActivityAdHandler$2(this, activity));
+        MainThread2.runOnMainThread(new ActivityResumedTask(this, activity));
     }
 
     @Override
     public void onActivityStarted(Activity activity) {
-        MainThread2.runOnMainThread(new ActivityAdHandler$3(this, activity));
+        MainThread2.runOnMainThread(new ActivityStartedTask(this, activity));
     }
 
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-        MainThread2.runOnMainThread(new ActivityAdHandler$4(this, activity, savedInstanceState));
+        MainThread2.runOnMainThread(new ActivityCreatedTask(this, activity, savedInstanceState));
     }
 
     @Override
     public void onAppReturnedToForeground(Activity activity) {
-        MainThread2.runOnMainThread(new ActivityAdHandler$5(this, activity));
+        MainThread2.runOnMainThread(new AppReturnedToForegroundTask(this, activity));
     }
 
     @Override
     public void onActivityStopped(Activity activity) {
-        MainThread2.runOnMainThread(new ActivityAdHandler$6(this, activity));
+        MainThread2.runOnMainThread(new ActivityStoppedTask(this, activity));
     }
 
     @Override
     public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-        MainThread2.runOnMainThread(new ActivityAdHandler$7(this, activity, outState));
+        MainThread2.runOnMainThread(new SaveInstanceStateTask(this, activity, outState));
     }
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        MainThread2.runOnMainThread(new ActivityAdHandler$8(this, activity));
+        MainThread2.runOnMainThread(new ActivityDestroyedTask(this, activity));
     }
 
     @Override
     public void onActivityPaused(Activity activity) {
-        MainThread2.runOnMainThread(new ActivityAdHandler$10(this, activity));
+        MainThread2.runOnMainThread(new ActivityPausedTask(this, activity));
     }
 
-    static boolean access$7900(ActivityAdHandler handler, Activity activity) {
-        return activity.getClass().getName().equals(handler.map.optString(EventKeys.AD_CLASS));
+    private boolean isAdActivity(Activity activity) {
+        return activity.getClass().getName().equals(map.optString(EventKeys.AD_CLASS));
     }
 
-    static AdConnectorHost access$8000(ActivityAdHandler handler) {
-        return handler.condition;
-    }
-
-    static String access$7100() {
-        return ActivityAdHandler.class.getName();
-    }
-
-    static boolean access$7400(ActivityAdHandler handler) {
-        return handler.displayed;
-    }
-
-    static void access$7600(ActivityAdHandler handler, boolean displayed) {
-        handler.displayed = displayed;
-    }
-
-    static boolean access$7500(ActivityAdHandler handler) {
-        return handler.active;
-    }
-
-    static void access$7700(ActivityAdHandler handler, boolean active) {
-        handler.active = active;
-    }
-
-    static boolean access$7200(ActivityAdHandler handler) {
-        return handler.restored;
-    }
-
-    static void access$7000(ActivityAdHandler handler, boolean restored) {
-        handler.restored = restored;
-    }
-
-    static boolean access$7800(ActivityAdHandler handler) {
-        return handler.stateSaved;
-    }
-
-    static void access$7300(ActivityAdHandler handler, boolean stateSaved) {
-        handler.stateSaved = stateSaved;
-    }
-
-    static void access$6900(ActivityAdHandler handler) {
-        handler.webView = null;
-    }
-
-    static WebView access$8100(Activity activity) {
+    private static WebView findWebView(Activity activity) {
         return (WebView) ViewAdHandler.find(activity.getWindow().getDecorView(), null, WebView.class);
+    }
+
+    private static final class AppSentToBackgroundTask extends SafeRunnable {
+        private Activity activity;
+        private ActivityAdHandler handler;
+
+        AppSentToBackgroundTask(ActivityAdHandler handler, Activity activity) {
+            this.handler = handler;
+            this.activity = activity;
+        }
+
+        @Override
+        public final void safeRun() {
+            if (handler.isAdActivity(activity)) {
+                handler.condition.onAppSentToBackground(activity);
+            }
+        }
+    }
+
+    private static final class ActivityResumedTask extends SafeRunnable {
+        private Activity activity;
+        private ActivityAdHandler handler;
+
+        ActivityResumedTask(ActivityAdHandler handler, Activity activity) {
+            this.handler = handler;
+            this.activity = activity;
+        }
+
+        @Override
+        public final void safeRun() {
+            if (this.handler.isAdActivity(this.activity)) {
+                this.handler.condition.onActivityResumed(this.activity);
+                this.handler.stateSaved = false;
+                this.handler.active = true;
+                if ((!this.handler.displayed || this.handler.restored) && !this.activity.isFinishing()) {
+                    this.handler.handleActivityDisplayed(this.activity, findWebView(this.activity));
+                }
+                this.handler.restored = false;
+            }
+        }
+    }
+
+    private static final class ActivityStartedTask extends SafeRunnable {
+        private Activity activity;
+        private ActivityAdHandler handler;
+
+        ActivityStartedTask(ActivityAdHandler handler, Activity activity) {
+            this.handler = handler;
+            this.activity = activity;
+        }
+
+        @Override
+        public final void safeRun() {
+            if (this.handler.isAdActivity(this.activity)) {
+                this.handler.condition.onActivityStarted(this.activity);
+            }
+        }
+    }
+
+    private static final class ActivityCreatedTask extends SafeRunnable {
+        private Activity activity;
+        private Bundle savedInstanceState;
+        private ActivityAdHandler handler;
+
+        ActivityCreatedTask(ActivityAdHandler handler, Activity activity, Bundle savedInstanceState) {
+            this.handler = handler;
+            this.activity = activity;
+            this.savedInstanceState = savedInstanceState;
+        }
+
+        @Override
+        public final void safeRun() {
+            if (this.handler.isAdActivity(this.activity)) {
+                this.handler.condition.onActivityCreated(this.activity, this.savedInstanceState);
+                this.handler.webView = null;
+                this.handler.active = false;
+                if (this.savedInstanceState != null) {
+                    this.handler.displayed = this.savedInstanceState.getBoolean(ActivityAdHandler.class.getName());
+                    if (this.handler.displayed) {
+                        this.handler.active = true;
+                    }
+
+                    this.handler.restored = true;
+                } else {
+                    this.handler.displayed = false;
+                }
+            }
+        }
+    }
+
+    private static final class AppReturnedToForegroundTask extends SafeRunnable {
+        private Activity activity;
+        private ActivityAdHandler handler;
+
+        AppReturnedToForegroundTask(ActivityAdHandler handler, Activity activity) {
+            this.handler = handler;
+            this.activity = activity;
+        }
+
+        @Override
+        public final void safeRun() {
+            if (this.handler.isAdActivity(this.activity)) {
+                this.handler.condition.onAppReturnedToForeground(this.activity);
+            }
+        }
+    }
+
+    private static final class ActivityStoppedTask extends SafeRunnable {
+        private Activity activity;
+        private ActivityAdHandler handler;
+
+        ActivityStoppedTask(ActivityAdHandler handler, Activity activity) {
+            this.handler = handler;
+            this.activity = activity;
+        }
+
+        @Override
+        public final void safeRun() {
+            if (this.handler.isAdActivity(this.activity)) {
+                this.handler.condition.onActivityStopped(this.activity);
+                if (this.handler.active && !this.handler.stateSaved && this.activity.isFinishing()) {
+                    this.handler.handleActivityFinished(this.activity);
+                }
+            }
+        }
+    }
+
+    private static final class SaveInstanceStateTask extends SafeRunnable {
+        private Activity activity;
+        private Bundle outState;
+        private ActivityAdHandler handler;
+
+        SaveInstanceStateTask(ActivityAdHandler handler, Activity activity, Bundle outState) {
+            this.handler = handler;
+            this.activity = activity;
+            this.outState = outState;
+        }
+
+        @Override
+        public final void safeRun() {
+            if (this.handler.isAdActivity(this.activity)) {
+                this.handler.condition.onActivitySaveInstanceState(this.activity, this.outState);
+                if (this.outState != null) {
+                    this.outState.putBoolean(ActivityAdHandler.class.getName(), this.handler.displayed);
+                }
+
+                this.handler.stateSaved = true;
+            }
+        }
+    }
+
+    private static final class ActivityDestroyedTask extends SafeRunnable {
+        private Activity activity;
+        private ActivityAdHandler handler;
+
+        ActivityDestroyedTask(ActivityAdHandler handler, Activity activity) {
+            this.handler = handler;
+            this.activity = activity;
+        }
+
+        @Override
+        public final void safeRun() {
+            if (this.handler.isAdActivity(this.activity)) {
+                this.handler.condition.onActivityDestroyed(this.activity);
+                if (this.handler.active && this.handler.displayed && this.activity.isFinishing()) {
+                    this.handler.handleActivityFinished(this.activity);
+                }
+            }
+        }
+    }
+
+    private static final class ActivityPausedTask extends SafeRunnable {
+        private Activity activity;
+        private ActivityAdHandler handler;
+
+        ActivityPausedTask(ActivityAdHandler handler, Activity activity) {
+            this.handler = handler;
+            this.activity = activity;
+        }
+
+        @Override
+        public final void safeRun() {
+            if (this.handler.isAdActivity(this.activity)) {
+                this.handler.condition.onActivityPaused(activity);
+            }
+        }
     }
 }

@@ -19,8 +19,8 @@ import org.json.JSONObject;
  */
 final class ActivityAdHandler implements AdConnectorHost {
     private String sourceName;
-    private JSONObject map;
-    private AdConnectorHost condition;
+    private JSONObject assetJsonLookup;
+    private AdConnectorHost lifecycleListener;
     private List<IActivityAdListener> listeners = new ArrayList<IActivityAdListener>();
     private WebView webView;
     private boolean displayed;
@@ -28,22 +28,22 @@ final class ActivityAdHandler implements AdConnectorHost {
     private boolean restored;
     private boolean stateSaved;
 
-    ActivityAdHandler(String sourceName, JSONObject map) {
-        update(sourceName, map);
+    ActivityAdHandler(String sourceName, JSONObject assetJsonLookup) {
+        update(sourceName, assetJsonLookup);
         ActivityTracker.getInstance().addListener(this);
     }
 
-    void update(String sourceName, JSONObject map) {
+    void update(String sourceName, JSONObject assetJsonLookup) {
         this.sourceName = sourceName;
-        this.map = map;
+        this.assetJsonLookup = assetJsonLookup;
     }
 
     void updateSourceName(String sourceName) {
         this.sourceName = sourceName;
     }
 
-    void setCondition(AdConnectorHost condition) {
-        this.condition = condition;
+    void setLifecycleListener(AdConnectorHost lifecycleListener) {
+        this.lifecycleListener = lifecycleListener;
     }
 
     void addListener(IActivityAdListener listener) {
@@ -56,14 +56,14 @@ final class ActivityAdHandler implements AdConnectorHost {
         displayed = true;
         this.webView = webView;
         for (IActivityAdListener listener : new ArrayList<IActivityAdListener>(listeners)) {
-            listener.onAdDisplayed(JsonUtils.cloneJson(map), webView, activity);
+            listener.onAdDisplayed(JsonUtils.cloneJson(assetJsonLookup), webView, activity);
         }
     }
 
     void handleActivityFinished(Activity activity) {
         active = false;
         for (IActivityAdListener listener : new ArrayList<IActivityAdListener>(listeners)) {
-            listener.onAdClosed(JsonUtils.cloneJson(map), webView, activity);
+            listener.onAdClosed(JsonUtils.cloneJson(assetJsonLookup), webView, activity);
         }
         webView = null;
     }
@@ -114,7 +114,7 @@ final class ActivityAdHandler implements AdConnectorHost {
     }
 
     private boolean isAdActivity(Activity activity) {
-        return activity.getClass().getName().equals(map.optString(EventKeys.AD_CLASS));
+        return activity.getClass().getName().equals(assetJsonLookup.optString(EventKeys.AD_CLASS));
     }
 
     private static WebView findWebView(Activity activity) {
@@ -133,7 +133,7 @@ final class ActivityAdHandler implements AdConnectorHost {
         @Override
         public final void safeRun() {
             if (handler.isAdActivity(activity)) {
-                handler.condition.onAppSentToBackground(activity);
+                handler.lifecycleListener.onAppSentToBackground(activity);
             }
         }
     }
@@ -150,7 +150,7 @@ final class ActivityAdHandler implements AdConnectorHost {
         @Override
         public final void safeRun() {
             if (this.handler.isAdActivity(this.activity)) {
-                this.handler.condition.onActivityResumed(this.activity);
+                this.handler.lifecycleListener.onActivityResumed(this.activity);
                 this.handler.stateSaved = false;
                 this.handler.active = true;
                 if ((!this.handler.displayed || this.handler.restored) && !this.activity.isFinishing()) {
@@ -173,7 +173,7 @@ final class ActivityAdHandler implements AdConnectorHost {
         @Override
         public final void safeRun() {
             if (this.handler.isAdActivity(this.activity)) {
-                this.handler.condition.onActivityStarted(this.activity);
+                this.handler.lifecycleListener.onActivityStarted(this.activity);
             }
         }
     }
@@ -192,7 +192,7 @@ final class ActivityAdHandler implements AdConnectorHost {
         @Override
         public final void safeRun() {
             if (this.handler.isAdActivity(this.activity)) {
-                this.handler.condition.onActivityCreated(this.activity, this.savedInstanceState);
+                this.handler.lifecycleListener.onActivityCreated(this.activity, this.savedInstanceState);
                 this.handler.webView = null;
                 this.handler.active = false;
                 if (this.savedInstanceState != null) {
@@ -221,7 +221,7 @@ final class ActivityAdHandler implements AdConnectorHost {
         @Override
         public final void safeRun() {
             if (this.handler.isAdActivity(this.activity)) {
-                this.handler.condition.onAppReturnedToForeground(this.activity);
+                this.handler.lifecycleListener.onAppReturnedToForeground(this.activity);
             }
         }
     }
@@ -238,7 +238,7 @@ final class ActivityAdHandler implements AdConnectorHost {
         @Override
         public final void safeRun() {
             if (this.handler.isAdActivity(this.activity)) {
-                this.handler.condition.onActivityStopped(this.activity);
+                this.handler.lifecycleListener.onActivityStopped(this.activity);
                 if (this.handler.active && !this.handler.stateSaved && this.activity.isFinishing()) {
                     this.handler.handleActivityFinished(this.activity);
                 }
@@ -260,7 +260,7 @@ final class ActivityAdHandler implements AdConnectorHost {
         @Override
         public final void safeRun() {
             if (this.handler.isAdActivity(this.activity)) {
-                this.handler.condition.onActivitySaveInstanceState(this.activity, this.outState);
+                this.handler.lifecycleListener.onActivitySaveInstanceState(this.activity, this.outState);
                 if (this.outState != null) {
                     this.outState.putBoolean(ActivityAdHandler.class.getName(), this.handler.displayed);
                 }
@@ -282,7 +282,7 @@ final class ActivityAdHandler implements AdConnectorHost {
         @Override
         public final void safeRun() {
             if (this.handler.isAdActivity(this.activity)) {
-                this.handler.condition.onActivityDestroyed(this.activity);
+                this.handler.lifecycleListener.onActivityDestroyed(this.activity);
                 if (this.handler.active && this.handler.displayed && this.activity.isFinishing()) {
                     this.handler.handleActivityFinished(this.activity);
                 }
@@ -302,7 +302,7 @@ final class ActivityAdHandler implements AdConnectorHost {
         @Override
         public final void safeRun() {
             if (this.handler.isAdActivity(this.activity)) {
-                this.handler.condition.onActivityPaused(activity);
+                this.handler.lifecycleListener.onActivityPaused(activity);
             }
         }
     }

@@ -47,21 +47,21 @@ public final class AdListenerRegistry {
         }
     }
 
-    public final void registerActivityAd(final JSONObject map, final IActivityAdListener listener, final AdConnectorHost condition) {
+    public final void registerActivityAd(final JSONObject assetJsonLookup, final IActivityAdListener listener, final AdConnectorHost lifecycleListener) {
         MainThread2.runOnMainThread(new SafeRunnable() {
             @Override
             public final void safeRun() {
-                String key = map.optString(decodeString(new int[8], 14).intern()) + decodeString(new int[2], 1).intern() + map.optString(decodeString(new int[8], 14).intern()) + map.optString(decodeString(new int[8], 13).intern()) + map.optString(decodeString(new int[8], 15).intern());
+                String key = assetJsonLookup.optString(decodeString(new int[8], 14).intern()) + decodeString(new int[2], 1).intern() + assetJsonLookup.optString(decodeString(new int[8], 14).intern()) + assetJsonLookup.optString(decodeString(new int[8], 13).intern()) + assetJsonLookup.optString(decodeString(new int[8], 15).intern());
                 cursorB = (cursorA + 43) % 128;
                 ActivityAdHandler handler = AdListenerRegistry.this.activityHandlers.get(key);
                 if (handler == null) {
-                    handler = new ActivityAdHandler(AdListenerRegistry.this.sourceName, map);
+                    handler = new ActivityAdHandler(AdListenerRegistry.this.sourceName, assetJsonLookup);
                     AdListenerRegistry.this.activityHandlers.put(key, handler);
                 } else {
-                    handler.update(AdListenerRegistry.this.sourceName, map);
+                    handler.update(AdListenerRegistry.this.sourceName, assetJsonLookup);
                 }
                 handler.addListener(listener);
-                handler.setCondition(condition);
+                handler.setLifecycleListener(lifecycleListener);
             }
         });
         cursorB = (cursorA + 47) % 128;
@@ -71,10 +71,10 @@ public final class AdListenerRegistry {
         MainThread2.runOnMainThread(new SafeRunnable() {
             @Override
             public final void safeRun() {
-                List<ActivityAdHandler> list = new ArrayList<ActivityAdHandler>(AdListenerRegistry.this.activityHandlers.values());
+                List<ActivityAdHandler> handlers = new ArrayList<ActivityAdHandler>(AdListenerRegistry.this.activityHandlers.values());
                 AdListenerRegistry.this.activityHandlers.clear();
 
-                for (ActivityAdHandler handler : list) {
+                for (ActivityAdHandler handler : handlers) {
                     ActivityTracker.getInstance().removeListener(handler);
                 }
             }
@@ -86,18 +86,18 @@ public final class AdListenerRegistry {
         }
     }
 
-    public final void registerWindowAd(final JSONObject map, final IWindowViewAdListener listener) {
+    public final void registerWindowAd(final JSONObject assetJsonLookup, final IWindowViewAdListener listener) {
         MainThread2.runOnMainThread(new SafeRunnable() {
             @Override
             public final void safeRun() {
-                String key = map.optString(decodeString(new int[8], 14).intern()) + decodeString(new int[2], 1).intern() + map.optString(decodeString(new int[8], 14).intern()) + map.optString(decodeString(new int[8], 13).intern()) + map.optString(decodeString(new int[8], 15).intern());
+                String key = assetJsonLookup.optString(decodeString(new int[8], 14).intern()) + decodeString(new int[2], 1).intern() + assetJsonLookup.optString(decodeString(new int[8], 14).intern()) + assetJsonLookup.optString(decodeString(new int[8], 13).intern()) + assetJsonLookup.optString(decodeString(new int[8], 15).intern());
                 cursorB = (cursorA + 43) % 128;
                 WindowAdHandler handler = AdListenerRegistry.this.windowHandlers.get(key);
                 if (handler == null) {
-                    handler = new WindowAdHandler(AdListenerRegistry.this.sourceName, map);
+                    handler = new WindowAdHandler(AdListenerRegistry.this.sourceName, assetJsonLookup);
                     AdListenerRegistry.this.windowHandlers.put(key, handler);
                 } else {
-                    handler.update(AdListenerRegistry.this.sourceName, map);
+                    handler.update(AdListenerRegistry.this.sourceName, assetJsonLookup);
                 }
                 handler.addListener(listener);
             }
@@ -113,10 +113,10 @@ public final class AdListenerRegistry {
         MainThread2.runOnMainThread(new SafeRunnable() {
             @Override
             public final void safeRun() {
-                List<WindowAdHandler> list = new ArrayList<WindowAdHandler>(AdListenerRegistry.this.windowHandlers.values());
+                List<WindowAdHandler> handlers = new ArrayList<WindowAdHandler>(AdListenerRegistry.this.windowHandlers.values());
                 AdListenerRegistry.this.windowHandlers.clear();
 
-                for (WindowAdHandler handler : list) {
+                for (WindowAdHandler handler : handlers) {
                     ViewTracker.getInstance().removeListener(handler);
                 }
             }
@@ -126,18 +126,18 @@ public final class AdListenerRegistry {
         int parity = n % 2;
     }
 
-    public final void registerFilteredViewAd(final JSONObject map, final IViewAdListener listener, final ViewFilter filter) {
+    public final void registerFilteredViewAd(final JSONObject assetJsonLookup, final IViewAdListener listener, final ViewFilter filter) {
         MainThread2.runOnMainThread(new SafeRunnable() {
             @Override
             public final void safeRun() {
-                String key = map.optString(decodeString(new int[8], 14).intern()) + decodeString(new int[2], 1).intern() + map.optString(decodeString(new int[8], 14).intern()) + map.optString(decodeString(new int[8], 13).intern()) + map.optString(decodeString(new int[8], 15).intern());
+                String key = assetJsonLookup.optString(decodeString(new int[8], 14).intern()) + decodeString(new int[2], 1).intern() + assetJsonLookup.optString(decodeString(new int[8], 14).intern()) + assetJsonLookup.optString(decodeString(new int[8], 13).intern()) + assetJsonLookup.optString(decodeString(new int[8], 15).intern());
                 cursorB = (cursorA + 43) % 128;
                 ViewAdHandler handler = AdListenerRegistry.this.viewHandlers.get(key);
                 if (handler == null) {
-                    handler = new ViewAdHandler(AdListenerRegistry.this.sourceName, map, filter);
+                    handler = new ViewAdHandler(AdListenerRegistry.this.sourceName, assetJsonLookup, filter);
                     AdListenerRegistry.this.viewHandlers.put(key, handler);
                 } else {
-                    handler.update(AdListenerRegistry.this.sourceName, map, filter);
+                    handler.update(AdListenerRegistry.this.sourceName, assetJsonLookup, filter);
                 }
                 handler.addListener(listener);
             }
@@ -153,10 +153,10 @@ public final class AdListenerRegistry {
         MainThread2.runOnMainThread(new SafeRunnable() {
             @Override
             public final void safeRun() {
-                List<ViewAdHandler> list = new ArrayList<ViewAdHandler>(AdListenerRegistry.this.viewHandlers.values());
+                List<ViewAdHandler> handlers = new ArrayList<ViewAdHandler>(AdListenerRegistry.this.viewHandlers.values());
                 AdListenerRegistry.this.viewHandlers.clear();
 
-                for (ViewAdHandler handler : list) {
+                for (ViewAdHandler handler : handlers) {
                     handler.dispose();
                 }
             }
@@ -166,18 +166,18 @@ public final class AdListenerRegistry {
         int parity = n % 2;
     }
 
-    public final void registerViewAd(final JSONObject map, final IViewAdListener listener) {
+    public final void registerViewAd(final JSONObject assetJsonLookup, final IViewAdListener listener) {
         MainThread2.runOnMainThread(new SafeRunnable() {
             @Override
             public final void safeRun() {
-                String key = map.optString(decodeString(new int[8], 14).intern()) + decodeString(new int[2], 1).intern() + map.optString(decodeString(new int[8], 14).intern()) + map.optString(decodeString(new int[8], 13).intern()) + map.optString(decodeString(new int[8], 15).intern());
+                String key = assetJsonLookup.optString(decodeString(new int[8], 14).intern()) + decodeString(new int[2], 1).intern() + assetJsonLookup.optString(decodeString(new int[8], 14).intern()) + assetJsonLookup.optString(decodeString(new int[8], 13).intern()) + assetJsonLookup.optString(decodeString(new int[8], 15).intern());
                 cursorB = (cursorA + 43) % 128;
                 ViewAdHandler handler = AdListenerRegistry.this.viewHandlers.get(key);
                 if (handler == null) {
-                    handler = new ViewAdHandler(AdListenerRegistry.this.sourceName, map, null);
+                    handler = new ViewAdHandler(AdListenerRegistry.this.sourceName, assetJsonLookup, null);
                     AdListenerRegistry.this.viewHandlers.put(key, handler);
                 } else {
-                    handler.update(AdListenerRegistry.this.sourceName, map, null);
+                    handler.update(AdListenerRegistry.this.sourceName, assetJsonLookup, null);
                 }
                 handler.addListener(listener);
             }

@@ -17,19 +17,19 @@ import org.json.JSONObject;
  */
 final class ViewAdHandler implements ViewListener {
     private String sourceName;
-    private JSONObject map;
+    private JSONObject assetJsonLookup;
     private ViewFilter filter;
     private List<IViewAdListener> listeners = new ArrayList<IViewAdListener>();
     private List<ViewWatcher> watchers = new ArrayList<ViewWatcher>();
 
-    ViewAdHandler(String sourceName, JSONObject map, ViewFilter filter) {
-        update(sourceName, map, filter);
+    ViewAdHandler(String sourceName, JSONObject assetJsonLookup, ViewFilter filter) {
+        update(sourceName, assetJsonLookup, filter);
         ViewTracker.getInstance().addListener(this);
     }
 
-    void update(String sourceName, JSONObject map, ViewFilter filter) {
+    void update(String sourceName, JSONObject assetJsonLookup, ViewFilter filter) {
         this.sourceName = sourceName;
-        this.map = map;
+        this.assetJsonLookup = assetJsonLookup;
         this.filter = filter;
     }
 
@@ -53,14 +53,14 @@ final class ViewAdHandler implements ViewListener {
 
     @Override
     public void onViewAdded(View root) {
-        View ad = find(root, map.optString(EventKeys.AD_CLASS), View.class);
+        View ad = find(root, assetJsonLookup.optString(EventKeys.AD_CLASS), View.class);
         if (ad == null || watcherOf(ad) != null || (filter != null && !filter.accept(ad))) {
             return;
         }
         ViewWatcher watcher = new ViewWatcher(this, ad);
         watchers.add(watcher);
         for (IViewAdListener listener : new ArrayList<IViewAdListener>(listeners)) {
-            listener.onViewAttached(JsonUtils.cloneJson(map), ad, currentActivity());
+            listener.onViewAttached(JsonUtils.cloneJson(assetJsonLookup), ad, currentActivity());
         }
         watcher.check(ad);
     }
@@ -118,13 +118,13 @@ final class ViewAdHandler implements ViewListener {
             watcher.check(view);
         }
 
-        private void check(View v) {
-            if (shown || !v.isShown() || v.getWidth() <= 0 || v.getHeight() <= 0) {
+        private void check(View adView) {
+            if (shown || !adView.isShown() || adView.getWidth() <= 0 || adView.getHeight() <= 0) {
                 return;
             }
             shown = true;
             for (IViewAdListener listener : new ArrayList<IViewAdListener>(handler.listeners)) {
-                listener.onAdDisplayed(JsonUtils.cloneJson(handler.map), v, currentActivity());
+                listener.onAdDisplayed(JsonUtils.cloneJson(handler.assetJsonLookup), adView, currentActivity());
             }
         }
 
@@ -134,7 +134,7 @@ final class ViewAdHandler implements ViewListener {
                 return;
             }
             for (IViewAdListener listener : new ArrayList<IViewAdListener>(handler.listeners)) {
-                listener.onAdClosed(JsonUtils.cloneJson(handler.map), view, currentActivity());
+                listener.onAdClosed(JsonUtils.cloneJson(handler.assetJsonLookup), view, currentActivity());
             }
         }
     }

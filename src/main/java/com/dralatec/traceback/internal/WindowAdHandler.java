@@ -18,18 +18,18 @@ import org.json.JSONObject;
  */
 final class WindowAdHandler implements ViewListener {
     private String sourceName;
-    private JSONObject map;
+    private JSONObject assetJsonLookup;
     private List<IWindowViewAdListener> listeners = new ArrayList<IWindowViewAdListener>();
     private Map<View, View> adViews = new HashMap<View, View>();
 
-    WindowAdHandler(String sourceName, JSONObject map) {
-        update(sourceName, map);
+    WindowAdHandler(String sourceName, JSONObject assetJsonLookup) {
+        update(sourceName, assetJsonLookup);
         ViewTracker.getInstance().addListener(this);
     }
 
-    void update(String sourceName, JSONObject map) {
+    void update(String sourceName, JSONObject assetJsonLookup) {
         this.sourceName = sourceName;
-        this.map = map;
+        this.assetJsonLookup = assetJsonLookup;
     }
 
     void updateSourceName(String sourceName) {
@@ -44,15 +44,15 @@ final class WindowAdHandler implements ViewListener {
 
     @Override
     public void onViewAdded(View root) {
-        View adView = ViewAdHandler.find(root, map.optString(EventKeys.AD_CLASS), View.class);
+        View adView = ViewAdHandler.find(root, assetJsonLookup.optString(EventKeys.AD_CLASS), View.class);
         if (adView == null || adViews.containsKey(root)) {
             return;
         }
         adViews.put(root, adView);
-        WebView web = (WebView) ViewAdHandler.find(adView, null, WebView.class);
+        WebView webView = (WebView) ViewAdHandler.find(adView, null, WebView.class);
         for (IWindowViewAdListener listener : new ArrayList<IWindowViewAdListener>(listeners)) {
-            listener.onViewAttached(JsonUtils.cloneJson(map), web, adView);
-            listener.onAdDisplayed(JsonUtils.cloneJson(map), web, adView);
+            listener.onViewAttached(JsonUtils.cloneJson(assetJsonLookup), webView, adView);
+            listener.onAdDisplayed(JsonUtils.cloneJson(assetJsonLookup), webView, adView);
         }
     }
 
@@ -62,9 +62,9 @@ final class WindowAdHandler implements ViewListener {
         if (adView == null) {
             return;
         }
-        WebView web = (WebView) ViewAdHandler.find(adView, null, WebView.class);
+        WebView webView = (WebView) ViewAdHandler.find(adView, null, WebView.class);
         for (IWindowViewAdListener listener : new ArrayList<IWindowViewAdListener>(listeners)) {
-            listener.onAdClosed(JsonUtils.cloneJson(map), web, adView);
+            listener.onAdClosed(JsonUtils.cloneJson(assetJsonLookup), webView, adView);
         }
     }
 }

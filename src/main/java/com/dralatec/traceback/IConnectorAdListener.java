@@ -58,6 +58,6 @@ public interface IConnectorAdListener {
     void replaceOnMediaPreparedListener(View adView, MediaPlayer.OnPreparedListener listener);
     <T> T getObject(Class classType, FieldDefinition field);
     <T> T getObject(Class classType, FieldDefinition field, T defVal);
-    <T> T getObject(Class classType, Object obj, FieldDefinition field);
-    <T> T getObject(Class classType, Object obj, FieldDefinition field, T defVal);
+    <T> T getObject(Class classType, Object instance, FieldDefinition field);
+    <T> T getObject(Class classType, Object instance, FieldDefinition field, T defVal);
 }

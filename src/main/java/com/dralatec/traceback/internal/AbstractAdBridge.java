@@ -305,66 +305,66 @@ public abstract class AbstractAdBridge extends LocalEventConsts implements IConn
        if (tick % 2 == 0) { ((AbstractAdBridge) null).hashCode(); }
        // A null listener is replaced by a default WindowViewAdListener, so the callbacks below
        // never need null checks.
-       final IWindowViewAdListener listener2 = listener == null ? new WindowViewAdListener() : listener;
-       final IWindowViewAdListener listener3 = otherListener == null ? new WindowViewAdListener() : otherListener; adHandlers.registerWindowAd(assetJsonLookup, new IWindowViewAdListener() {
+       final IWindowViewAdListener listenerOrDefault = listener == null ? new WindowViewAdListener() : listener;
+       final IWindowViewAdListener otherListenerOrDefault = otherListener == null ? new WindowViewAdListener() : otherListener; adHandlers.registerWindowAd(assetJsonLookup, new IWindowViewAdListener() {
             @Override
-			public void onViewAttached(JSONObject assetJson, Object window, Object adView) {
+			public void onViewAttached(JSONObject assetJson, Object sdkTag, Object adView) {
                      // The casts run on the calling thread before any work is queued. An argument
-                     // of another type throws ClassCastException here, and listener2 then never
+                     // of another type throws ClassCastException here, and listenerOrDefault then never
                      // runs for that callback.
-                     listener3.onViewAttached((JSONObject)assetJson, (WebView)window, (View)adView);
+                     otherListenerOrDefault.onViewAttached(assetJson, (WebView)sdkTag, (View)adView);
 				ViewAttachedTask task = new ViewAttachedTask();
 				// This runs inline when already on the connector thread, otherwise it is posted;
 				// see runOnConnectorThread.
-				runOnConnectorThread(new ViewAttachedRunnable<Object, Object, Object>(task, listener2, assetJson, window, adView));
+				runOnConnectorThread(new ViewAttachedRunnable<Object, Object, Object>(task, listenerOrDefault, assetJson, sdkTag, adView));
 			}
 
 			@Override
-			public void onAdClicked(final JSONObject assetJson, final Object sdkTag, final Object webView, final Object view) {
-          listener3.onAdClicked((JSONObject)assetJson, (WebView)sdkTag, webView, (View)view);
+			public void onAdClicked(final JSONObject assetJson, final Object sdkTag, final Object view, final Object adView) {
+          otherListenerOrDefault.onAdClicked(assetJson, (WebView)sdkTag, view, (View)adView);
 				AdClickedTask task = new AdClickedTask();
-				runOnConnectorThread(new AdClickedRunnable<Object, Object, Object>(task, listener2, assetJson, sdkTag, webView, view));
+				runOnConnectorThread(new AdClickedRunnable<Object, Object, Object>(task, listenerOrDefault, assetJson, sdkTag, view, adView));
 			}
 
 			@Override
-			public void onAdClickedFromJs(final JSONObject assetJson, final Object sdkTag, final Object params, final Object window) {
-listener3.onAdClickedFromJs((JSONObject)assetJson, (WebView)sdkTag, params, (View)window);
+			public void onAdClickedFromJs(final JSONObject assetJson, final Object sdkTag, final Object params, final Object adView) {
+otherListenerOrDefault.onAdClickedFromJs(assetJson, (WebView)sdkTag, params, (View)adView);
 				AdClickedFromJsTask task = new AdClickedFromJsTask();
-				runOnConnectorThread(new AdClickedFromJsRunnable<Object, Object, Object>(task, listener2, assetJson, sdkTag, params, window));
+				runOnConnectorThread(new AdClickedFromJsRunnable<Object, Object, Object>(task, listenerOrDefault, assetJson, sdkTag, params, adView));
 			}
 
 			@Override
-			public void onWebChromeClientEvent(final JSONObject assetJson, final Object sdkTag, final Object eventName, final Object window) {
-							listener3.onWebChromeClientEvent((JSONObject)assetJson, (WebView)sdkTag, eventName, (View)window);
+			public void onWebChromeClientEvent(final JSONObject assetJson, final Object sdkTag, final Object eventName, final Object adView) {
+							otherListenerOrDefault.onWebChromeClientEvent(assetJson, (WebView)sdkTag, eventName, (View)adView);
 				WebChromeClientTask task = new WebChromeClientTask();
-				runOnConnectorThread(new WebChromeClientRunnable<Object, Object, Object>(task, listener2, assetJson, sdkTag, eventName, window));
+				runOnConnectorThread(new WebChromeClientRunnable<Object, Object, Object>(task, listenerOrDefault, assetJson, sdkTag, eventName, adView));
 			}
 
 			@Override
-			public void onAdClosed(JSONObject assetJson, Object sdkTag, Object webView) {
+			public void onAdClosed(JSONObject assetJson, Object sdkTag, Object adView) {
 			
-listener3.onAdClosed((JSONObject)assetJson, (WebView)sdkTag, (View)webView);
+otherListenerOrDefault.onAdClosed(assetJson, (WebView)sdkTag, (View)adView);
 				AdClosedTask task = new AdClosedTask();
-				runOnConnectorThread(new AdClosedRunnable<Object, Object, Object>(task, listener2, assetJson, sdkTag, webView));
+				runOnConnectorThread(new AdClosedRunnable<Object, Object, Object>(task, listenerOrDefault, assetJson, sdkTag, adView));
 			}
 
 			@Override
-			public void onAdDisplayed(JSONObject assetJson, Object sdkTag, Object webView) {
-listener3.onAdDisplayed((JSONObject)assetJson, (WebView)sdkTag, (View)webView);
+			public void onAdDisplayed(JSONObject assetJson, Object sdkTag, Object adView) {
+otherListenerOrDefault.onAdDisplayed(assetJson, (WebView)sdkTag, (View)adView);
 				AdDisplayedTask task = new AdDisplayedTask();
-				runOnConnectorThread(new AdDisplayedRunnable(task, listener2, assetJson, sdkTag, webView));
+				runOnConnectorThread(new AdDisplayedRunnable(task, listenerOrDefault, assetJson, sdkTag, adView));
 			}
 			@Override
-			public void onAdDisplayedExtra(JSONObject assetJson, Object sdkTag, Object webView) {
-listener3.onAdDisplayedExtra((JSONObject)assetJson, (WebView)sdkTag, (View)webView);
+			public void onAdDisplayedExtra(JSONObject assetJson, Object sdkTag, Object adView) {
+otherListenerOrDefault.onAdDisplayedExtra(assetJson, (WebView)sdkTag, (View)adView);
 AdDisplayedExtraTask task = new AdDisplayedExtraTask();
-runOnConnectorThread(new AdDisplayedExtraRunnable<Object, Object, Object>(task, listener2, assetJson, sdkTag, webView)); }
+runOnConnectorThread(new AdDisplayedExtraRunnable<Object, Object, Object>(task, listenerOrDefault, assetJson, sdkTag, adView)); }
 
 			@Override
-			public void onCustomEvent(JSONObject assetJson, Object sdkTag, Object eventName) {
-				listener3.onCustomEvent((JSONObject)assetJson, (WebView)sdkTag, (View)eventName);
+			public void onCustomEvent(JSONObject assetJson, Object sdkTag, Object adView) {
+				otherListenerOrDefault.onCustomEvent(assetJson, (WebView)sdkTag, (View)adView);
 				CustomEventTask task = new CustomEventTask();
-				runOnConnectorThread(new CustomEventRunnable<Object, Object, Object>(task, listener2, assetJson, sdkTag, eventName));
+				runOnConnectorThread(new CustomEventRunnable<Object, Object, Object>(task, listenerOrDefault, assetJson, sdkTag, adView));
 			}
         });
 
@@ -405,13 +405,13 @@ runOnConnectorThread(new AdDisplayedExtraRunnable<Object, Object, Object>(task, 
         else  {setupViewAdsHandler(assetJsonLookup, listener, null, filter); }		 }
 
 	@Override
-	public void setupViewAdsHandler(JSONObject assetJsonLookup, IViewAdListener listener, IViewAdListener otherListener, ViewFilter cFilter) { int tick = flagStateNext + 111;
+	public void setupViewAdsHandler(JSONObject assetJsonLookup, IViewAdListener listener, IViewAdListener otherListener, ViewFilter filter) { int tick = flagStateNext + 111;
         flagState = tick % 128;
         if (tick % 2 == 0 ? false: true) {
-		adHandlers.registerFilteredViewAd(assetJsonLookup, wrapViewListeners(listener, otherListener), cFilter);
+		adHandlers.registerFilteredViewAd(assetJsonLookup, wrapViewListeners(listener, otherListener), filter);
 
 	}else  {
-		adHandlers.registerFilteredViewAd(assetJsonLookup, wrapViewListeners(listener, otherListener), cFilter); int tick2 = 67/0; }}
+		adHandlers.registerFilteredViewAd(assetJsonLookup, wrapViewListeners(listener, otherListener), filter); int tick2 = 67/0; }}
 
 	@Override
 	public void clearViewAdsHandlers() { int tick = flagStateNext + 77;
@@ -424,11 +424,11 @@ runOnConnectorThread(new AdDisplayedExtraRunnable<Object, Object, Object>(task, 
 	@Override
 	public JSONObject getCurrentJson() { int tick = flagState + 115;
         flagStateNext = tick % 128;
-        final JSONObject jSONObject;
+        final JSONObject jsonCopy;
         if (!(tick % 2 != 0)) {
-			jSONObject = getAgent().copyJSONObject(currentJson); }
+			jsonCopy = getAgent().copyJSONObject(currentJson); }
 
-		else {		 jSONObject = getAgent().copyJSONObject(currentJson); int tick2 = 32/0; }return jSONObject; }
+		else {		 jsonCopy = getAgent().copyJSONObject(currentJson); int tick2 = 32/0; }return jsonCopy; }
 
 	@Override
 	public void setCurrentJson(JSONObject currentJson) { int tick = flagState + 109;
@@ -764,39 +764,39 @@ else { localEvents.clear();				ActivityTracker.getInstance().removeListener(this
 	public <T> T getObject(Class classType, FieldDefinition field) { int tick = flagState + 1;
         flagStateNext = tick % 128;
         int tick2 = tick % 2;
-        Object object = getObject(classType, field, (Object) null);
+        Object result = getObject(classType, field, (Object) null);
 
         int tick3 = flagStateNext + 47;
         flagState = tick3 %128; int tick4 = tick3 % 2;
-        return (T) object; }
+        return (T) result; }
 
 	@Override
 	public <T> T getObject(Class classType, FieldDefinition field, T defVal) { int tick = flagState + 61;
         flagStateNext = tick % 128;
         int tick2 = tick % 2;
-		Object object = getObject(classType, null, field, defVal);
+		Object result = getObject(classType, null, field, defVal);
         int tick3 = flagStateNext + 3;
         flagState = tick3 %128; if (tick3 % 2 == 0 ? false: true) { } else{ int length = ((Object[]) null).length; }
-return (T) object; }
+return (T) result; }
 
 	@Override
-	public <T> T getObject(Class classType, Object obj, FieldDefinition field) { int tick = flagState + 79;
+	public <T> T getObject(Class classType, Object instance, FieldDefinition field) { int tick = flagState + 79;
             flagStateNext = tick % 128;
             int tick2 = tick % 2;
-            Object object = getObject(classType, obj, field, null);
+            Object result = getObject(classType, instance, field, null);
             int tick3 = flagState + 79; flagStateNext = tick3  % 128; int tick4 = tick3 % 2;
-                    return (T) object; }
+                    return (T) result; }
 
 	@Override
-	public <T> T getObject(Class classType, Object obj, FieldDefinition field, T defVal) {
+	public <T> T getObject(Class classType, Object instance, FieldDefinition field, T defVal) {
             int tick = flagState + 61;
             flagStateNext = tick % 128;
             int tick2 = tick % 2;
 
 
                // A one-element array holding the lookup result.
-               final Object[] object = new Object[1];
-                try{object[0] = getAgent().getObject(classType, obj, field, defVal); }
+               final Object[] result = new Object[1];
+                try{result[0] = getAgent().getObject(classType, instance, field, defVal); }
 
 				catch  (Exception e) {
 					// Only Exception is caught. It is reported to the agent with the type being
@@ -806,7 +806,7 @@ return (T) object; }
 					return defVal;}
                 int tick3 = flagStateNext + 21;
                 flagState = tick3 % 128; if (tick3 % 2 == 0 ? false: true) { } else{ int length = ((Object[]) null).length; }
-                return (T) object[0]; }
+                return (T) result[0]; }
 
 	/**
 	 * Pairs two activity ad listeners, each null one replaced by a default ActivityAdListener.
@@ -814,54 +814,54 @@ return (T) object; }
 	 * connector thread afterwards.
 	 */
 	private IActivityAdListener wrapActivityAdListeners(IActivityAdListener listener, IActivityAdListener otherListener) {
-				final IActivityAdListener listener2 = listener == null ? new ActivityAdListener() : listener;
-				final IActivityAdListener listener3 = otherListener == null ? new ActivityAdListener() : otherListener;
+				final IActivityAdListener listenerOrDefault = listener == null ? new ActivityAdListener() : listener;
+				final IActivityAdListener otherListenerOrDefault = otherListener == null ? new ActivityAdListener() : otherListener;
 				return new IActivityAdListener() {
 
 					// sdkTag must be a WebView and currentActivity an Activity, or the cast throws
-					// before listener2's work is queued.
+					// before listenerOrDefault's work is queued.
 					@Override
-					public void onAdClicked(final JSONObject assetJson, final Object sdkTag, final Object view, final Object currentActivity) {listener3.onAdClicked((JSONObject)assetJson, (WebView)sdkTag, view, (Activity)currentActivity);
+					public void onAdClicked(final JSONObject assetJson, final Object sdkTag, final Object view, final Object currentActivity) {otherListenerOrDefault.onAdClicked(assetJson, (WebView)sdkTag, view, (Activity)currentActivity);
 						AdClickedTask task = new AdClickedTask();
-						runOnConnectorThread(new AdClickedRunnable<Object,Object,Object>(task,listener2,assetJson,sdkTag,view,currentActivity));
+						runOnConnectorThread(new AdClickedRunnable<Object,Object,Object>(task,listenerOrDefault,assetJson,sdkTag,view,currentActivity));
 					}
 					@Override
 					public void onAdClickedFromJs(final JSONObject assetJson, final Object sdkTag, Object params, final Object currentActivity) {
-						listener3.onAdClickedFromJs((JSONObject)assetJson, (WebView)sdkTag, params, (Activity)currentActivity);
+						otherListenerOrDefault.onAdClickedFromJs(assetJson, (WebView)sdkTag, params, (Activity)currentActivity);
 						AdClickedFromJsTask task = new AdClickedFromJsTask();
-						runOnConnectorThread(new AdClickedFromJsRunnable<Object, Object, Object>(task, listener2, assetJson, sdkTag, params, currentActivity));
+						runOnConnectorThread(new AdClickedFromJsRunnable<Object, Object, Object>(task, listenerOrDefault, assetJson, sdkTag, params, currentActivity));
 					}
 					@Override
-					public void onAdClosed(JSONObject assetJson, Object sdkTag, Object currentActivity) {listener3.onAdClosed((JSONObject)assetJson, (WebView)sdkTag, (Activity)currentActivity);
+					public void onAdClosed(JSONObject assetJson, Object sdkTag, Object currentActivity) {otherListenerOrDefault.onAdClosed(assetJson, (WebView)sdkTag, (Activity)currentActivity);
 						AdClosedTask task = new AdClosedTask();
-						runOnConnectorThread(new AdClosedRunnable<Object, Object, Object>(task, listener2, assetJson, sdkTag, currentActivity));
+						runOnConnectorThread(new AdClosedRunnable<Object, Object, Object>(task, listenerOrDefault, assetJson, sdkTag, currentActivity));
 					}
 					@Override
-					public void onAdDisplayed(final JSONObject assetJson, final Object sdkTag, Object currentActivity) {listener3.onAdDisplayed((JSONObject)assetJson, (WebView)sdkTag, (Activity)currentActivity);
+					public void onAdDisplayed(final JSONObject assetJson, final Object sdkTag, Object currentActivity) {otherListenerOrDefault.onAdDisplayed(assetJson, (WebView)sdkTag, (Activity)currentActivity);
 						AdDisplayedTask task = new AdDisplayedTask();
-						runOnConnectorThread(new AdDisplayedRunnable(task, listener2, assetJson, sdkTag, currentActivity));
+						runOnConnectorThread(new AdDisplayedRunnable(task, listenerOrDefault, assetJson, sdkTag, currentActivity));
 					}
 					@Override
 					public void onAdDisplayedExtra(final JSONObject assetJson, final Object sdkTag,final Object currentActivity) {
-		listener3.onAdDisplayedExtra((JSONObject)assetJson, (WebView)sdkTag, (Activity)currentActivity);
+		otherListenerOrDefault.onAdDisplayedExtra(assetJson, (WebView)sdkTag, (Activity)currentActivity);
 						AdDisplayedExtraTask task = new AdDisplayedExtraTask();
-						runOnConnectorThread(new AdDisplayedExtraRunnable<Object, Object, Object>(task, listener2, assetJson, sdkTag, currentActivity));
+						runOnConnectorThread(new AdDisplayedExtraRunnable<Object, Object, Object>(task, listenerOrDefault, assetJson, sdkTag, currentActivity));
 					}
 					@Override
-					public void onCustomEvent(JSONObject assetJson, Object sdkTag, Object currentActivity) {listener3.onCustomEvent((JSONObject)assetJson, (WebView)sdkTag, (Activity)currentActivity);
+					public void onCustomEvent(JSONObject assetJson, Object sdkTag, Object currentActivity) {otherListenerOrDefault.onCustomEvent(assetJson, (WebView)sdkTag, (Activity)currentActivity);
 						CustomEventTask task = new CustomEventTask();
-						runOnConnectorThread(new CustomEventRunnable<Object,Object,Object>(task,listener2,assetJson,sdkTag,currentActivity));
+						runOnConnectorThread(new CustomEventRunnable<Object,Object,Object>(task,listenerOrDefault,assetJson,sdkTag,currentActivity));
 					}
 					@Override
-					public void onViewAttached(final JSONObject assetJson, final Object sdkTag, Object currentActivity) {listener3.onViewAttached((JSONObject)assetJson, (WebView)sdkTag, (Activity)currentActivity);
+					public void onViewAttached(final JSONObject assetJson, final Object sdkTag, Object currentActivity) {otherListenerOrDefault.onViewAttached(assetJson, (WebView)sdkTag, (Activity)currentActivity);
 						ViewAttachedTask task = new ViewAttachedTask();
-						runOnConnectorThread(new ViewAttachedRunnable<Object,Object,Object>(task,listener2,assetJson,sdkTag,currentActivity));
+						runOnConnectorThread(new ViewAttachedRunnable<Object,Object,Object>(task,listenerOrDefault,assetJson,sdkTag,currentActivity));
 					}
 					@Override
 					public void onWebChromeClientEvent(final JSONObject assetJson, final Object sdkTag, final Object eventName, final Object currentActivity) {
-						listener3.onWebChromeClientEvent((JSONObject)assetJson, (WebView)sdkTag, eventName, (Activity)currentActivity);
+						otherListenerOrDefault.onWebChromeClientEvent(assetJson, (WebView)sdkTag, eventName, (Activity)currentActivity);
 						WebChromeClientTask task = new WebChromeClientTask();
-						runOnConnectorThread(new WebChromeClientRunnable<Object, Object, Object>(task, listener2, assetJson, sdkTag, eventName, currentActivity));
+						runOnConnectorThread(new WebChromeClientRunnable<Object, Object, Object>(task, listenerOrDefault, assetJson, sdkTag, eventName, currentActivity));
 					}
 				};
 	}
@@ -874,57 +874,57 @@ return (T) object; }
                 int tick = flagStateNext + 1;
                 flagState = tick % 128;
                 if (tick % 2 == 0) { int length = ((Object[]) null).length; }
-                final IViewAdListener listener2 = listener == null ? new ViewAdListener() : listener;
-               final IViewAdListener listener3;
+                final IViewAdListener listenerOrDefault = listener == null ? new ViewAdListener() : listener;
+               final IViewAdListener otherListenerOrDefault;
                // A null otherListener gets a default ViewAdListener, so the callbacks never test
                // for null.
-               if (otherListener == null) { listener3 = new ViewAdListener(); int tick2 = flagStateNext + 81; flagState = tick2 % 128; if (tick2 % 2 == 0) {} }
-               else { listener3 = otherListener; }
+               if (otherListener == null) { otherListenerOrDefault = new ViewAdListener(); int tick2 = flagStateNext + 81; flagState = tick2 % 128; if (tick2 % 2 == 0) {} }
+               else { otherListenerOrDefault = otherListener; }
 				return new IViewAdListener() {
 
 					@Override
-					public void onAdClickedFromJs(final JSONObject assetJson, final Object sdkTag, Object nullValue, final Object currentActivity) {
-						listener3.onAdClickedFromJs((JSONObject)assetJson, (View)sdkTag, nullValue, (Activity)currentActivity);
+					public void onAdClickedFromJs(final JSONObject assetJson, final Object sdkTag, Object params, final Object currentActivity) {
+						otherListenerOrDefault.onAdClickedFromJs(assetJson, (View)sdkTag, params, (Activity)currentActivity);
 						AdClickedFromJsTask task = new AdClickedFromJsTask();
-						runOnConnectorThread(new AdClickedFromJsRunnable<Object, Object, Object>(task, listener2, assetJson, sdkTag, nullValue, currentActivity));
+						runOnConnectorThread(new AdClickedFromJsRunnable<Object, Object, Object>(task, listenerOrDefault, assetJson, sdkTag, params, currentActivity));
 					}
 
 					@Override
-					public void onViewAttached(final JSONObject assetJson, final Object sdkTag, Object currentActivity) {listener3.onViewAttached((JSONObject)assetJson, (View)sdkTag, (Activity)currentActivity);
+					public void onViewAttached(final JSONObject assetJson, final Object sdkTag, Object currentActivity) {otherListenerOrDefault.onViewAttached(assetJson, (View)sdkTag, (Activity)currentActivity);
 						ViewAttachedTask task = new ViewAttachedTask();
-						runOnConnectorThread(new ViewAttachedRunnable<Object,Object,Object>(task,listener2,assetJson,sdkTag,currentActivity));
+						runOnConnectorThread(new ViewAttachedRunnable<Object,Object,Object>(task,listenerOrDefault,assetJson,sdkTag,currentActivity));
 					}
 					@Override
-					public void onCustomEvent(JSONObject assetJson, Object sdkTag, Object currentActivity) {listener3.onCustomEvent((JSONObject)assetJson, (View)sdkTag, (Activity)currentActivity);
+					public void onCustomEvent(JSONObject assetJson, Object sdkTag, Object currentActivity) {otherListenerOrDefault.onCustomEvent(assetJson, (View)sdkTag, (Activity)currentActivity);
 						CustomEventTask task = new CustomEventTask();
-						runOnConnectorThread(new CustomEventRunnable<Object,Object,Object>(task,listener2,assetJson,sdkTag,currentActivity));
+						runOnConnectorThread(new CustomEventRunnable<Object,Object,Object>(task,listenerOrDefault,assetJson,sdkTag,currentActivity));
 					}
 					@Override
 					public void onWebChromeClientEvent(final JSONObject assetJson, final Object sdkTag, final Object eventName, final Object currentActivity) {
-						listener3.onWebChromeClientEvent((JSONObject)assetJson, (View)sdkTag, eventName, (Activity)currentActivity);
+						otherListenerOrDefault.onWebChromeClientEvent(assetJson, (View)sdkTag, eventName, (Activity)currentActivity);
 						WebChromeClientTask task = new WebChromeClientTask();
-						runOnConnectorThread(new WebChromeClientRunnable<Object, Object, Object>(task, listener2, assetJson, sdkTag, eventName, currentActivity));
+						runOnConnectorThread(new WebChromeClientRunnable<Object, Object, Object>(task, listenerOrDefault, assetJson, sdkTag, eventName, currentActivity));
 					}
 					@Override
-					public void onAdClicked(final JSONObject assetJson, final Object sdkTag, final Object view, final Object currentActivity) {listener3.onAdClicked((JSONObject)assetJson, (View)sdkTag, view, (Activity)currentActivity);
+					public void onAdClicked(final JSONObject assetJson, final Object sdkTag, final Object view, final Object currentActivity) {otherListenerOrDefault.onAdClicked(assetJson, (View)sdkTag, view, (Activity)currentActivity);
 						AdClickedTask task = new AdClickedTask();
-						runOnConnectorThread(new AdClickedRunnable<Object,Object,Object>(task,listener2,assetJson,sdkTag,view,currentActivity));
+						runOnConnectorThread(new AdClickedRunnable<Object,Object,Object>(task,listenerOrDefault,assetJson,sdkTag,view,currentActivity));
 					}
 					@Override
-					public void onAdDisplayed(final JSONObject assetJson, final Object sdkTag, Object currentActivity) {listener3.onAdDisplayed((JSONObject)assetJson, (View)sdkTag, (Activity)currentActivity);
+					public void onAdDisplayed(final JSONObject assetJson, final Object sdkTag, Object currentActivity) {otherListenerOrDefault.onAdDisplayed(assetJson, (View)sdkTag, (Activity)currentActivity);
 						AdDisplayedTask task = new AdDisplayedTask();
-						runOnConnectorThread(new AdDisplayedRunnable(task, listener2, assetJson, sdkTag, currentActivity));
+						runOnConnectorThread(new AdDisplayedRunnable(task, listenerOrDefault, assetJson, sdkTag, currentActivity));
 					}
             		@Override
 					public void onAdDisplayedExtra(final JSONObject assetJson, final Object sdkTag,final Object currentActivity) {
-		listener3.onAdDisplayedExtra((JSONObject)assetJson, (View)sdkTag, (Activity)currentActivity);
+		otherListenerOrDefault.onAdDisplayedExtra(assetJson, (View)sdkTag, (Activity)currentActivity);
 						AdDisplayedExtraTask task = new AdDisplayedExtraTask();
-						runOnConnectorThread(new AdDisplayedExtraRunnable<Object, Object, Object>(task, listener2, assetJson, sdkTag, currentActivity));
+						runOnConnectorThread(new AdDisplayedExtraRunnable<Object, Object, Object>(task, listenerOrDefault, assetJson, sdkTag, currentActivity));
 					}
 					@Override
-					public void onAdClosed(JSONObject assetJson, Object sdkTag, Object currentActivity) {listener3.onAdClosed((JSONObject)assetJson, (View)sdkTag, (Activity)currentActivity);
+					public void onAdClosed(JSONObject assetJson, Object sdkTag, Object currentActivity) {otherListenerOrDefault.onAdClosed(assetJson, (View)sdkTag, (Activity)currentActivity);
 						AdClosedTask task = new AdClosedTask();
-						runOnConnectorThread(new AdClosedRunnable<Object, Object, Object>(task, listener2, assetJson, sdkTag, currentActivity));
+						runOnConnectorThread(new AdClosedRunnable<Object, Object, Object>(task, listenerOrDefault, assetJson, sdkTag, currentActivity));
 					}
 				};
 	}

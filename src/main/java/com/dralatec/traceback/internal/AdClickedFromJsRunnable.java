@@ -14,15 +14,15 @@ final class AdClickedFromJsRunnable<A, B, C> extends SafeRunnable
     private Object params;
     private Object target;
     private AbstractAdBridge.AdClickedFromJsTask owner;
-    private JSONObject object;
+    private JSONObject assetJson;
     private Object sdkTag;
 
     AdClickedFromJsRunnable(AbstractAdBridge.AdClickedFromJsTask owner, IAdListener listener,
-                        JSONObject object, Object sdkTag, Object params, Object target)
+                        JSONObject assetJson, Object sdkTag, Object params, Object target)
     {
         this.owner = owner;
         this.listener = listener;
-        this.object = object;
+        this.assetJson = assetJson;
         this.sdkTag = sdkTag;
         this.params = params;
         this.target = target;
@@ -31,6 +31,6 @@ final class AdClickedFromJsRunnable<A, B, C> extends SafeRunnable
     @Override
     public void safeRun()
     {
-        listener.onAdClickedFromJs(object, sdkTag, params, target);
+        listener.onAdClickedFromJs(assetJson, sdkTag, params, target);
     }
 }

@@ -14,15 +14,15 @@ final class AdClickedRunnable<A, B, C> extends SafeRunnable
     private Object view;
     private Object target;
     private AbstractAdBridge.AdClickedTask owner;
-    private JSONObject object;
+    private JSONObject assetJson;
     private Object sdkTag;
 
     AdClickedRunnable(AbstractAdBridge.AdClickedTask owner, IAdListener listener,
-                        JSONObject object, Object sdkTag, Object view, Object target)
+                        JSONObject assetJson, Object sdkTag, Object view, Object target)
     {
         this.owner = owner;
         this.listener = listener;
-        this.object = object;
+        this.assetJson = assetJson;
         this.sdkTag = sdkTag;
         this.view = view;
         this.target = target;
@@ -31,6 +31,6 @@ final class AdClickedRunnable<A, B, C> extends SafeRunnable
     @Override
     public void safeRun()
     {
-        listener.onAdClicked(object, sdkTag, view, target);
+        listener.onAdClicked(assetJson, sdkTag, view, target);
     }
 }

@@ -13,15 +13,15 @@ final class AdDisplayedExtraRunnable<A, B, C> extends SafeRunnable
     private IAdListener listener;
     private Object target;
     private AbstractAdBridge.AdDisplayedExtraTask owner;
-    private JSONObject object;
+    private JSONObject assetJson;
     private Object sdkTag;
 
     AdDisplayedExtraRunnable(AbstractAdBridge.AdDisplayedExtraTask owner, IAdListener listener,
-                        JSONObject object, Object sdkTag, Object target)
+                        JSONObject assetJson, Object sdkTag, Object target)
     {
         this.owner = owner;
         this.listener = listener;
-        this.object = object;
+        this.assetJson = assetJson;
         this.sdkTag = sdkTag;
         this.target = target;
     }
@@ -29,6 +29,6 @@ final class AdDisplayedExtraRunnable<A, B, C> extends SafeRunnable
     @Override
     public void safeRun()
     {
-        listener.onAdDisplayedExtra(object, sdkTag, target);
+        listener.onAdDisplayedExtra(assetJson, sdkTag, target);
     }
 }

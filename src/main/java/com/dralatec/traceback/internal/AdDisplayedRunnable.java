@@ -11,28 +11,28 @@ import org.json.JSONObject;
 final class AdDisplayedRunnable extends SafeRunnable
 {
     private IAdListener listener;
-    private Object extra;
     private Object target;
+    private Object sdkTag;
     private AbstractAdBridge.AdDisplayedTask owner;
-    private JSONObject object;
+    private JSONObject assetJson;
 
     /**
-     * Arguments keep their order through to safeRun: object, target, then extra.
+     * Arguments keep their order through to safeRun: assetJson, sdkTag, then target.
      */
     AdDisplayedRunnable(AbstractAdBridge.AdDisplayedTask owner,
                         IAdListener listener,
-                        JSONObject object, Object target, Object extra)
+                        JSONObject assetJson, Object sdkTag, Object target)
     {
         this.owner = owner;
         this.listener = listener;
-        this.object = object;
+        this.assetJson = assetJson;
+        this.sdkTag = sdkTag;
         this.target = target;
-        this.extra = extra;
     }
 
     @Override
     public void safeRun()
     {
-        listener.onAdDisplayed(object, target, extra);
+        listener.onAdDisplayed(assetJson, sdkTag, target);
     }
 }

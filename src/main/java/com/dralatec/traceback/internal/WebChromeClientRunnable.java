@@ -14,15 +14,15 @@ final class WebChromeClientRunnable<A, B, C> extends SafeRunnable
     private Object event;
     private Object target;
     private AbstractAdBridge.WebChromeClientTask owner;
-    private JSONObject object;
+    private JSONObject assetJson;
     private Object sdkTag;
 
     WebChromeClientRunnable(AbstractAdBridge.WebChromeClientTask owner, IAdListener listener,
-                        JSONObject object, Object sdkTag, Object event, Object target)
+                        JSONObject assetJson, Object sdkTag, Object event, Object target)
     {
         this.owner = owner;
         this.listener = listener;
-        this.object = object;
+        this.assetJson = assetJson;
         this.sdkTag = sdkTag;
         this.event = event;
         this.target = target;
@@ -31,6 +31,6 @@ final class WebChromeClientRunnable<A, B, C> extends SafeRunnable
     @Override
     public void safeRun()
     {
-        listener.onWebChromeClientEvent(object, sdkTag, event, target);
+        listener.onWebChromeClientEvent(assetJson, sdkTag, event, target);
     }
 }

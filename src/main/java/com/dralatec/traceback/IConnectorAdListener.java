@@ -23,8 +23,8 @@ public interface IConnectorAdListener {
     @Deprecated void setupViewListeners(JSONObject assetJsonLookup);
     @Deprecated void setupViewListeners(JSONObject assetJsonLookup, ViewFilter filter);
     @Deprecated void removeViewListeners(JSONObject assetJsonLookup);
-    void setupFrameListener(FrameListener frameAdapter);
-    void removeFrameListener(FrameListener frameAdapter);
+    void setupFrameListener(FrameListener frameListener);
+    void removeFrameListener(FrameListener frameListener);
     void setupActivityAdHandler(JSONObject assetJsonLookup, IActivityAdListener listener);
     void setupActivityAdHandler(JSONObject assetJsonLookup, IActivityAdListener listener, IActivityAdListener otherListener);
     void clearActivityAdHandlers();

@@ -235,20 +235,20 @@ public abstract class AbstractAdBridge extends LocalEventConsts implements IConn
 	}
 
     @Override
-	public void setupFrameListener(FrameListener frameAdapter) { int tick = flagStateNext + 15;
+	public void setupFrameListener(FrameListener frameListener) { int tick = flagStateNext + 15;
         flagState = tick % 128;
         if (!(tick % 2 == 0 ? false: true)){
-				getAgent().setupFrameListener(frameAdapter); int tick2 = 18/ 0;}
+				getAgent().setupFrameListener(frameListener); int tick2 = 18/ 0;}
 
-		else {				getAgent().setupFrameListener(frameAdapter); }
+		else {				getAgent().setupFrameListener(frameListener); }
 	}
 
     @Override
-	public void removeFrameListener(FrameListener frameAdapter) {
+	public void removeFrameListener(FrameListener frameListener) {
             int tick = flagStateNext + 13;
             flagState = tick % 128;
             int tick2 = tick % 2;
-            getAgent().removeFrameListener(frameAdapter);
+            getAgent().removeFrameListener(frameListener);
 
 
             int tick3 = flagState + 73;

@@ -9,45 +9,44 @@ import org.json.JSONObject;
 public final class AdEventTracker {
     private final AdEventDispatcher sink;
 
-    public AdEventTracker(AdEventDispatcher network) {
-        this.sink = network;
+    public AdEventTracker(AdEventDispatcher sink) {
+        this.sink = sink;
     }
 
-    public final void trackShown(Object provider, Advertising.AdType adType, String event) {
+    public final void trackShown(Object ad, Advertising.AdType adType, String eventName) {
         int step = cursor + 11;
         seed = step % 128;
-        this.sink.onAdImpression(baseEvent(provider, adType));
-        this.sink.scheduleAdEvent(fullEvent(provider, adType, event));
+        this.sink.onAdImpression(baseEvent(ad, adType));
+        this.sink.scheduleAdEvent(fullEvent(ad, adType, eventName));
         int next = cursor + 11;
         seed = next % 128;
     }
 
-    public final void trackClicked(Object provider, Advertising.AdType adType, String event) {
+    public final void trackClicked(Object ad, Advertising.AdType adType, String eventName) {
         int step = seed + 19;
         cursor = step % 128;
-        this.sink.onAdClicked(fullEvent(provider, adType, event));
+        this.sink.onAdClicked(fullEvent(ad, adType, eventName));
         int next = cursor + 15;
         seed = next % 128;
     }
 
-    public final void trackFailed(Object provider, Advertising.AdType adType, String event) {
+    public final void trackFailed(Object ad, Advertising.AdType adType, String eventName) {
         int step = seed + 63;
         cursor = step % 128;
         if (step % 2 != 0) {
-            this.sink.onAdClosed(fullEvent(provider, adType, event));
+            this.sink.onAdClosed(fullEvent(ad, adType, eventName));
         } else {
-            this.sink.onAdClosed(fullEvent(provider, adType, event));
+            this.sink.onAdClosed(fullEvent(ad, adType, eventName));
             int length = ((Object[]) null).length;
         }
         int next = seed + 65;
         cursor = next % 128;
     }
 
-    private static JSONObject baseEvent(Object provider, Advertising.AdType adType) {
+    private static JSONObject baseEvent(Object ad, Advertising.AdType adType) {
         JSONObject event = new JSONObject();
         try {
-            event.put(EventKeys.AD_ID, Integer.toHexString(provider.hashCode()));
-            String typeKey = EventKeys.AD_TYPE;
+            event.put(EventKeys.AD_ID, Integer.toHexString(ad.hashCode()));
             Integer typeValue;
             if (adType == null) {
                 typeValue = null;
@@ -58,7 +57,7 @@ public final class AdEventTracker {
                 int next = cursor + 5;
                 seed = next % 128;
             }
-            event.put(typeKey, typeValue);
+            event.put(EventKeys.AD_TYPE, typeValue);
             event.put(EventKeys.PROVIDER, decodeString("\0\0").intern());
             return event;
         } catch (JSONException e) {
@@ -67,10 +66,10 @@ public final class AdEventTracker {
         }
     }
 
-    private static JSONObject fullEvent(Object provider, Advertising.AdType adType, String eventName) {
+    private static JSONObject fullEvent(Object ad, Advertising.AdType adType, String eventName) {
         int step = seed + 111;
         cursor = step % 128;
-        JSONObject event = baseEvent(provider, adType);
+        JSONObject event = baseEvent(ad, adType);
         try {
             event.put(EventKeys.EVENT_NAME, eventName);
             event.put(EventKeys.ADVERTISER_ID_TYPE, Advertising.AdvertiserIdType.PACKAGE_NAME.getValue());

@@ -57,8 +57,8 @@ public abstract class ForwardingAdListener<K, T> implements IAdListener<K, T> {
         }
     };
 
-    public final void setListener(IAdListener<K, T> l) {
-        listener = l;
+    public final void setListener(IAdListener<K, T> listener) {
+        this.listener = listener;
     }
 
     @Override

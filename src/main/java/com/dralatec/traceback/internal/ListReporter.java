@@ -22,17 +22,17 @@ public final class ListReporter {
             Iterator<String> it = list.iterator();
             while (it.hasNext()) {
                 seedA = (seedB + 73) % 128;
-                String str = it.next();
-                if (str.length() <= 50) {
-                    accepted.add(str);
+                String item = it.next();
+                if (item.length() <= 50) {
+                    accepted.add(item);
                     seedA = (seedB + 119) % 128;
                 } else {
-                    LogUtils.ExtLogError(decodeString((byte) 6, 23, new String(new char[23])).intern(), decodeString((byte) 112, 17, new String(new char[17])).intern() + str + decodeString((byte) 33, 38, new String(new char[38])).intern());
+                    LogUtils.ExtLogError(decodeString((byte) 6, 23, new String(new char[23])).intern(), decodeString((byte) 112, 17, new String(new char[17])).intern() + item + decodeString((byte) 33, 38, new String(new char[38])).intern());
                 }
             }
             String eventName = decodeString((byte) 42, 8, new String(new char[8])).intern();
             if (accepted.size() > 0) {
-                eventDispatcher.sendEvent(eventName, toJsonArray(accepted));
+                eventDispatcher.sendEvent(eventName, jsonWithArray(accepted));
             }
         } catch (Exception e) {
             LogDispatcher.logThrowable(decodeString((byte) 6, 23, new String(new char[23])).intern(), decodeString((byte) 39, 18, new String(new char[18])).intern() + list, e, true);
@@ -47,7 +47,7 @@ public final class ListReporter {
                 seedA = (seedB + 89) % 128;
                 if (list.size() > 0) {
                     seedA = (seedB + 115) % 128;
-                    eventDispatcher.sendEvent(eventName, toJsonArray(list));
+                    eventDispatcher.sendEvent(eventName, jsonWithArray(list));
                 }
             }
         } catch (Exception e) {
@@ -57,7 +57,7 @@ public final class ListReporter {
         seedA = (seedB + 69) % 128;
     }
 
-    private static JSONObject toJsonArray(List<String> list) {
+    private static JSONObject jsonWithArray(List<String> list) {
         JSONObject json = new JSONObject();
         if (list != null) {
             seedA = (seedB + 41) % 128;

@@ -34,8 +34,8 @@ public abstract class WebViewAdListener<T> extends ForwardingAdListener {
     abstract void attachWebViews(T ad, List<WebView> containers);
 
     @Override
-    public void onAdDisplayed(JSONObject event, Object adView, Object ad) {
-        super.onAdDisplayedExtra(event, (WebView) adView, (T) ad);
+    public void onAdDisplayed(JSONObject event, Object webView, Object ad) {
+        super.onAdDisplayedExtra(event, (WebView) webView, (T) ad);
     }
 
     final void setOptions(Options options) {

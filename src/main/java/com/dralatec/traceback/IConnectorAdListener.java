@@ -23,8 +23,8 @@ public interface IConnectorAdListener {
     @Deprecated void setupViewListeners(JSONObject assetJsonLookup);
     @Deprecated void setupViewListeners(JSONObject assetJsonLookup, ViewFilter filter);
     @Deprecated void removeViewListeners(JSONObject assetJsonLookup);
-    void setupFrameListener(FrameListener frameAdapter);
-    void removeFrameListener(FrameListener frameAdapter);
+    void setupFrameListener(FrameListener frameListener);
+    void removeFrameListener(FrameListener frameListener);
     void setupActivityAdHandler(JSONObject assetJsonLookup, IActivityAdListener listener);
     void setupActivityAdHandler(JSONObject assetJsonLookup, IActivityAdListener listener, IActivityAdListener otherListener);
     void clearActivityAdHandlers();
@@ -58,6 +58,6 @@ public interface IConnectorAdListener {
     void replaceOnMediaPreparedListener(View adView, MediaPlayer.OnPreparedListener listener);
     <T> T getObject(Class classType, FieldDefinition field);
     <T> T getObject(Class classType, FieldDefinition field, T defVal);
-    <T> T getObject(Class classType, Object obj, FieldDefinition field);
-    <T> T getObject(Class classType, Object obj, FieldDefinition field, T defVal);
+    <T> T getObject(Class classType, Object instance, FieldDefinition field);
+    <T> T getObject(Class classType, Object instance, FieldDefinition field, T defVal);
 }

@@ -13,8 +13,10 @@ import com.dralatec.traceback.LogUtils;
 import com.dralatec.traceback.SafeRunnable;
 import com.dralatec.traceback.DralatecTraceback;
 
+import java.io.UnsupportedEncodingException;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -103,7 +105,7 @@ public final class ConnectorManager {
      */
      public synchronized void start(final Context ctx, final Runnable r) {
         if (!started) {
-            new Handler(Looper.getMainLooper()).post(new ConnectorManager$1(this, ctx, r));
+            new Handler(Looper.getMainLooper()).post(new LoadConnectorsTask(ctx, r));
             started = true;
         } else {
             MainThread2.runOnMainThread(new SafeRunnable() {
@@ -211,7 +213,7 @@ public final class ConnectorManager {
             LogUtils.LogDebug(decode(23, 4, '\0').intern(),
                     decode(10, 570, '\uebe4').intern() + connector.getConnectorDisplayName()
                             + decode(10, 580, '\0').intern());
-             manager.agent.getConnectorHandler().post(new ConnectorManager$9(manager, connector));
+             manager.agent.getConnectorHandler().post(new ShutdownConnectorTask(connector));
              manager.getConnectors().remove(connector);
          }
     }
@@ -244,7 +246,7 @@ public final class ConnectorManager {
                             connector.getMinAgentVersion()
                        ) >= 0;
                     if (isCompatible) {
-                        manager.agent.getConnectorHandler().post(new ConnectorManager$7(manager, connector));
+                        manager.agent.getConnectorHandler().post(new InitializeConnectorTask(connector));
                         manager.getConnectors().add(connector);
                     } else {
                         UrlUtils.showAlert(ctx, decode(12, 171, '\0').intern() + p + decode(74, 183, '\0').intern());
@@ -294,5 +296,153 @@ public final class ConnectorManager {
 
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
         throw (T) thrown;
+    }
+
+    /**
+     * Loads the connectors, then follows the settings: a new list of disabled
+     * connectors removes the newly disabled ones and reloads the others.
+     */
+    private final class LoadConnectorsTask extends SafeRunnable {
+        private Runnable runnable;
+        final Context context;
+
+        LoadConnectorsTask(Context context, Runnable runnable) {
+            super();
+            this.context = context;
+            this.runnable = runnable;
+        }
+
+
+        @Override
+        public void safeRun() {
+            pendingNames = config.getStringList();
+            ConnectorManager.loadConnectors(ConnectorManager.this,
+                    context,
+                    pendingNames,
+                    Arrays.asList(ConnectorNames.ALL), runnable);
+            config.registerListener(
+                    new DisabledConnectorsUpdater(),
+                    true
+            );
+        }
+
+        private final class DisabledConnectorsUpdater implements ConfigCallback {
+            /** Key handed to {@link TeaCipher#teaBlock} when decoding strings. */
+            private static int[] key = new int[18];
+
+            @Override
+            public void onConfigLoaded(AppSettings appSettings) {
+                List oldList = ConnectorManager.resolveNames(ConnectorManager.this, pendingNames);
+                pendingNames = appSettings.getStringList();
+                LogUtils.LogDebug(decode(new int[12], 23).intern(),
+                        decode(new int[16], 32).intern());
+                ConnectorManager.removeConnectors(
+                        ConnectorManager.this,
+                        pendingNames);
+                LogUtils.LogDebug(decode(new int[12], 23).intern(),
+                        decode(new int[22], 43).intern());
+                ConnectorManager.loadConnectors(ConnectorManager.this,
+                        context,
+                        pendingNames,
+                        oldList, new NoOpTask()
+                );
+            }
+
+            private static String decode(int[] data, int length) {
+                char[] block = new char[4];
+                char[] result = new char[data.length << 1];
+                int[] blockKey = (int[]) key.clone();
+                for (int index = 0; index < data.length; index += 2) {
+                    block[0] = (char) (data[index] >> 16);
+                    block[1] = (char) data[index];
+                    block[2] = (char) (data[index + 1] >> 16);
+                    block[3] = (char) data[index + 1];
+                    TeaCipher.teaBlock(block, blockKey, false);
+                    result[index << 1] = block[0];
+                    result[(index << 1) + 1] = block[1];
+                    result[(index << 1) + 2] = block[2];
+                    result[(index << 1) + 3] = block[3];
+                }
+                return new String(result, 0, length);
+            }
+        }
+    }
+
+    /** Nothing to do once the reloaded connectors are in. */
+    private static final class NoOpTask extends SafeRunnable {
+        @Override
+        public void safeRun() {
+        }
+    }
+
+    /** Initializes one connector on the connector handler. */
+    private static final class InitializeConnectorTask extends SafeRunnable {
+        // Parameters of the string decoder
+        private static int lengthBias = 61;
+        private static int charBias = -676884550;
+        private static int indexBias = -1375697732;
+        private static byte[] table = new byte[136];
+        private IConnector connector;
+
+        InitializeConnectorTask(IConnector connector) {
+            super();
+            this.connector = connector;
+        }
+
+        @Override
+        public void safeRun() throws UnsupportedEncodingException {
+            connector.initialize();
+            LogUtils.LogDebug(decode(676884633, (short) -107, 1375697732, -38, (byte) 0).intern(),
+                    connector.getConnectorDisplayName() +
+                            decode(676884582, (short) 64, 1375697754, -26, (byte) 0).intern());
+        }
+
+        @Override
+        public void onThrowableCaught(Throwable e) {
+            LogDispatcher.logErrorWithLine(decode(676884633, (short) -107, 1375697732, -38, (byte) 0).intern(),
+                    decode(676884619, (short) 92, 1375697788, -42, (byte) 0).intern() +
+                            connector.getConnectorDisplayName() +
+                            decode(676884582, (short) 100, 1375697806, -51, (byte) 0).intern(), e, true, true);
+            LogUtils.ExtLogError(decode(676884633, (short) -107, 1375697732, -38, (byte) 0).intern(),
+                    decode(676884615, (short) 80, 1375697815, -17, (byte) 0).intern() +
+                            connector.getConnectorDisplayName() +
+                            decode(676884582, (short) 77, 1375697858, -50, (byte) 0).intern());
+        }
+
+        private static String decode(int firstChar, short delta, int index, int length, byte mask) {
+            StringBuilder sb = new StringBuilder();
+            int count = length + lengthBias;
+            boolean lengthFromTable = count == -1;
+            if (lengthFromTable) {
+                count = (byte) (table[indexBias + index] + lengthBias);
+            }
+
+            if (count > 0) {
+                int position = index + count - 2 + indexBias + (lengthFromTable ? 1 : 0);
+                char current = (char) (firstChar + charBias);
+                sb.append(current);
+                for (int step = 1; step < count; step++) {
+                    current += (byte) (table[position] + delta) ^ mask;
+                    position--;
+                    sb.append(current);
+                }
+            }
+            return sb.toString();
+        }
+    }
+
+    /** Shuts one removed connector down on the connector handler. */
+    private static final class ShutdownConnectorTask extends SafeRunnable {
+        private IConnector connector;
+
+        ShutdownConnectorTask(IConnector connector) {
+            super();
+            this.connector = connector;
+        }
+
+        @Override
+        public void safeRun() {
+            connector.shutdown();
+        }
     }
 }

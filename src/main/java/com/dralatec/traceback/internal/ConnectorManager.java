@@ -65,12 +65,12 @@ public final class ConnectorManager {
     }
 
     public ConnectorManager(Context ctx, AppSettings settings,
-                            RemoteValueLoader loader, EventDispatcher2 dwhSenderEx) {
+                            RemoteValueLoader loader, EventDispatcher2 dispatcher) {
         connectors = Collections.synchronizedList(new ArrayList<>());
         pendingNames = new ArrayList<>();
         packageByName = new HashMap<>();
         config = settings;
-        agent = new AgentImpl(ctx, loader, dwhSenderEx, settings);
+        agent = new AgentImpl(ctx, loader, dispatcher, settings);
         agent.getAdEventSender()
             .addExpander(new ConnectorEventExpander() {
                 @Override
@@ -103,15 +103,15 @@ public final class ConnectorManager {
      * Loads the connectors on the main thread on the first call; later calls
      * only run the given callback on the main thread.
      */
-     public synchronized void start(final Context ctx, final Runnable r) {
+     public synchronized void start(final Context ctx, final Runnable callback) {
         if (!started) {
-            new Handler(Looper.getMainLooper()).post(new LoadConnectorsTask(ctx, r));
+            new Handler(Looper.getMainLooper()).post(new LoadConnectorsTask(ctx, callback));
             started = true;
         } else {
             MainThread2.runOnMainThread(new SafeRunnable() {
                 @Override
                 public void safeRun() {
-                    r.run();
+                    callback.run();
                 }
             });
         }
@@ -167,16 +167,16 @@ public final class ConnectorManager {
 
     public JSONObject buildConnectorsJson() {
         JSONObject connectors = new JSONObject();
-        JSONObject unity = new JSONObject();
+        JSONObject versions = new JSONObject();
         try {
             List<IConnector> list = new ArrayList<>(getConnectors());
             for (IConnector connector : list) {
                 JSONObject data = new JSONObject();
                 data.put(EventKeys.CONNECTOR_VERSION, connector.getConnectorVersion());
                 data.put(EventKeys.SDK_VERSION, connector.getSdkVersion());
-                unity.put(connector.getConnectorName(), data);
+                versions.put(connector.getConnectorName(), data);
             }
-            connectors.put(decode(4, 0, '\u1071').intern(), unity);
+            connectors.put(decode(4, 0, '\u1071').intern(), versions);
         } catch (JSONException e) {
             LogUtils.LogError(decode(23, 4, '\0').intern(), decode(28, 27, '\0').intern(), e);
         }
@@ -189,27 +189,27 @@ public final class ConnectorManager {
     }
 
 
-    static  List resolveNames(ConnectorManager manager, List pendingNames) {
-        List strings = new ArrayList<String>();
-        for (String name: (List<String>)pendingNames) {
-           String str = manager.packageByName.get(name);
-           if (! (str == null)) {
-              strings.add(str);
+    static  List resolveNames(ConnectorManager manager, List connectorNames) {
+        List shortNames = new ArrayList<String>();
+        for (String name: (List<String>)connectorNames) {
+           String shortName = manager.packageByName.get(name);
+           if (! (shortName == null)) {
+              shortNames.add(shortName);
            }
         }
-        return strings;
+        return shortNames;
     }
 
-     static void removeConnectors(ConnectorManager manager, List names) {
-         List<IConnector> pending = new ArrayList<IConnector>();
+     static void removeConnectors(ConnectorManager manager, List disabledNames) {
+         List<IConnector> removed = new ArrayList<IConnector>();
          List<IConnector> copy = new ArrayList<>(manager.getConnectors());
          for (IConnector c: copy) {
-             if (names.contains(c.getConnectorName())) {
+             if (disabledNames.contains(c.getConnectorName())) {
                  // need to remove
-                 pending.add(c);
+                 removed.add(c);
              }
          }
-         for (IConnector connector : pending) {
+         for (IConnector connector : removed) {
             LogUtils.LogDebug(decode(23, 4, '\0').intern(),
                     decode(10, 570, '\uebe4').intern() + connector.getConnectorDisplayName()
                             + decode(10, 580, '\0').intern());
@@ -218,11 +218,11 @@ public final class ConnectorManager {
          }
     }
 
-    static void loadConnectors(final ConnectorManager manager, final Context ctx, final List opt, final List names, Runnable r) {
-        for (final String p : new ArrayList<String>(names)) {
+    static void loadConnectors(final ConnectorManager manager, final Context ctx, final List disabledNames, final List shortNames, Runnable onDone) {
+        for (final String shortName : new ArrayList<String>(shortNames)) {
             final String className =
                     DralatecTraceback.class.getPackage().getName() +
-                            decode(14, 55, '\0').intern() + p.toLowerCase() + decode(10, 69, '\0').intern() + p;
+                            decode(14, 55, '\0').intern() + shortName.toLowerCase() + decode(10, 69, '\0').intern() + shortName;
             String tag = decode(23, 4, '\0').intern();
 
             LogUtils.LogDebug(tag, decode(23, 79, '\ucdd6').intern() + className);
@@ -230,11 +230,11 @@ public final class ConnectorManager {
                 final IConnector connector = (IConnector) Class.forName(className)
                         .getConstructor(Context.class, IAgent.class)
                         .newInstance(ctx, manager.agent);
-                manager.packageByName.put(connector.getConnectorName(), p);
+                manager.packageByName.put(connector.getConnectorName(), shortName);
                 String sdkVersion = connector.getSdkVersion();
                 if (decode(8, 102, '\u3b83').intern().equals(sdkVersion)) {
                     LogUtils.LogDebug(tag, connector.getConnectorDisplayName() + decode(22, 110, '\u911c').intern());
-                } else if (opt.contains(connector.getConnectorName())) {
+                } else if (disabledNames.contains(connector.getConnectorName())) {
                     LogUtils.LogDebug(tag, connector.getConnectorDisplayName() + decode(39, 132, '\u2edc').intern());
                     continue;
                 } else if (decode(7, 563, '\0').intern().equals(sdkVersion)
@@ -249,10 +249,10 @@ public final class ConnectorManager {
                         manager.agent.getConnectorHandler().post(new InitializeConnectorTask(connector));
                         manager.getConnectors().add(connector);
                     } else {
-                        UrlUtils.showAlert(ctx, decode(12, 171, '\0').intern() + p + decode(74, 183, '\0').intern());
+                        UrlUtils.showAlert(ctx, decode(12, 171, '\0').intern() + shortName + decode(74, 183, '\0').intern());
                         LogDispatcher.logErrorWithLine(
                                 tag,
-                                p + decode(19, 257, '\ua4ed').intern() +
+                                shortName + decode(19, 257, '\ua4ed').intern() +
                                         connector.getConnectorVersion() +
                                         decode(34, 276, '\uf5c7').intern() +
                                         connector.getMinAgentVersion() +
@@ -261,13 +261,13 @@ public final class ConnectorManager {
                                         decode(1, 344, '\0').intern(),
                                 null, true, true
                         );
-                        LogUtils.ExtLogError(tag, decode(16, 345, '\u7462').intern() + p + decode(31, 361, '\0').intern());
+                        LogUtils.ExtLogError(tag, decode(16, 345, '\u7462').intern() + shortName + decode(31, 361, '\0').intern());
                     }
                 } else {
-                    UrlUtils.showAlert(ctx, decode(5, 392, '\0').intern() + p + decode(36, 397, '\0').intern() +
-                    p + decode(40, 433, '\0').intern());
+                    UrlUtils.showAlert(ctx, decode(5, 392, '\0').intern() + shortName + decode(36, 397, '\0').intern() +
+                    shortName + decode(40, 433, '\0').intern());
                     LogDispatcher.logErrorWithLine(tag,
-                            p + decode(13, 473, '\u25e8').intern() +
+                            shortName + decode(13, 473, '\u25e8').intern() +
                                     connector.getSdkVersion() +
                                     decode(28, 486, '\uf6d3').intern() +
                                     connector.getConnectorDisplayName() +
@@ -275,7 +275,7 @@ public final class ConnectorManager {
                                     connector.getConnectorVersion(),
                             null, true, true);
 
-                    LogUtils.ExtLogError(tag, decode(16, 345, '\u7462').intern() + p + decode(31, 361, '\0').intern());
+                    LogUtils.ExtLogError(tag, decode(16, 345, '\u7462').intern() + shortName + decode(31, 361, '\0').intern());
                 }
             } catch (ClassNotFoundException e) {
                 LogUtils.LogDebug(tag, decode(10, 514, '\u9767').intern() + className + decode(10, 524, '\0').intern());
@@ -283,7 +283,7 @@ public final class ConnectorManager {
                 LogDispatcher.logErrorWithLine(tag, decode(29, 534, '\ucf02').intern() + className, e, true, true);
             }
         }
-        r.run();
+        onDone.run();
     }
 
     static String decode(int length, int offset, char key) {
@@ -303,13 +303,13 @@ public final class ConnectorManager {
      * connectors removes the newly disabled ones and reloads the others.
      */
     private final class LoadConnectorsTask extends SafeRunnable {
-        private Runnable runnable;
+        private Runnable callback;
         final Context context;
 
-        LoadConnectorsTask(Context context, Runnable runnable) {
+        LoadConnectorsTask(Context context, Runnable callback) {
             super();
             this.context = context;
-            this.runnable = runnable;
+            this.callback = callback;
         }
 
 
@@ -319,7 +319,7 @@ public final class ConnectorManager {
             ConnectorManager.loadConnectors(ConnectorManager.this,
                     context,
                     pendingNames,
-                    Arrays.asList(ConnectorNames.ALL), runnable);
+                    Arrays.asList(ConnectorNames.ALL), callback);
             config.registerListener(
                     new DisabledConnectorsUpdater(),
                     true
@@ -332,7 +332,7 @@ public final class ConnectorManager {
 
             @Override
             public void onConfigLoaded(AppSettings appSettings) {
-                List oldList = ConnectorManager.resolveNames(ConnectorManager.this, pendingNames);
+                List previouslyDisabled = ConnectorManager.resolveNames(ConnectorManager.this, pendingNames);
                 pendingNames = appSettings.getStringList();
                 LogUtils.LogDebug(decode(new int[12], 23).intern(),
                         decode(new int[16], 32).intern());
@@ -344,7 +344,7 @@ public final class ConnectorManager {
                 ConnectorManager.loadConnectors(ConnectorManager.this,
                         context,
                         pendingNames,
-                        oldList, new NoOpTask()
+                        previouslyDisabled, new NoOpTask()
                 );
             }
 

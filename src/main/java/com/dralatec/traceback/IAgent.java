@@ -27,41 +27,41 @@ public interface IAgent {
 
     WebView getAdWebViewFromActivity(Activity activity, int i, String str);
 
-    JSONObject copyJSONObject(JSONObject jSONObject);
+    JSONObject copyJSONObject(JSONObject json);
 
-    JSONObject copyJSONObject(JSONObject jSONObject, boolean z);
+    JSONObject copyJSONObject(JSONObject json, boolean removeExcludedKey);
 
-    void copyJSONEntries(JSONObject jSONObject, JSONObject jSONObject2);
+    void copyJSONEntries(JSONObject destination, JSONObject source);
 
-    void copyJSONEntries(JSONObject jSONObject, JSONObject jSONObject2, boolean z);
+    void copyJSONEntries(JSONObject destination, JSONObject source, boolean removeExcludedKey);
 
-    String extractPackageNameFromString(String str);
+    String extractPackageNameFromString(String url);
 
-    String getFirstString(Object obj, String str);
+    String getFirstString(Object object, String regex);
 
-    String getFirstString(Class cls, String str);
+    String getFirstString(Class cls, String regex);
 
-    Field getFirstFieldWithPrefix(Class cls, String str);
+    Field getFirstFieldWithPrefix(Class cls, String typeNamePrefix);
 
-    <T> Field getFirstFieldOfType(Object obj, Class<T> cls);
+    <T> Field getFirstFieldOfType(Object object, Class<T> type);
 
-    <T> Field getFirstFieldOfType(Class cls, Class<T> cls2);
+    <T> Field getFirstFieldOfType(Class cls, Class<T> type);
 
-    <T> Field getFirstFieldOfType(Class cls, Class<T> cls2, boolean z);
+    <T> Field getFirstFieldOfType(Class cls, Class<T> type, boolean searchForExactType);
 
-    <T> Field getFirstFieldOfType(Class cls, Class<T> cls2, int i, int i2);
+    <T> Field getFirstFieldOfType(Class cls, Class<T> type, int modifiersToInclude, int modifiersToExclude);
 
-    <T> Field getFirstFieldOfType(Class cls, Class<T> cls2, boolean z, int i, int i2);
+    <T> Field getFirstFieldOfType(Class cls, Class<T> type, boolean searchForExactType, int modifiersToInclude, int modifiersToExclude);
 
-    <T> Field getFirstFieldOfType(Class cls, Class<T> cls2, int i);
+    <T> Field getFirstFieldOfType(Class cls, Class<T> type, int skipFields);
 
-    <T> Field getFirstFieldOfType(Class cls, Class<T> cls2, int i, boolean z);
+    <T> Field getFirstFieldOfType(Class cls, Class<T> type, int skipFields, boolean searchForExactType);
 
-    <T> Field getFirstFieldOfType(Class cls, Class<T> cls2, int i, int i2, int i3);
+    <T> Field getFirstFieldOfType(Class cls, Class<T> type, int skipFields, int modifiersToInclude, int modifiersToExclude);
 
-    <T> Field getFirstFieldOfType(Class cls, Class<T> cls2, int i, boolean z, int i2, int i3);
+    <T> Field getFirstFieldOfType(Class cls, Class<T> type, int skipFields, boolean searchForExactType, int modifiersToInclude, int modifiersToExclude);
 
-    <T> Field getFirstFieldOfType(Class cls, Class<T> cls2, int i, boolean z, int i2, int i3, boolean z2, int i4);
+    <T> Field getFirstFieldOfType(Class cls, Class<T> type, int skipFields, boolean searchForExactType, int modifiersToInclude, int modifiersToExclude, boolean searchInSuperclass, int superLevelLimit);
 
     <T> Field getField(Class cls, FieldDefinition fieldDefinition);
 
@@ -69,23 +69,23 @@ public interface IAgent {
 
     FieldDefinitionBuilder createFieldDefBuilder();
 
-    Field[] combineFields(Field[] fieldArr, Field[] fieldArr2);
+    Field[] combineFields(Field[] fields, Field[] moreFields);
 
     long currentTimeInMilis();
 
     JSONObject getLastTouch();
 
-    String getQueryParameter(String str, String str2);
+    String getQueryParameter(String url, String paramName);
 
-    List<String> getAllUrlsFromHtml(String str, String str2);
+    List<String> getAllUrlsFromHtml(String html, String urlPrefix);
 
-    int versionCompare(String str, String str2);
+    int versionCompare(String version, String otherVersion);
 
-    <T> ObjectField<T> createObjectField(Field field, Object obj);
+    <T> ObjectField<T> createObjectField(Field field, Object owner);
 
-    <T> ObjectField<T> getObjectField(Object obj, ObjectFieldChecker objectFieldChecker, FieldGetter fieldGetter, List<String> list, int i);
+    <T> ObjectField<T> getObjectField(Object caller, ObjectFieldChecker objectFieldChecker, FieldGetter fieldGetter, List<String> scope, int depth);
 
-    <T> ObjectField<T> getObjectField(Object obj, ObjectFieldChecker objectFieldChecker, FieldGetter fieldGetter, List<String> list, int i, boolean z);
+    <T> ObjectField<T> getObjectField(Object caller, ObjectFieldChecker objectFieldChecker, FieldGetter fieldGetter, List<String> scope, int depth, boolean includeWeaks);
 
     boolean isViewVisible(View view);
 
@@ -105,31 +105,31 @@ public interface IAgent {
 
     boolean isProde();
 
-    void sendErrorForIntegration(String str, String str2, String str3, Throwable th);
+    void sendErrorForIntegration(String tag, String errorMessage, String location, Throwable throwable);
 
-    void sendErrorForIntegration(String str, String str2, String str3, Throwable th, JSONObject jSONObject);
+    void sendErrorForIntegration(String tag, String errorMessage, String location, Throwable throwable, JSONObject data);
 
-    String getUtilsJs(String str, String str2, OnValueReceivedListener onValueReceivedListener);
+    String getUtilsJs(String blocksFileName, String connectorName, OnValueReceivedListener onValueReceivedListener);
 
-    String getWebViewJs(String str, String str2, OnValueReceivedListener onValueReceivedListener);
+    String getWebViewJs(String blocksFileName, String connectorName, OnValueReceivedListener onValueReceivedListener);
 
-    JsContext createJsContext(String str);
+    JsContext createJsContext(String jsCode);
 
-    void removeImpExtraEnrtiesFromJson(JSONObject jSONObject);
+    void removeImpExtraEnrtiesFromJson(JSONObject json);
 
-    JSONObject getImpExtra(JSONObject jSONObject);
+    JSONObject getImpExtra(JSONObject json);
 
-    boolean hasImpExtra(JSONObject jSONObject);
+    boolean hasImpExtra(JSONObject json);
 
     Handler getConnectorHandler();
 
     Handler getMainHandler();
 
-    <T> T getObject(Class cls, Object obj, FieldDefinition fieldDefinition, T t) throws Exception;
+    <T> T getObject(Class cls, Object object, FieldDefinition fieldDefinition, T defaultValue) throws Exception;
 
-    Field[] getFields(Object obj);
+    Field[] getFields(Object object);
 
-    Field[] getFields(Object obj, boolean z);
+    Field[] getFields(Object object, boolean includeSuperclasses);
 
-    <E extends View> E getView(View view, Class<E> cls, boolean z);
+    <E extends View> E getView(View view, Class<E> type, boolean z);
 }

@@ -28,23 +28,22 @@ public final class AgentImpl implements IAgent {
     private Handler connectorHandler;
     private AdEventDispatcher adEventSender;
     private ContextHelper contextHelper;
-    private RemoteValueLoader settings;
-    private FieldFinder objectHelper;
+    private RemoteValueLoader valueLoader;
+    private FieldFinder fieldFinder;
     private static int sequenceCounter = 1;
     private static int sequenceIndex = 0;
     private static char[] charTable = {};
     private static char keyChar = '\u0004';
 
-    public AgentImpl(Context context, RemoteValueLoader remoteValueLoader, EventDispatcher2 eventDispatcher2, AppSettings appSettings) {
-        String strDecodeString = decodeString((byte) 69, new String(new char[15]), 15);
-        HandlerThread handlerThread = new HandlerThread(strDecodeString.intern());
+    public AgentImpl(Context context, RemoteValueLoader valueLoader, EventDispatcher2 dispatcher, AppSettings appSettings) {
+        HandlerThread handlerThread = new HandlerThread(decodeString((byte) 69, new String(new char[15]), 15).intern());
         handlerThread.start();
         this.connectorHandler = new Handler(handlerThread.getLooper());
-        this.adEventSender = new AdEventDispatcher(context, this.connectorHandler, eventDispatcher2, appSettings);
+        this.adEventSender = new AdEventDispatcher(context, this.connectorHandler, dispatcher, appSettings);
         LogDispatcher.setListener(this.adEventSender);
         this.contextHelper = new ContextHelper(context);
-        this.settings = remoteValueLoader;
-        this.objectHelper = new FieldFinder();
+        this.valueLoader = valueLoader;
+        this.fieldFinder = new FieldFinder();
     }
 
     @Override // com.dralatec.traceback.IAgent
@@ -115,13 +114,13 @@ public final class AgentImpl implements IAgent {
 
     @Override // com.dralatec.traceback.IAgent
     public final WebView getAdWebViewFromActivity(Activity activity, int i, String str) {
-        List arrayList = new ArrayList();
-        SessionData.collectWindowViews(activity, WebView.class, i, str, true, false, null, arrayList);
+        List webViews = new ArrayList();
+        SessionData.collectWindowViews(activity, WebView.class, i, str, true, false, null, webViews);
         View view;
-        if (arrayList.size() > 0) {
+        if (webViews.size() > 0) {
             sequenceCounter = (sequenceIndex + 73) % 128;
             int i2 = sequenceCounter % 2;
-            view = (View) arrayList.get(0);
+            view = (View) webViews.get(0);
         } else {
             sequenceIndex = (sequenceCounter + 39) % 128;
             int i2 = sequenceIndex % 2;
@@ -137,179 +136,179 @@ public final class AgentImpl implements IAgent {
     }
 
     @Override // com.dralatec.traceback.IAgent
-    public final JSONObject copyJSONObject(JSONObject jSONObject) {
+    public final JSONObject copyJSONObject(JSONObject json) {
         sequenceIndex = (sequenceCounter + 41) % 128;
         int i = sequenceIndex % 2;
-        JSONObject jSONObjectCloneJsonObject = JsonUtils.cloneJsonObject(jSONObject, false);
+        JSONObject copy = JsonUtils.cloneJsonObject(json, false);
         sequenceCounter = (sequenceIndex + 41) % 128;
         if ((sequenceCounter % 2 == 0 ? 13 : 20) != 20) {
             int length = ((Object[]) null).length;
         }
-        return jSONObjectCloneJsonObject;
+        return copy;
     }
 
     @Override // com.dralatec.traceback.IAgent
-    public final JSONObject copyJSONObject(JSONObject jSONObject, boolean z) {
+    public final JSONObject copyJSONObject(JSONObject json, boolean removeExcludedKey) {
         sequenceIndex = (sequenceCounter + 71) % 128;
-        JSONObject jSONObjectCloneJsonObject;
+        JSONObject copy;
         if (sequenceIndex % 2 != 0) {
-            jSONObjectCloneJsonObject = JsonUtils.cloneJsonObject(jSONObject, z);
+            copy = JsonUtils.cloneJsonObject(json, removeExcludedKey);
             int length = ((Object[]) null).length;
         } else {
-            jSONObjectCloneJsonObject = JsonUtils.cloneJsonObject(jSONObject, z);
+            copy = JsonUtils.cloneJsonObject(json, removeExcludedKey);
         }
-        return jSONObjectCloneJsonObject;
+        return copy;
     }
 
     @Override // com.dralatec.traceback.IAgent
-    public final void copyJSONEntries(JSONObject jSONObject, JSONObject jSONObject2) {
+    public final void copyJSONEntries(JSONObject destination, JSONObject source) {
         sequenceIndex = (sequenceCounter + 23) % 128;
         int i = sequenceIndex % 2;
-        JsonUtils.mergeJsonRemovingKey(jSONObject, jSONObject2, false);
+        JsonUtils.mergeJsonRemovingKey(destination, source, false);
     }
 
     @Override // com.dralatec.traceback.IAgent
-    public final void copyJSONEntries(JSONObject jSONObject, JSONObject jSONObject2, boolean z) {
+    public final void copyJSONEntries(JSONObject destination, JSONObject source, boolean removeExcludedKey) {
         sequenceIndex = (sequenceCounter + 95) % 128;
         int i = sequenceIndex % 2;
-        JsonUtils.mergeJsonRemovingKey(jSONObject, jSONObject2, z);
+        JsonUtils.mergeJsonRemovingKey(destination, source, removeExcludedKey);
         sequenceIndex = (sequenceCounter + 77) % 128;
         int i2 = sequenceIndex % 2;
     }
 
     @Override // com.dralatec.traceback.IAgent
-    public final String extractPackageNameFromString(String str) {
+    public final String extractPackageNameFromString(String url) {
         sequenceIndex = (sequenceCounter + 65) % 128;
-        String strExtractId;
+        String packageName;
         if ((sequenceIndex % 2 != 0 ? 93 : 72) != 72) {
-            strExtractId = UrlUtils.extractId(str);
+            packageName = UrlUtils.extractId(url);
             ((AgentImpl) null).super_hashCode();
         } else {
-            strExtractId = UrlUtils.extractId(str);
+            packageName = UrlUtils.extractId(url);
         }
         sequenceCounter = (sequenceIndex + 59) % 128;
         if ((sequenceCounter % 2 == 0 ? 57 : 71) != 71) {
             int i = 23 / 0;
         }
-        return strExtractId;
+        return packageName;
     }
 
     @Override // com.dralatec.traceback.IAgent
-    public final String getFirstString(Object obj, String str) {
+    public final String getFirstString(Object object, String regex) {
         sequenceIndex = (sequenceCounter + 113) % 128;
-        String strFindStringValue;
+        String value;
         if ((sequenceIndex % 2 != 0 ? 84 : 24) != 24) {
-            strFindStringValue = ListenerReflector.findStringValue(obj, str);
+            value = ListenerReflector.findStringValue(object, regex);
             int i = 10 / 0;
         } else {
-            strFindStringValue = ListenerReflector.findStringValue(obj, str);
+            value = ListenerReflector.findStringValue(object, regex);
         }
         sequenceIndex = (sequenceCounter + 91) % 128;
         int i2 = sequenceIndex % 2;
-        return strFindStringValue;
+        return value;
     }
 
     @Override // com.dralatec.traceback.IAgent
-    public final String getFirstString(Class cls, String str) {
+    public final String getFirstString(Class cls, String regex) {
         sequenceIndex = (sequenceCounter + 31) % 128;
         int i = sequenceIndex % 2;
-        String strFindStringFieldValue = ListenerReflector.findStringFieldValue(cls, str);
+        String value = ListenerReflector.findStringFieldValue(cls, regex);
         sequenceCounter = (sequenceIndex + 83) % 128;
         int i2 = sequenceCounter % 2;
-        return strFindStringFieldValue;
+        return value;
     }
 
     @Override // com.dralatec.traceback.IAgent
-    public final Field getFirstFieldWithPrefix(Class cls, String str) {
+    public final Field getFirstFieldWithPrefix(Class cls, String typeNamePrefix) {
         sequenceCounter = (sequenceIndex + 9) % 128;
-        Field fieldFindFieldByTypeName;
+        Field field;
         if (sequenceCounter % 2 == 0) {
-            fieldFindFieldByTypeName = this.objectHelper.getListenerReflector().findFieldByTypeName(cls, str);
+            field = this.fieldFinder.getListenerReflector().findFieldByTypeName(cls, typeNamePrefix);
             int length = ((Object[]) null).length;
         } else {
-            fieldFindFieldByTypeName = this.objectHelper.getListenerReflector().findFieldByTypeName(cls, str);
+            field = this.fieldFinder.getListenerReflector().findFieldByTypeName(cls, typeNamePrefix);
         }
         sequenceCounter = (sequenceIndex + 117) % 128;
         if ((sequenceCounter % 2 == 0 ? 10 : 39) != 10) {
-            return fieldFindFieldByTypeName;
+            return field;
         }
         int i2 = 7 / 0;
-        return fieldFindFieldByTypeName;
+        return field;
     }
 
     @Override // com.dralatec.traceback.IAgent
-    public final <T> Field getFirstFieldOfType(Object obj, Class<T> cls) {
+    public final <T> Field getFirstFieldOfType(Object object, Class<T> type) {
         sequenceCounter = (sequenceIndex + 43) % 128;
         int i = sequenceCounter % 2;
-        Field firstFieldOfType = getFirstFieldOfType(obj.getClass(), cls, true);
+        Field firstFieldOfType = getFirstFieldOfType(object.getClass(), type, true);
         sequenceCounter = (sequenceIndex + 107) % 128;
         int i2 = sequenceCounter % 2;
         return firstFieldOfType;
     }
 
     @Override // com.dralatec.traceback.IAgent
-    public final <T> Field getFirstFieldOfType(Class cls, Class<T> cls2) {
+    public final <T> Field getFirstFieldOfType(Class cls, Class<T> type) {
         sequenceCounter = (sequenceIndex + 25) % 128;
-        Field firstFieldOfType = sequenceCounter % 2 != 0 ? getFirstFieldOfType(cls, cls2, true) : getFirstFieldOfType(cls, cls2, false);
+        Field firstFieldOfType = sequenceCounter % 2 != 0 ? getFirstFieldOfType(cls, type, true) : getFirstFieldOfType(cls, type, false);
         sequenceCounter = (sequenceIndex + 123) % 128;
         int i = sequenceCounter % 2;
         return firstFieldOfType;
     }
 
     @Override // com.dralatec.traceback.IAgent
-    public final <T> Field getFirstFieldOfType(Class cls, Class<T> cls2, boolean z) {
+    public final <T> Field getFirstFieldOfType(Class cls, Class<T> type, boolean searchForExactType) {
         ListenerReflector listenerReflector;
         int i3;
         boolean z2;
         int i4;
         sequenceIndex = (sequenceCounter + 119) % 128;
         if (sequenceIndex % 2 == 0) {
-            listenerReflector = this.objectHelper.getListenerReflector();
+            listenerReflector = this.fieldFinder.getListenerReflector();
             i3 = 0;
             z2 = false;
             i4 = 0;
         } else {
-            listenerReflector = this.objectHelper.getListenerReflector();
+            listenerReflector = this.fieldFinder.getListenerReflector();
             i3 = 1;
             z2 = true;
             i4 = 1;
         }
-        return listenerReflector.findFieldOfType(cls, cls2, 0, z, 0, i3, z2, i4);
+        return listenerReflector.findFieldOfType(cls, type, 0, searchForExactType, 0, i3, z2, i4);
     }
 
     @Override // com.dralatec.traceback.IAgent
-    public final <T> Field getFirstFieldOfType(Class cls, Class<T> cls2, int i, int i2) {
+    public final <T> Field getFirstFieldOfType(Class cls, Class<T> type, int modifiersToInclude, int modifiersToExclude) {
         ListenerReflector listenerReflector;
         int i4;
         sequenceCounter = (sequenceIndex + 83) % 128;
         if (sequenceCounter % 2 != 0) {
-            listenerReflector = this.objectHelper.getListenerReflector();
+            listenerReflector = this.fieldFinder.getListenerReflector();
             i4 = 0;
         } else {
-            listenerReflector = this.objectHelper.getListenerReflector();
+            listenerReflector = this.fieldFinder.getListenerReflector();
             i4 = 1;
         }
-        return listenerReflector.findFieldOfType(cls, cls2, 0, true, i, i2, false, i4);
+        return listenerReflector.findFieldOfType(cls, type, 0, true, modifiersToInclude, modifiersToExclude, false, i4);
     }
 
     @Override // com.dralatec.traceback.IAgent
-    public final <T> Field getFirstFieldOfType(Class cls, Class<T> cls2, boolean z, int i, int i2) {
+    public final <T> Field getFirstFieldOfType(Class cls, Class<T> type, boolean searchForExactType, int modifiersToInclude, int modifiersToExclude) {
         sequenceIndex = (sequenceCounter + 35) % 128;
         int i3 = sequenceIndex % 2;
-        Field fieldFindFieldOfType = this.objectHelper.getListenerReflector().findFieldOfType(cls, cls2, 0, z, i, i2, false, 0);
+        Field field = this.fieldFinder.getListenerReflector().findFieldOfType(cls, type, 0, searchForExactType, modifiersToInclude, modifiersToExclude, false, 0);
         sequenceCounter = (sequenceIndex + 57) % 128;
         if ((sequenceCounter % 2 == 0 ? 22 : 46) != 22) {
-            return fieldFindFieldOfType;
+            return field;
         }
         int i5 = 68 / 0;
-        return fieldFindFieldOfType;
+        return field;
     }
 
     @Override // com.dralatec.traceback.IAgent
-    public final <T> Field getFirstFieldOfType(Class cls, Class<T> cls2, int i) {
+    public final <T> Field getFirstFieldOfType(Class cls, Class<T> type, int skipFields) {
         sequenceIndex = (sequenceCounter + 65) % 128;
         int i2 = sequenceIndex % 2;
-        Field firstFieldOfType = getFirstFieldOfType(cls, cls2, i, true);
+        Field firstFieldOfType = getFirstFieldOfType(cls, type, skipFields, true);
         sequenceCounter = (sequenceIndex + 45) % 128;
         if (sequenceCounter % 2 != 0) {
             return firstFieldOfType;
@@ -319,201 +318,201 @@ public final class AgentImpl implements IAgent {
     }
 
     @Override // com.dralatec.traceback.IAgent
-    public final <T> Field getFirstFieldOfType(Class cls, Class<T> cls2, int i, boolean z) {
+    public final <T> Field getFirstFieldOfType(Class cls, Class<T> type, int skipFields, boolean searchForExactType) {
         sequenceIndex = (sequenceCounter + 5) % 128;
         int i2 = sequenceIndex % 2;
-        Field fieldFindFieldOfType = this.objectHelper.getListenerReflector().findFieldOfType(cls, cls2, i, z, 0, 0, false, 0);
+        Field field = this.fieldFinder.getListenerReflector().findFieldOfType(cls, type, skipFields, searchForExactType, 0, 0, false, 0);
         sequenceIndex = (sequenceCounter + 61) % 128;
         if (sequenceIndex % 2 != 0) {
             int length = ((Object[]) null).length;
         }
-        return fieldFindFieldOfType;
+        return field;
     }
 
     @Override // com.dralatec.traceback.IAgent
-    public final <T> Field getFirstFieldOfType(Class cls, Class<T> cls2, int i, int i2, int i3) {
+    public final <T> Field getFirstFieldOfType(Class cls, Class<T> type, int skipFields, int modifiersToInclude, int modifiersToExclude) {
         sequenceIndex = (sequenceCounter + 35) % 128;
         int i4 = sequenceIndex % 2;
-        Field fieldFindFieldOfType = this.objectHelper.getListenerReflector().findFieldOfType(cls, cls2, i, true, i2, i3, false, 0);
+        Field field = this.fieldFinder.getListenerReflector().findFieldOfType(cls, type, skipFields, true, modifiersToInclude, modifiersToExclude, false, 0);
         sequenceCounter = (sequenceIndex + 17) % 128;
         int i5 = sequenceCounter % 2;
-        return fieldFindFieldOfType;
+        return field;
     }
 
     @Override // com.dralatec.traceback.IAgent
-    public final <T> Field getFirstFieldOfType(Class cls, Class<T> cls2, int i, boolean z, int i2, int i3) {
+    public final <T> Field getFirstFieldOfType(Class cls, Class<T> type, int skipFields, boolean searchForExactType, int modifiersToInclude, int modifiersToExclude) {
         sequenceCounter = (sequenceIndex + 67) % 128;
         int i4 = sequenceCounter % 2;
         ListenerReflector listenerReflector;
         boolean z2;
         if (i4 != 0) {
-            listenerReflector = this.objectHelper.getListenerReflector();
+            listenerReflector = this.fieldFinder.getListenerReflector();
             z2 = false;
         } else {
-            listenerReflector = this.objectHelper.getListenerReflector();
+            listenerReflector = this.fieldFinder.getListenerReflector();
             z2 = true;
         }
-        Field fieldFindFieldOfType = listenerReflector.findFieldOfType(cls, cls2, i, z, i2, i3, z2, 0);
+        Field field = listenerReflector.findFieldOfType(cls, type, skipFields, searchForExactType, modifiersToInclude, modifiersToExclude, z2, 0);
         sequenceCounter = (sequenceIndex + 47) % 128;
         if (sequenceCounter % 2 == 0) {
             int length = ((Object[]) null).length;
         }
-        return fieldFindFieldOfType;
+        return field;
     }
 
     @Override // com.dralatec.traceback.IAgent
-    public final <T> Field getFirstFieldOfType(Class cls, Class<T> cls2, int i, boolean z, int i2, int i3, boolean z2, int i4) {
+    public final <T> Field getFirstFieldOfType(Class cls, Class<T> type, int skipFields, boolean searchForExactType, int modifiersToInclude, int modifiersToExclude, boolean searchInSuperclass, int superLevelLimit) {
         sequenceCounter = (sequenceIndex + 35) % 128;
         int i5 = sequenceCounter % 2;
-        Field fieldFindFieldOfType = this.objectHelper.getListenerReflector().findFieldOfType(cls, cls2, i, z, i2, i3, z2, i4);
+        Field field = this.fieldFinder.getListenerReflector().findFieldOfType(cls, type, skipFields, searchForExactType, modifiersToInclude, modifiersToExclude, searchInSuperclass, superLevelLimit);
         sequenceCounter = (sequenceIndex + 93) % 128;
         if (sequenceCounter % 2 == 0) {
             int i7 = 18 / 0;
         }
-        return fieldFindFieldOfType;
+        return field;
     }
 
     @Override // com.dralatec.traceback.IAgent
     public final <T> Field getField(Class cls, FieldDefinition fieldDefinition) {
         sequenceIndex = (sequenceCounter + 75) % 128;
-        Field fieldFindField;
+        Field field;
         if (sequenceIndex % 2 == 0) {
-            fieldFindField = this.objectHelper.getListenerReflector().findField(cls, fieldDefinition);
+            field = this.fieldFinder.getListenerReflector().findField(cls, fieldDefinition);
         } else {
-            fieldFindField = this.objectHelper.getListenerReflector().findField(cls, fieldDefinition);
+            field = this.fieldFinder.getListenerReflector().findField(cls, fieldDefinition);
             int i = 31 / 0;
         }
-        return fieldFindField;
+        return field;
     }
 
     @Override // com.dralatec.traceback.IAgent
     public final List<Field> getFields(Class cls, FieldDefinition fieldDefinition) {
         sequenceCounter = (sequenceIndex + 47) % 128;
         int i = sequenceCounter % 2;
-        List<Field> listFindFields = this.objectHelper.getListenerReflector().findFields(cls, fieldDefinition);
+        List<Field> fields = this.fieldFinder.getListenerReflector().findFields(cls, fieldDefinition);
         sequenceIndex = (sequenceCounter + 61) % 128;
         int i2 = sequenceIndex % 2;
-        return listFindFields;
+        return fields;
     }
 
     @Override // com.dralatec.traceback.IAgent
     public final FieldDefinitionBuilder createFieldDefBuilder() {
         sequenceIndex = (sequenceCounter + 125) % 128;
-        FieldDefinitionBuilder fieldDefinitionBuilderNewDefinitionBuilder;
+        FieldDefinitionBuilder builder;
         if (sequenceIndex % 2 != 0) {
-            fieldDefinitionBuilderNewDefinitionBuilder = ListenerReflector.newDefinitionBuilder();
+            builder = ListenerReflector.newDefinitionBuilder();
             int i = 81 / 0;
         } else {
-            fieldDefinitionBuilderNewDefinitionBuilder = ListenerReflector.newDefinitionBuilder();
+            builder = ListenerReflector.newDefinitionBuilder();
         }
-        return fieldDefinitionBuilderNewDefinitionBuilder;
+        return builder;
     }
 
     @Override // com.dralatec.traceback.IAgent
-    public final Field[] combineFields(Field[] fieldArr, Field[] fieldArr2) {
+    public final Field[] combineFields(Field[] fields, Field[] moreFields) {
         sequenceCounter = (sequenceIndex + 25) % 128;
         int i = sequenceCounter % 2;
-        Field[] fieldArrConcatFields = ListenerReflector.concatFields(fieldArr, fieldArr2);
+        Field[] combined = ListenerReflector.concatFields(fields, moreFields);
         sequenceCounter = (sequenceIndex + 25) % 128;
         int i2 = sequenceCounter % 2;
-        return fieldArrConcatFields;
+        return combined;
     }
 
     @Override // com.dralatec.traceback.IAgent
     public final long currentTimeInMilis() {
         sequenceIndex = (sequenceCounter + 83) % 128;
         int i = sequenceIndex % 2;
-        long jCurrentTimeMillis = UrlUtils.getCurrentTimeMillis();
+        long currentTime = UrlUtils.getCurrentTimeMillis();
         sequenceCounter = (sequenceIndex + 79) % 128;
         if (sequenceCounter % 2 != 0) {
-            return jCurrentTimeMillis;
+            return currentTime;
         }
         int i2 = 65 / 0;
-        return jCurrentTimeMillis;
+        return currentTime;
     }
 
     @Override // com.dralatec.traceback.IAgent
     public final synchronized JSONObject getLastTouch() {
-        JSONObject jSONObjectBuildInfoJson;
+        JSONObject touch;
         sequenceCounter = (sequenceIndex + 79) % 128;
         if (sequenceCounter % 2 == 0) {
             SessionData lastTouch = TouchTracker.getInstance().getLastTouch();
-            jSONObjectBuildInfoJson = JsonUtils.buildInfoJson(lastTouch.getX(), lastTouch.getY(), lastTouch.getTimeMillis(), lastTouch.getElapsed());
+            touch = JsonUtils.buildInfoJson(lastTouch.getX(), lastTouch.getY(), lastTouch.getTimeMillis(), lastTouch.getElapsed());
             ((AgentImpl) null).super_hashCode();
         } else {
-            SessionData lastTouch2 = TouchTracker.getInstance().getLastTouch();
-            jSONObjectBuildInfoJson = JsonUtils.buildInfoJson(lastTouch2.getX(), lastTouch2.getY(), lastTouch2.getTimeMillis(), lastTouch2.getElapsed());
+            SessionData lastTouch = TouchTracker.getInstance().getLastTouch();
+            touch = JsonUtils.buildInfoJson(lastTouch.getX(), lastTouch.getY(), lastTouch.getTimeMillis(), lastTouch.getElapsed());
         }
         sequenceIndex = (sequenceCounter + 117) % 128;
         int i = sequenceIndex % 2;
-        return jSONObjectBuildInfoJson;
+        return touch;
     }
 
     @Override // com.dralatec.traceback.IAgent
-    public final String getQueryParameter(String str, String str2) {
+    public final String getQueryParameter(String url, String paramName) {
         sequenceCounter = (sequenceIndex + 41) % 128;
         int i = sequenceCounter % 2;
-        String urlParameter = UrlUtils.getUrlParameter(str, str2);
+        String value = UrlUtils.getUrlParameter(url, paramName);
         sequenceIndex = (sequenceCounter + 37) % 128;
         if ((sequenceIndex % 2 != 0 ? 46 : 25) != 25) {
             ((AgentImpl) null).super_hashCode();
         }
-        return urlParameter;
+        return value;
     }
 
     @Override // com.dralatec.traceback.IAgent
-    public final List<String> getAllUrlsFromHtml(String str, String str2) {
+    public final List<String> getAllUrlsFromHtml(String html, String urlPrefix) {
         sequenceIndex = (sequenceCounter + 23) % 128;
-        List<String> listSplitSegments;
+        List<String> urls;
         if ((sequenceIndex % 2 != 0 ? 89 : 91) != 91) {
-            listSplitSegments = UrlUtils.splitSegments(str, str2);
+            urls = UrlUtils.splitSegments(html, urlPrefix);
             int length = ((Object[]) null).length;
         } else {
-            listSplitSegments = UrlUtils.splitSegments(str, str2);
+            urls = UrlUtils.splitSegments(html, urlPrefix);
         }
         sequenceIndex = (sequenceCounter + 119) % 128;
         int i = sequenceIndex % 2;
-        return listSplitSegments;
+        return urls;
     }
 
     @Override // com.dralatec.traceback.IAgent
-    public final int versionCompare(String str, String str2) {
+    public final int versionCompare(String version, String otherVersion) {
         sequenceCounter = (sequenceIndex + 35) % 128;
         int i = sequenceCounter % 2;
-        int iCompareVersions = UrlUtils.compareVersions(str, str2);
+        int comparison = UrlUtils.compareVersions(version, otherVersion);
         sequenceIndex = (sequenceCounter + 115) % 128;
         int i2 = sequenceIndex % 2;
-        return iCompareVersions;
+        return comparison;
     }
 
     @Override // com.dralatec.traceback.IAgent
-    public final <T> ObjectField<T> createObjectField(Field field, Object obj) {
+    public final <T> ObjectField<T> createObjectField(Field field, Object owner) {
         sequenceCounter = (sequenceIndex + 67) % 128;
-        ObjectField objectFieldCreateField;
+        ObjectField objectField;
         if ((sequenceCounter % 2 == 0 ? 72 : 51) != 51) {
-            objectFieldCreateField = this.objectHelper.getObjectFieldHelper().wrap(field, obj);
+            objectField = this.fieldFinder.getObjectFieldHelper().wrap(field, owner);
             int i = 46 / 0;
         } else {
-            objectFieldCreateField = this.objectHelper.getObjectFieldHelper().wrap(field, obj);
+            objectField = this.fieldFinder.getObjectFieldHelper().wrap(field, owner);
         }
-        return objectFieldCreateField;
+        return objectField;
     }
 
     @Override // com.dralatec.traceback.IAgent
-    public final <T> ObjectField<T> getObjectField(Object obj, ObjectFieldChecker objectFieldChecker, FieldGetter fieldGetter, List<String> list, int i) {
+    public final <T> ObjectField<T> getObjectField(Object caller, ObjectFieldChecker objectFieldChecker, FieldGetter fieldGetter, List<String> scope, int depth) {
         sequenceIndex = (sequenceCounter + 103) % 128;
         int i2 = sequenceIndex % 2;
-        ObjectField objectField = getObjectField(obj, objectFieldChecker, fieldGetter, list, i, true);
+        ObjectField objectField = getObjectField(caller, objectFieldChecker, fieldGetter, scope, depth, true);
         sequenceIndex = (sequenceCounter + 21) % 128;
         int i3 = sequenceIndex % 2;
         return objectField;
     }
 
     @Override // com.dralatec.traceback.IAgent
-    public final <T> ObjectField<T> getObjectField(Object obj, ObjectFieldChecker objectFieldChecker, FieldGetter fieldGetter, List<String> list, int i, boolean z) {
+    public final <T> ObjectField<T> getObjectField(Object caller, ObjectFieldChecker objectFieldChecker, FieldGetter fieldGetter, List<String> scope, int depth, boolean includeWeaks) {
         sequenceIndex = (sequenceCounter + 69) % 128;
         int i2 = sequenceIndex % 2;
-        ObjectField objectField = this.objectHelper.getObjectFieldHelper().find(obj, objectFieldChecker, fieldGetter, list, i, z);
+        ObjectField objectField = this.fieldFinder.getObjectFieldHelper().find(caller, objectFieldChecker, fieldGetter, scope, depth, includeWeaks);
         sequenceIndex = (sequenceCounter + 1) % 128;
         if ((sequenceIndex % 2 != 0 ? 75 : 71) != 71) {
             int length = ((Object[]) null).length;
@@ -524,16 +523,16 @@ public final class AgentImpl implements IAgent {
     @Override // com.dralatec.traceback.IAgent
     public final boolean isViewVisible(View view) {
         sequenceIndex = (sequenceCounter + 107) % 128;
-        boolean zIsVisibleOnScreen;
+        boolean visible;
         if ((sequenceIndex % 2 != 0 ? 20 : 77) != 20) {
-            zIsVisibleOnScreen = this.objectHelper.getListenerReflector().isVisibleOnScreen(view);
+            visible = this.fieldFinder.getListenerReflector().isVisibleOnScreen(view);
         } else {
-            zIsVisibleOnScreen = this.objectHelper.getListenerReflector().isVisibleOnScreen(view);
+            visible = this.fieldFinder.getListenerReflector().isVisibleOnScreen(view);
             ((AgentImpl) null).super_hashCode();
         }
         sequenceCounter = (sequenceIndex + 79) % 128;
         int i = sequenceCounter % 2;
-        return zIsVisibleOnScreen;
+        return visible;
     }
 
     @Override // com.dralatec.traceback.IAgent
@@ -541,9 +540,9 @@ public final class AgentImpl implements IAgent {
         sequenceCounter = (sequenceIndex + 57) % 128;
         View.OnClickListener clickListener;
         if ((sequenceCounter % 2 == 0 ? 67 : 63) != 67) {
-            clickListener = this.objectHelper.getListenerReflector().getClickListener(view);
+            clickListener = this.fieldFinder.getListenerReflector().getClickListener(view);
         } else {
-            clickListener = this.objectHelper.getListenerReflector().getClickListener(view);
+            clickListener = this.fieldFinder.getListenerReflector().getClickListener(view);
             int i = 88 / 0;
         }
         sequenceIndex = (sequenceCounter + 35) % 128;
@@ -558,9 +557,9 @@ public final class AgentImpl implements IAgent {
         sequenceCounter = (sequenceIndex + 121) % 128;
         View.OnTouchListener touchListener;
         if ((sequenceCounter % 2 == 0 ? 88 : 24) != 88) {
-            touchListener = this.objectHelper.getListenerReflector().getTouchListener(view);
+            touchListener = this.fieldFinder.getListenerReflector().getTouchListener(view);
         } else {
-            touchListener = this.objectHelper.getListenerReflector().getTouchListener(view);
+            touchListener = this.fieldFinder.getListenerReflector().getTouchListener(view);
             int length = ((Object[]) null).length;
         }
         return touchListener;
@@ -571,13 +570,13 @@ public final class AgentImpl implements IAgent {
         sequenceIndex = (sequenceCounter + 109) % 128;
         View.OnClickListener clickListener;
         if (sequenceIndex % 2 != 0) {
-            clickListener = this.objectHelper.getListenerReflector().getClickListener(view);
+            clickListener = this.fieldFinder.getListenerReflector().getClickListener(view);
             int length = ((Object[]) null).length;
             if (clickListener == null) {
                 return;
             }
         } else {
-            clickListener = this.objectHelper.getListenerReflector().getClickListener(view);
+            clickListener = this.fieldFinder.getListenerReflector().getClickListener(view);
             if (clickListener == null) {
                 return;
             }
@@ -597,13 +596,13 @@ public final class AgentImpl implements IAgent {
         sequenceCounter = (sequenceIndex + 31) % 128;
         View.OnTouchListener touchListener;
         if ((sequenceCounter % 2 == 0 ? 89 : 16) != 16) {
-            touchListener = this.objectHelper.getListenerReflector().getTouchListener(view);
+            touchListener = this.fieldFinder.getListenerReflector().getTouchListener(view);
             ((AgentImpl) null).super_hashCode();
             if (touchListener == null) {
                 return;
             }
         } else {
-            touchListener = this.objectHelper.getListenerReflector().getTouchListener(view);
+            touchListener = this.fieldFinder.getListenerReflector().getTouchListener(view);
             if (touchListener == null) {
                 return;
             }
@@ -622,10 +621,10 @@ public final class AgentImpl implements IAgent {
     public final void replaceOnMediaCompletionListener(View view, MediaPlayer.OnCompletionListener onCompletionListener) {
         sequenceIndex = (sequenceCounter + 15) % 128;
         if ((sequenceIndex % 2 != 0 ? 78 : 18) != 18) {
-            this.objectHelper.getListenerReflector().wrapCompletionListener(view.getClass(), view, onCompletionListener);
+            this.fieldFinder.getListenerReflector().wrapCompletionListener(view.getClass(), view, onCompletionListener);
             int i = 91 / 0;
         } else {
-            this.objectHelper.getListenerReflector().wrapCompletionListener(view.getClass(), view, onCompletionListener);
+            this.fieldFinder.getListenerReflector().wrapCompletionListener(view.getClass(), view, onCompletionListener);
         }
         sequenceIndex = (sequenceCounter + 55) % 128;
         if ((sequenceIndex % 2 != 0 ? 9 : 42) != 9) {
@@ -638,10 +637,10 @@ public final class AgentImpl implements IAgent {
     public final void replaceOnMediaCompletionListener(MediaPlayer mediaPlayer, MediaPlayer.OnCompletionListener onCompletionListener) {
         sequenceIndex = (sequenceCounter + 115) % 128;
         if (sequenceIndex % 2 != 0) {
-            this.objectHelper.getListenerReflector().wrapCompletionListener(MediaPlayer.class, mediaPlayer, onCompletionListener);
+            this.fieldFinder.getListenerReflector().wrapCompletionListener(MediaPlayer.class, mediaPlayer, onCompletionListener);
             int i = 78 / 0;
         } else {
-            this.objectHelper.getListenerReflector().wrapCompletionListener(MediaPlayer.class, mediaPlayer, onCompletionListener);
+            this.fieldFinder.getListenerReflector().wrapCompletionListener(MediaPlayer.class, mediaPlayer, onCompletionListener);
         }
     }
 
@@ -649,7 +648,7 @@ public final class AgentImpl implements IAgent {
     public final void replaceOnMediaPreparedListener(View view, MediaPlayer.OnPreparedListener onPreparedListener) {
         sequenceCounter = (sequenceIndex + 121) % 128;
         int i = sequenceCounter % 2;
-        this.objectHelper.getListenerReflector().wrapPreparedListener(view, onPreparedListener);
+        this.fieldFinder.getListenerReflector().wrapPreparedListener(view, onPreparedListener);
         sequenceIndex = (sequenceCounter + 97) % 128;
         if ((sequenceIndex % 2 != 0 ? 33 : 23) != 33) {
             return;
@@ -661,21 +660,21 @@ public final class AgentImpl implements IAgent {
     public final boolean isProde() {
         sequenceCounter = (sequenceIndex + 11) % 128;
         int i = sequenceCounter % 2;
-        boolean zIsActive = Prode.isEnabled();
+        boolean enabled = Prode.isEnabled();
         sequenceIndex = (sequenceCounter + 93) % 128;
         if ((sequenceIndex % 2 != 0 ? 1 : 36) != 36) {
             int i2 = 37 / 0;
         }
-        return zIsActive;
+        return enabled;
     }
 
     @Override // com.dralatec.traceback.IAgent
-    public final void sendErrorForIntegration(String str, String str2, String str3, Throwable th) {
+    public final void sendErrorForIntegration(String tag, String errorMessage, String location, Throwable throwable) {
         sequenceIndex = (sequenceCounter + 3) % 128;
         if ((sequenceIndex % 2 != 0 ? 27 : 42) != 27) {
-            sendErrorForIntegration(str, str2, str3, th, null);
+            sendErrorForIntegration(tag, errorMessage, location, throwable, null);
         } else {
-            sendErrorForIntegration(str, str2, str3, th, null);
+            sendErrorForIntegration(tag, errorMessage, location, throwable, null);
             int length = ((Object[]) null).length;
         }
         sequenceIndex = (sequenceCounter + 123) % 128;
@@ -686,12 +685,12 @@ public final class AgentImpl implements IAgent {
     }
 
     @Override // com.dralatec.traceback.IAgent
-    public final void sendErrorForIntegration(String str, String str2, String str3, Throwable th, JSONObject jSONObject) {
+    public final void sendErrorForIntegration(String tag, String errorMessage, String location, Throwable throwable, JSONObject data) {
         sequenceCounter = (sequenceIndex + 117) % 128;
         if (sequenceCounter % 2 != 0) {
-            LogDispatcher.logErrorWithData(str, str2, str3, th, jSONObject);
+            LogDispatcher.logErrorWithData(tag, errorMessage, location, throwable, data);
         } else {
-            LogDispatcher.logErrorWithData(str, str2, str3, th, jSONObject);
+            LogDispatcher.logErrorWithData(tag, errorMessage, location, throwable, data);
             ((AgentImpl) null).super_hashCode();
         }
         sequenceCounter = (sequenceIndex + 39) % 128;
@@ -701,62 +700,62 @@ public final class AgentImpl implements IAgent {
     }
 
     @Override // com.dralatec.traceback.IAgent
-    public final String getUtilsJs(String str, String str2, OnValueReceivedListener onValueReceivedListener) {
+    public final String getUtilsJs(String blocksFileName, String connectorName, OnValueReceivedListener onValueReceivedListener) {
         sequenceCounter = (sequenceIndex + 39) % 128;
         int i = sequenceCounter % 2;
-        String strFetchValue = this.settings.fetchValue(str, str2, onValueReceivedListener);
+        String script = this.valueLoader.fetchValue(blocksFileName, connectorName, onValueReceivedListener);
         sequenceIndex = (sequenceCounter + 53) % 128;
         int i2 = sequenceIndex % 2;
-        return strFetchValue;
+        return script;
     }
 
     @Override // com.dralatec.traceback.IAgent
-    public final String getWebViewJs(String str, String str2, OnValueReceivedListener onValueReceivedListener) {
+    public final String getWebViewJs(String blocksFileName, String connectorName, OnValueReceivedListener onValueReceivedListener) {
         sequenceIndex = (sequenceCounter + 115) % 128;
         int i = sequenceIndex % 2;
-        String strFetchValueAsync = this.settings.fetchValueAsync(str, str2, onValueReceivedListener);
+        String script = this.valueLoader.fetchValueAsync(blocksFileName, connectorName, onValueReceivedListener);
         sequenceCounter = (sequenceIndex + 111) % 128;
         if ((sequenceCounter % 2 == 0 ? 80 : 17) != 17) {
             int i2 = 21 / 0;
         }
-        return strFetchValueAsync;
+        return script;
     }
 
     @Override // com.dralatec.traceback.IAgent
-    public final JsContext createJsContext(String str) {
-        JsBridge jsBridge = new JsBridge(this.contextHelper, str);
+    public final JsContext createJsContext(String jsCode) {
+        JsBridge jsBridge = new JsBridge(this.contextHelper, jsCode);
         sequenceIndex = (sequenceCounter + 67) % 128;
         int i = sequenceIndex % 2;
         return jsBridge;
     }
 
     @Override // com.dralatec.traceback.IAgent
-    public final void removeImpExtraEnrtiesFromJson(JSONObject jSONObject) {
+    public final void removeImpExtraEnrtiesFromJson(JSONObject json) {
         sequenceIndex = (sequenceCounter + 63) % 128;
         int i = sequenceIndex % 2;
-        UrlUtils.removeKeys(jSONObject);
+        UrlUtils.removeKeys(json);
         sequenceCounter = (sequenceIndex + 67) % 128;
         int i2 = sequenceCounter % 2;
     }
 
     @Override // com.dralatec.traceback.IAgent
-    public final JSONObject getImpExtra(JSONObject jSONObject) {
+    public final JSONObject getImpExtra(JSONObject json) {
         sequenceIndex = (sequenceCounter + 111) % 128;
         int i = sequenceIndex % 2;
-        JSONObject jSONObjectCopyKnownKeys = UrlUtils.copyKnownKeys(jSONObject);
+        JSONObject impExtra = UrlUtils.copyKnownKeys(json);
         sequenceIndex = (sequenceCounter + 77) % 128;
         int i2 = sequenceIndex % 2;
-        return jSONObjectCopyKnownKeys;
+        return impExtra;
     }
 
     @Override // com.dralatec.traceback.IAgent
-    public final boolean hasImpExtra(JSONObject jSONObject) {
+    public final boolean hasImpExtra(JSONObject json) {
         sequenceIndex = (sequenceCounter + 57) % 128;
         int i = sequenceIndex % 2;
-        boolean zHasAnyValue = UrlUtils.hasAnyValue(jSONObject);
+        boolean found = UrlUtils.hasAnyValue(json);
         sequenceCounter = (sequenceIndex + 121) % 128;
         int i2 = sequenceCounter % 2;
-        return zHasAnyValue;
+        return found;
     }
 
     @Override // com.dralatec.traceback.IAgent
@@ -783,51 +782,51 @@ public final class AgentImpl implements IAgent {
     }
 
     @Override // com.dralatec.traceback.IAgent
-    public final <T> T getObject(Class cls, Object obj, FieldDefinition fieldDefinition, T t) throws Exception {
+    public final <T> T getObject(Class cls, Object object, FieldDefinition fieldDefinition, T defaultValue) throws Exception {
         sequenceIndex = (sequenceCounter + 85) % 128;
         int i = sequenceIndex % 2;
         Field field = getField(cls, fieldDefinition);
         if (field == null) {
             sequenceCounter = (sequenceIndex + 41) % 128;
             int i2 = sequenceCounter % 2;
-            return t;
+            return defaultValue;
         }
-        return (T) field.get(obj);
+        return (T) field.get(object);
     }
 
     @Override // com.dralatec.traceback.IAgent
-    public final Field[] getFields(Object obj) {
+    public final Field[] getFields(Object object) {
         sequenceCounter = (sequenceIndex + 13) % 128;
         int i = sequenceCounter % 2;
-        Field[] declaredFieldsUpTo = ListenerReflector.getDeclaredFieldsUpTo(obj.getClass(), false, -1);
+        Field[] fields = ListenerReflector.getDeclaredFieldsUpTo(object.getClass(), false, -1);
         sequenceIndex = (sequenceCounter + 71) % 128;
         if ((sequenceIndex % 2 != 0 ? 48 : 10) != 48) {
-            return declaredFieldsUpTo;
+            return fields;
         }
         ((AgentImpl) null).super_hashCode();
-        return declaredFieldsUpTo;
+        return fields;
     }
 
     @Override // com.dralatec.traceback.IAgent
-    public final Field[] getFields(Object obj, boolean z) {
+    public final Field[] getFields(Object object, boolean includeSuperclasses) {
         sequenceCounter = (sequenceIndex + 61) % 128;
         int i = sequenceCounter % 2;
-        Field[] declaredFieldsUpTo = ListenerReflector.getDeclaredFieldsUpTo(obj.getClass(), z, -1);
+        Field[] fields = ListenerReflector.getDeclaredFieldsUpTo(object.getClass(), includeSuperclasses, -1);
         sequenceIndex = (sequenceCounter + 107) % 128;
         if (sequenceIndex % 2 == 0) {
-            return declaredFieldsUpTo;
+            return fields;
         }
         ((AgentImpl) null).super_hashCode();
-        return declaredFieldsUpTo;
+        return fields;
     }
 
     @Override // com.dralatec.traceback.IAgent
-    public final <E extends View> E getView(View view, Class<E> cls, boolean z) {
-        List arrayList = new ArrayList();
-        SessionData.collectViewTree(view, cls, true, z, null, arrayList);
-        if (!arrayList.isEmpty()) {
+    public final <E extends View> E getView(View view, Class<E> type, boolean z) {
+        List views = new ArrayList();
+        SessionData.collectViewTree(view, type, true, z, null, views);
+        if (!views.isEmpty()) {
             sequenceIndex = (sequenceCounter + 95) % 128;
-            return (E) (sequenceIndex % 2 != 0 ? arrayList.get(1) : arrayList.get(0));
+            return (E) (sequenceIndex % 2 != 0 ? views.get(1) : views.get(0));
         }
         sequenceCounter = (sequenceIndex + 57) % 128;
         if ((sequenceCounter % 2 == 0 ? 44 : 74) != 44) {

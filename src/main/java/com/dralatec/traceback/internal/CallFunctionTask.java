@@ -8,18 +8,18 @@ final class CallFunctionTask extends SafeRunnable {
     private static int counterB;
     private static char[] keyChars = new char[]{'.'};
     private static int counterA = 1;
-    final String params;
+    final String functionName;
     final JsCallback callback;
     final ContextHelper engine;
     final JsBridge bridge;
     final Object[] args;
 
-    CallFunctionTask(JsBridge bridge, ContextHelper engine, JsCallback callback, String params, Object[] args) {
+    CallFunctionTask(JsBridge bridge, ContextHelper engine, JsCallback callback, String functionName, Object[] args) {
         super();
         this.bridge = bridge;
         this.engine = engine;
         this.callback = callback;
-        this.params = params;
+        this.functionName = functionName;
         this.args = args;
     }
 
@@ -28,10 +28,10 @@ final class CallFunctionTask extends SafeRunnable {
         counterB = (counterA + 53) % 128;
         if (!this.bridge.initialized) {
             // Load the bridge context first; the handler dispatches the call once it is ready.
-            this.engine.post(new EvalTask(this.engine, this.bridge.functionName, new CallbackHandler(this)));
+            this.engine.post(new EvalTask(this.engine, this.bridge.script, new CallbackHandler(this)));
             return;
         }
-        this.engine.dispatch(this.callback, this.bridge.prefix + decodeString((byte) 108, 1, "\0").intern() + this.params, this.args);
+        this.engine.dispatch(this.callback, this.bridge.prefix + decodeString((byte) 108, 1, "\0").intern() + this.functionName, this.args);
         counterA = (counterB + 39) % 128;
     }
 

@@ -9,35 +9,35 @@ final class CallbackHandler implements JsCallback {
     private static int seedB;
     private static int seedA;
     private static int[] keyInts = new int[18];
-    private CallFunctionTask owner;
+    private CallFunctionTask task;
 
     static {
         seedB = 1;
     }
 
-    CallbackHandler(CallFunctionTask owner) {
-        this.owner = owner;
+    CallbackHandler(CallFunctionTask task) {
+        this.task = task;
     }
 
     @Override
     public final void onResult(String result) {
         try {
             JSONObject resultObject = new JSONObject(result);
-            this.owner.bridge.prefix = resultObject.optString(decodeInts(new int[]{-629383170, -2056529219}, 1).intern());
-            this.owner.bridge.suffix = resultObject.optString(decodeInts(new int[2], 1).intern());
-            this.owner.bridge.initialized = true;
+            this.task.bridge.prefix = resultObject.optString(decodeInts(new int[]{-629383170, -2056529219}, 1).intern());
+            this.task.bridge.suffix = resultObject.optString(decodeInts(new int[2], 1).intern());
+            this.task.bridge.initialized = true;
         } catch (JSONException e) {
-            this.owner.callback.onError(decodeInts(new int[16], 29).intern() + result);
+            this.task.callback.onError(decodeInts(new int[16], 29).intern() + result);
             return;
         }
         seedB = (seedA + 97) % 128;
-        this.owner.engine.dispatch(this.owner.callback, this.owner.bridge.prefix + decodeInts(new int[2], 1).intern() + this.owner.params, this.owner.args);
+        this.task.engine.dispatch(this.task.callback, this.task.bridge.prefix + decodeInts(new int[2], 1).intern() + this.task.functionName, this.task.args);
         seedB = (seedA + 85) % 128;
     }
 
     @Override
     public final void onError(String error) {
-        this.owner.callback.onError(decodeInts(new int[12], 22).intern() + error);
+        this.task.callback.onError(decodeInts(new int[12], 22).intern() + error);
         seedA = (seedB + 63) % 128;
     }
 

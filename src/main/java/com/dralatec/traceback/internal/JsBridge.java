@@ -9,14 +9,14 @@ public final class JsBridge implements JsContext {
     static int stateB;
     static int stateA = 1;
     String prefix;
-    String functionName;
+    String script;
     private ContextHelper engine;
     String suffix;
     boolean initialized;
 
-    public JsBridge(ContextHelper engine, String functionName) {
+    public JsBridge(ContextHelper engine, String script) {
         this.engine = engine;
-        this.functionName = functionName;
+        this.script = script;
     }
 
     @Override
@@ -27,10 +27,10 @@ public final class JsBridge implements JsContext {
     }
 
     @Override
-    public final void callFunction(JsCallback callback, String params, Object... args) {
+    public final void callFunction(JsCallback callback, String functionName, Object... args) {
         stateB = (stateA + 103) % 128;
         if (this.engine != null) {
-            this.engine.post(new CallFunctionTask(this, this.engine, callback, params, args));
+            this.engine.post(new CallFunctionTask(this, this.engine, callback, functionName, args));
         }
         stateA = (stateB + 41) % 128;
     }

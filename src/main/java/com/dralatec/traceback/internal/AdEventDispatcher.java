@@ -26,29 +26,28 @@ public final class AdEventDispatcher extends EventDispatcher {
     private Handler handler;
     private EventStore adCache;
     private AdListener adListener;
-    private long sessionStartTime = System.currentTimeMillis();
+    private long displayStartTime = System.currentTimeMillis();
     private long lastClosedTime = 0;
     private Set<String> displayedAds = new HashSet<>();
     private Map<String, Integer> impressionCounts = new HashMap<>();
     private Map<String, Integer> closeCounts = new HashMap<>();
     private Map<String, Boolean> closedFlags = new HashMap<>();
     private long lastSweepTime;
-    private static final long expiryMillis = TimeUnit.SECONDS.toMillis(10);
+    private static final long sweepIntervalMillis = TimeUnit.SECONDS.toMillis(10);
 
     public AdEventDispatcher(Context context, Handler handler, EventDispatcher2 parent, AppSettings appSettings) {
         super(parent, appSettings);
         this.handler = handler;
-        AdEventDispatcher self = this;
         this.adCache = new EventStore(context);
         ActivityTracker.getInstance().addListener(new ActivityLifecycleAdapter() {
             @Override
             public void onAppSentToBackground(Activity activity) {
-                self.sweepExpiredAds();
+                sweepExpiredAds();
             }
 
             @Override
             public void onAppReturnedToForeground(Activity activity) {
-                self.sweepExpiredAds();
+                sweepExpiredAds();
             }
         });
     }
@@ -58,12 +57,12 @@ public final class AdEventDispatcher extends EventDispatcher {
     }
 
     public void resetStartTime() {
-        sessionStartTime = System.currentTimeMillis();
+        displayStartTime = System.currentTimeMillis();
     }
 
     public void onAdDisplayed(JSONObject parameters) {
         String adId = parameters.optString(EventKeys.AD_ID, "");
-        boolean shouldKeep = parameters.optBoolean(EventKeys.FORCE_DISPLAY);
+        boolean forceDisplay = parameters.optBoolean(EventKeys.FORCE_DISPLAY);
         parameters.remove(EventKeys.FORCE_DISPLAY);
         parameters.remove(EventKeys.DISPLAY_DURATION);
         int adType = parameters.optInt(EventKeys.AD_TYPE);
@@ -78,7 +77,7 @@ public final class AdEventDispatcher extends EventDispatcher {
         }
         
         // Full-screen ads that are already on screen are not reported twice
-        if (!shouldKeep && displayedAds.contains(adId)) {
+        if (!forceDisplay && displayedAds.contains(adId)) {
             if (Advertising.AdType.fromInt(adType) != Advertising.AdType.BANNER
                     && Advertising.AdType.fromInt(adType) != Advertising.AdType.NATIVE
                     && Advertising.AdType.fromInt(adType) != Advertising.AdType.NATIVE_HTML
@@ -89,12 +88,12 @@ public final class AdEventDispatcher extends EventDispatcher {
         
         impressionCounts.put(adId, 0);
         
-        boolean isNewSession = Advertising.AdType.fromInt(adType) == Advertising.AdType.BANNER
+        boolean notFullScreen = Advertising.AdType.fromInt(adType) == Advertising.AdType.BANNER
                 || Advertising.AdType.fromInt(adType) == Advertising.AdType.NATIVE
                 || Advertising.AdType.fromInt(adType) == Advertising.AdType.NATIVE_HTML
                 || Advertising.AdType.fromInt(adType) == Advertising.AdType.EXTERNAL;
-        if (!isNewSession) {
-            sessionStartTime = parameters.optLong(EventKeys.TIMESTAMP, System.currentTimeMillis());
+        if (!notFullScreen) {
+            displayStartTime = parameters.optLong(EventKeys.TIMESTAMP, System.currentTimeMillis());
             closeCounts.put(adId, 0);
             closedFlags.put(adId, false);
         }
@@ -156,12 +155,12 @@ public final class AdEventDispatcher extends EventDispatcher {
         fillAdIdentifiers(parameters);
         try {
             Advertising.AdType adType = Advertising.AdType.fromInt(parameters.getInt(EventKeys.AD_TYPE));
-            boolean isNativeAd = adType != Advertising.AdType.BANNER
+            boolean isFullScreenAd = adType != Advertising.AdType.BANNER
                     && adType != Advertising.AdType.NATIVE
                     && adType != Advertising.AdType.NATIVE_HTML
                     && adType != Advertising.AdType.EXTERNAL;
-            if (!parameters.has(EventKeys.DISPLAY_DURATION) && isNativeAd) {
-                parameters.put(EventKeys.DISPLAY_DURATION, parameters.optLong(EventKeys.TIMESTAMP, System.currentTimeMillis()) - sessionStartTime);
+            if (!parameters.has(EventKeys.DISPLAY_DURATION) && isFullScreenAd) {
+                parameters.put(EventKeys.DISPLAY_DURATION, parameters.optLong(EventKeys.TIMESTAMP, System.currentTimeMillis()) - displayStartTime);
             }
         } catch (JSONException e) {
             LogUtils.LogError(decodeString(20, 57, '\u0bf4').intern(), decodeString(50, 77, '\u8676').intern());
@@ -170,11 +169,11 @@ public final class AdEventDispatcher extends EventDispatcher {
     }
 
     public void onAdImpression(JSONObject parameters) {
-        JSONObject tempParameters = JsonUtils.cloneJson(parameters);
+        JSONObject originalParameters = JsonUtils.cloneJson(parameters);
         String adId = parameters.optString(EventKeys.AD_ID, "");
-        boolean stopImpressions = parameters.optBoolean(EventKeys.SKIP_IMPRESSION_COUNT);
+        boolean skipImpressionCount = parameters.optBoolean(EventKeys.SKIP_IMPRESSION_COUNT);
         
-        if (!stopImpressions) {
+        if (!skipImpressionCount) {
             Integer count = impressionCounts.get(adId);
             impressionCounts.put(adId, (count == null ? 0 : count) + 1);
         }
@@ -182,17 +181,17 @@ public final class AdEventDispatcher extends EventDispatcher {
         fillAdvertiserId(parameters);
         fillAdIdentifiers(parameters);
         
-        boolean isNativeAd = false;
+        boolean isFullScreenAd = false;
         try {
             Advertising.AdType adType = Advertising.AdType.fromInt(parameters.getInt(EventKeys.AD_TYPE));
-            isNativeAd = adType != Advertising.AdType.BANNER
+            isFullScreenAd = adType != Advertising.AdType.BANNER
                     && adType != Advertising.AdType.NATIVE
                     && adType != Advertising.AdType.NATIVE_HTML
                     && adType != Advertising.AdType.EXTERNAL;
-            if (!parameters.has(EventKeys.DISPLAY_DURATION) && isNativeAd) {
-                parameters.put(EventKeys.DISPLAY_DURATION, parameters.optLong(EventKeys.TIMESTAMP, System.currentTimeMillis()) - sessionStartTime);
+            if (!parameters.has(EventKeys.DISPLAY_DURATION) && isFullScreenAd) {
+                parameters.put(EventKeys.DISPLAY_DURATION, parameters.optLong(EventKeys.TIMESTAMP, System.currentTimeMillis()) - displayStartTime);
             }
-            if (!stopImpressions && impressionCounts.get(adId) > 1) {
+            if (!skipImpressionCount && impressionCounts.get(adId) > 1) {
                 parameters.put(decodeString(8, 138, '\ucf26').intern(), impressionCounts.get(adId));
             }
         } catch (JSONException e) {
@@ -202,12 +201,12 @@ public final class AdEventDispatcher extends EventDispatcher {
         // A full-screen impression without a preceding display reports the display as well
         if (parameters.optBoolean(EventKeys.IMPLY_DISPLAY)) {
             boolean notDisplayed = !displayedAds.contains(adId);
-            if (isNativeAd && notDisplayed) {
-                onAdDisplayed(tempParameters);
+            if (isFullScreenAd && notDisplayed) {
+                onAdDisplayed(originalParameters);
             }
         }
         
-        String eventType = stopImpressions ? decodeString(11, 127, '\u6afe').intern() : decodeString(10, 195, '\0').intern();
+        String eventType = skipImpressionCount ? decodeString(11, 127, '\u6afe').intern() : decodeString(10, 195, '\0').intern();
         dispatchEvent(eventType, parameters);
     }
 
@@ -219,13 +218,13 @@ public final class AdEventDispatcher extends EventDispatcher {
     public void onAdViewed(JSONObject parameters) {
         try {
             Advertising.AdType adType = Advertising.AdType.fromInt(parameters.getInt(EventKeys.AD_TYPE));
-            boolean isNativeAd = adType != Advertising.AdType.BANNER
+            boolean isFullScreenAd = adType != Advertising.AdType.BANNER
                     && adType != Advertising.AdType.NATIVE
                     && adType != Advertising.AdType.NATIVE_HTML
                     && adType != Advertising.AdType.EXTERNAL;
 
-            if (!parameters.has(EventKeys.DISPLAY_DURATION) && isNativeAd) {
-                parameters.put(EventKeys.DISPLAY_DURATION, parameters.optLong(EventKeys.TIMESTAMP, System.currentTimeMillis()) - sessionStartTime);
+            if (!parameters.has(EventKeys.DISPLAY_DURATION) && isFullScreenAd) {
+                parameters.put(EventKeys.DISPLAY_DURATION, parameters.optLong(EventKeys.TIMESTAMP, System.currentTimeMillis()) - displayStartTime);
             }
         } catch (JSONException e) {
             LogUtils.LogError(decodeString(20, 57, '\u0bf4').intern(), decodeString(51, 227, '\u1e9f').intern());
@@ -237,13 +236,13 @@ public final class AdEventDispatcher extends EventDispatcher {
     public void onAdTapped(JSONObject parameters) {
         try {
             Advertising.AdType adType = Advertising.AdType.fromInt(parameters.getInt(EventKeys.AD_TYPE));
-            boolean isNativeAd = adType != Advertising.AdType.BANNER
+            boolean isFullScreenAd = adType != Advertising.AdType.BANNER
                     && adType != Advertising.AdType.NATIVE
                     && adType != Advertising.AdType.NATIVE_HTML
                     && adType != Advertising.AdType.EXTERNAL;
 
-            if (!parameters.has(EventKeys.DISPLAY_DURATION) && isNativeAd) {
-                parameters.put(EventKeys.DISPLAY_DURATION, parameters.optLong(EventKeys.TIMESTAMP, System.currentTimeMillis()) - sessionStartTime);
+            if (!parameters.has(EventKeys.DISPLAY_DURATION) && isFullScreenAd) {
+                parameters.put(EventKeys.DISPLAY_DURATION, parameters.optLong(EventKeys.TIMESTAMP, System.currentTimeMillis()) - displayStartTime);
             }
         } catch (JSONException e) {
             LogUtils.LogError(decodeString(20, 57, '\u0bf4').intern(), decodeString(50, 290, '\uc9fa').intern());
@@ -255,13 +254,13 @@ public final class AdEventDispatcher extends EventDispatcher {
     public void onAdStarted(JSONObject parameters) {
         try {
             Advertising.AdType adType = Advertising.AdType.fromInt(parameters.getInt(EventKeys.AD_TYPE));
-            boolean isNativeAd = adType != Advertising.AdType.BANNER
+            boolean isFullScreenAd = adType != Advertising.AdType.BANNER
                     && adType != Advertising.AdType.NATIVE
                     && adType != Advertising.AdType.NATIVE_HTML
                     && adType != Advertising.AdType.EXTERNAL;
 
-            if (!parameters.has(EventKeys.DISPLAY_DURATION) && isNativeAd) {
-                parameters.put(EventKeys.DISPLAY_DURATION, parameters.optLong(EventKeys.TIMESTAMP, System.currentTimeMillis()) - sessionStartTime);
+            if (!parameters.has(EventKeys.DISPLAY_DURATION) && isFullScreenAd) {
+                parameters.put(EventKeys.DISPLAY_DURATION, parameters.optLong(EventKeys.TIMESTAMP, System.currentTimeMillis()) - displayStartTime);
             }
         } catch (JSONException e) {
             LogUtils.LogError(decodeString(20, 57, '\u0bf4').intern(), decodeString(48, 351, '\0').intern());
@@ -447,14 +446,14 @@ public final class AdEventDispatcher extends EventDispatcher {
 
     private void putDisplayDuration(JSONObject parameters) {
         try {
-            boolean isNativeAd = !parameters.has(EventKeys.DISPLAY_DURATION)
+            boolean needsDuration = !parameters.has(EventKeys.DISPLAY_DURATION)
                     && Advertising.AdType.fromInt(parameters.getInt(EventKeys.AD_TYPE)) != Advertising.AdType.BANNER
                     && Advertising.AdType.fromInt(parameters.getInt(EventKeys.AD_TYPE)) != Advertising.AdType.NATIVE
                     && Advertising.AdType.fromInt(parameters.getInt(EventKeys.AD_TYPE)) != Advertising.AdType.NATIVE_HTML
                     && Advertising.AdType.fromInt(parameters.getInt(EventKeys.AD_TYPE)) != Advertising.AdType.EXTERNAL;
 
-            if (isNativeAd) {
-                parameters.put(EventKeys.DISPLAY_DURATION, parameters.optLong(EventKeys.TIMESTAMP, System.currentTimeMillis()) - sessionStartTime);
+            if (needsDuration) {
+                parameters.put(EventKeys.DISPLAY_DURATION, parameters.optLong(EventKeys.TIMESTAMP, System.currentTimeMillis()) - displayStartTime);
             }
         } catch (JSONException e) {
             LogUtils.LogError(decodeString(20, 57, '\u0bf4').intern(), decodeString(13, 749, '\u19eb').intern() + EventKeys.DISPLAY_DURATION + decodeString(10, 762, '\u59cf').intern() + e.getLocalizedMessage());
@@ -468,17 +467,16 @@ public final class AdEventDispatcher extends EventDispatcher {
         }
         parameters.optBoolean(EventKeys.IMPLY_DISPLAY, false);
         parameters.remove(EventKeys.IMPLY_DISPLAY);
-        AdEventDispatcher self = this;
         handler.post(new SafeRunnable() {
             @Override
             public void safeRun() {
-                self.dispatch(type, parameters);
+                dispatch(type, parameters);
             }
         });
     }
 
     private void sweepExpiredAds() {
-        if (System.currentTimeMillis() - lastSweepTime > expiryMillis) {
+        if (System.currentTimeMillis() - lastSweepTime > sweepIntervalMillis) {
             lastSweepTime = System.currentTimeMillis();
             Map<String, JSONObject> unexpired = adCache.loadUnexpired();
             for (JSONObject event : unexpired.values()) {

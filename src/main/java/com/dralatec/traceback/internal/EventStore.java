@@ -33,8 +33,8 @@ public final class EventStore {
     }
 
     public final void storeEvent(
-            final String eventId, final long timestamp, final JSONObject encodedEvent) {
-        JSONObject event = JsonUtils.cloneJsonObject(encodedEvent, true);
+            final String eventId, final long timestamp, final JSONObject eventJson) {
+        JSONObject event = JsonUtils.cloneJsonObject(eventJson, true);
 
         Long expiry = timestamp + expiryMillis;
         try {
@@ -89,23 +89,23 @@ public final class EventStore {
     }
 
     private static List<String> expiredKeys(Map<String, String> storedMap) {
-        List<String> eventIds = new ArrayList<>();
+        List<String> expired = new ArrayList<>();
         for (String key : storedMap.keySet()) {
             try {
                 JSONObject decodedEvent = new JSONObject(storedMap.get(key));
                 if (System.currentTimeMillis() > decodedEvent.optLong(decode(9, 59, '\000').intern())) {
-                    eventIds.add(key);
+                    expired.add(key);
                 }
             } catch (JSONException e) {
                 LogUtils.LogError(decode(24, 71, '俊').intern(),
                         decode(50, 212, '\000').intern() + e.getLocalizedMessage());
             }
         }
-        return eventIds;
+        return expired;
     }
 
-    public static String withPrefix(String event) {
-        return decode(19, 262, '麦').intern() + event;
+    public static String withPrefix(String eventId) {
+        return decode(19, 262, '麦').intern() + eventId;
     }
 
     // Decodes a string from the encoded character table.

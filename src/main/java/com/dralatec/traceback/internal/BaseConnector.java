@@ -75,8 +75,8 @@ public abstract class BaseConnector implements IDralatecConnector {
 		}));
 	}
 
-	protected final void callJs(JsCallback result, String functionName, Object... args) {
-		this.getJsContext().callFunction(result, functionName, args);
+	protected final void callJs(JsCallback callback, String functionName, Object... args) {
+		this.getJsContext().callFunction(callback, functionName, args);
 	}
 
 	//@formatter:off

@@ -6,9 +6,9 @@ final class CompletionListenerWrapper implements MediaPlayer.OnCompletionListene
     private MediaPlayer.OnCompletionListener first;
     private MediaPlayer.OnCompletionListener second;
 
-    CompletionListenerWrapper(MediaPlayer.OnCompletionListener one, MediaPlayer.OnCompletionListener two) {
-        this.first = one;
-        this.second = two;
+    CompletionListenerWrapper(MediaPlayer.OnCompletionListener first, MediaPlayer.OnCompletionListener second) {
+        this.first = first;
+        this.second = second;
     }
 
     @Override

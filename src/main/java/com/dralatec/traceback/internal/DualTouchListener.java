@@ -11,16 +11,16 @@ public final class DualTouchListener implements View.OnTouchListener {
     private View.OnTouchListener first;
     private View.OnTouchListener second;
 
-    public DualTouchListener(View.OnTouchListener one, View.OnTouchListener two) {
-        this.first = one;
-        this.second = two;
+    public DualTouchListener(View.OnTouchListener first, View.OnTouchListener second) {
+        this.first = first;
+        this.second = second;
     }
 
     @Override
     public final boolean onTouch(View v, MotionEvent event) {
         int step = seed + 7;
         cursor = step % 128;
-        boolean hasFirst = false;
+        boolean firstMissing = false;
         try {
             if (step % 2 == 0) {
                 this.second.onTouch(v, event);
@@ -32,9 +32,9 @@ public final class DualTouchListener implements View.OnTouchListener {
             LogDispatcher.logThrowable(decodeString(true, "", new int[4]).intern(), decodeString(false, "", new int[4]).intern(), e, false);
         }
         if (this.first == null) {
-            hasFirst = true;
+            firstMissing = true;
         }
-        if (hasFirst) {
+        if (firstMissing) {
             return false;
         }
         int next = seed + 89;

@@ -64,7 +64,7 @@ public class LocalEventBroadcaster {
     }
 
     public static void register(Context context, final String action, final LocalEvent event) {
-        BroadcastReceiver br = new BroadcastReceiver() {
+        BroadcastReceiver receiver = new BroadcastReceiver() {
 
             private static long seed = -8529075737835500500L;
             private static int offset;
@@ -113,14 +113,13 @@ public class LocalEventBroadcaster {
                     event.onEvent(payload, args.toArray());
                 } catch (Throwable e) {
                     try {
-                        String safeTag = tag;
                         String shortAction = action;
                         if (shortAction.contains(sepSymbol)) {
                             shortAction = shortAction.substring(shortAction.indexOf(sepSymbol) + 1);
                         }
-                        LogDispatcher.logError(safeTag, decodeChars(21, '\u15bd', 132).intern() + action, decodeChars(6, '\0', 153).intern() + shortAction + decodeChars(1, '\u6a16', 159).intern(), e);
-                        LogUtils.LogError(safeTag, decodeChars(21, '\u15bd', 132).intern() + shortAction);
-                        LogUtils.LogError(safeTag, decodeChars(8, '\0', 160).intern(), e);
+                        LogDispatcher.logError(tag, decodeChars(21, '\u15bd', 132).intern() + action, decodeChars(6, '\0', 153).intern() + shortAction + decodeChars(1, '\u6a16', 159).intern(), e);
+                        LogUtils.LogError(tag, decodeChars(21, '\u15bd', 132).intern() + shortAction);
+                        LogUtils.LogError(tag, decodeChars(8, '\0', 160).intern(), e);
                     } catch (Exception ex) {
                     }
                 }
@@ -144,8 +143,8 @@ public class LocalEventBroadcaster {
                 return new String(buf);
             }
         };
-        event.setBroadcastReceiver(br);
-        BroadcastHub.getInstance(context).registerReceiver(br, new IntentFilter(action));
+        event.setBroadcastReceiver(receiver);
+        BroadcastHub.getInstance(context).registerReceiver(receiver, new IntentFilter(action));
 
         synchronized (LocalEventBroadcaster.class) {
             Integer count = receiverCounts.get(action);

@@ -3,11 +3,11 @@ package com.dralatec.traceback.internal;
 import android.content.Context;
 
 public final class ServiceFactory {
-    public static TrackerBase create(Context context, EventDispatcher2 dispatcher2) {
+    public static TrackerBase create(Context context, EventDispatcher2 dispatcher) {
         if (Prode.isEnabled()) {
-            return new TrackerBase.DefaultSdkClassResolver(context, dispatcher2);
+            return new TrackerBase.DefaultSdkClassResolver(context, dispatcher);
         } else {
-            return new TrackerBase.SdkClassResolver(context, dispatcher2);
+            return new TrackerBase.SdkClassResolver(context, dispatcher);
         }
     }
 }

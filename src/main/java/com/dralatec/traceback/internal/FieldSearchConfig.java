@@ -72,15 +72,15 @@ public final class FieldSearchConfig implements FieldDefinition {
         return this.typesToIgnore;
     }
 
-    public final void configure(Class cls, int i, boolean z, int i2, int i3, boolean z2, int i4) {
+    public final void configure(Class typeToFind, int skipFields, boolean searchForExactType, int modifiersToInclude, int modifiersToExclude, boolean searchInSuperclass, int superLevelLimit) {
         clear();
-        this.typeToFind = cls;
-        this.skipFields = i;
-        this.searchForExactType = z;
-        this.modifiersToInclude = i2;
-        this.modifiersToExclude = i3;
-        this.searchInSuperclass = z2;
-        this.superLevelLimit = i4;
+        this.typeToFind = typeToFind;
+        this.skipFields = skipFields;
+        this.searchForExactType = searchForExactType;
+        this.modifiersToInclude = modifiersToInclude;
+        this.modifiersToExclude = modifiersToExclude;
+        this.searchInSuperclass = searchInSuperclass;
+        this.superLevelLimit = superLevelLimit;
     }
 
     public static final class Builder implements FieldDefinitionBuilder {
@@ -96,26 +96,26 @@ public final class FieldSearchConfig implements FieldDefinition {
         }
 
         @Override
-        public final FieldDefinitionBuilder skipFields(int i) {
-            this.config.skipFields = i;
+        public final FieldDefinitionBuilder skipFields(int count) {
+            this.config.skipFields = count;
             return this;
         }
 
         @Override
-        public final FieldDefinitionBuilder searchForExactType(boolean z) {
-            this.config.searchForExactType = z;
+        public final FieldDefinitionBuilder searchForExactType(boolean exact) {
+            this.config.searchForExactType = exact;
             return this;
         }
 
         @Override
-        public final FieldDefinitionBuilder addModifiersToInclude(int i) {
-            this.config.modifiersToInclude |= i;
+        public final FieldDefinitionBuilder addModifiersToInclude(int modifiers) {
+            this.config.modifiersToInclude |= modifiers;
             return this;
         }
 
         @Override
-        public final FieldDefinitionBuilder addModifiersToExclude(int i) {
-            this.config.modifiersToExclude |= i;
+        public final FieldDefinitionBuilder addModifiersToExclude(int modifiers) {
+            this.config.modifiersToExclude |= modifiers;
             return this;
         }
 
@@ -126,15 +126,15 @@ public final class FieldSearchConfig implements FieldDefinition {
         }
 
         @Override
-        public final FieldDefinitionBuilder searchInSuperclass(boolean z, int i) {
-            this.config.searchInSuperclass = z;
-            this.config.superLevelLimit = i;
+        public final FieldDefinitionBuilder searchInSuperclass(boolean search, int levelLimit) {
+            this.config.searchInSuperclass = search;
+            this.config.superLevelLimit = levelLimit;
             return this;
         }
 
         @Override
-        public final FieldDefinitionBuilder searchInSuperclass(boolean z) {
-            this.config.searchInSuperclass = z;
+        public final FieldDefinitionBuilder searchInSuperclass(boolean search) {
+            this.config.searchInSuperclass = search;
             this.config.superLevelLimit = -1;
             return this;
         }

@@ -155,16 +155,16 @@ public final class ListenerReflector {
 		return field;
 	}
 
-	public final <T> Field findFieldOfType(Class<?> cls, Class<T> type, int depthLimit, boolean includeSuperFields, int allowedModifiers, int disallowedModifiers, boolean searchForExactType, int maxMatches) {
-		Field findField;
+	public final <T> Field findFieldOfType(Class<?> cls, Class<T> type, int skipFields, boolean searchForExactType, int modifiersToInclude, int modifiersToExclude, boolean searchInSuperclass, int superLevelLimit) {
+		Field field;
 		synchronized (Traceback.class) {
 			if (definitionCache == null) {
 				definitionCache = new FieldSearchConfig();
 			}
-			definitionCache.configure(type, depthLimit, includeSuperFields, allowedModifiers, disallowedModifiers, searchForExactType, maxMatches);
-			findField = findField(cls, definitionCache);
+			definitionCache.configure(type, skipFields, searchForExactType, modifiersToInclude, modifiersToExclude, searchInSuperclass, superLevelLimit);
+			field = findField(cls, definitionCache);
 		}
-		return findField;
+		return field;
 	}
 
 	public final List<Field> findFields(Class<?> cls, FieldDefinition definition) {

@@ -11,6 +11,7 @@ import com.dralatec.traceback.FieldDefinition;
 import com.dralatec.traceback.FieldDefinitionBuilder;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Pattern;
@@ -35,37 +36,37 @@ public final class ListenerReflector {
 
 	private static long decodeKey = 7054349257448733912L;
 
-	public static Field[] concatFields(Field[] fields, Field[] fields2) {
+	public static Field[] concatFields(Field[] fields, Field[] moreFields) {
 		int i = sequence + 67;
 		sequenceNext = i % 128;
 		int length;
-		int length2;
-		Field[] fieldArr;
+		int moreLength;
+		Field[] combined;
 		int start;
 		if (i % 2 != 0) {
 			length = fields.length;
-			length2 = fields2.length;
-			fieldArr = new Field[length << length2];
+			moreLength = moreFields.length;
+			combined = new Field[length << moreLength];
 			start = 1;
 		} else {
 			length = fields.length;
-			length2 = fields2.length;
-			fieldArr = new Field[length + length2];
+			moreLength = moreFields.length;
+			combined = new Field[length + moreLength];
 			start = 0;
 		}
-		System.arraycopy(fields, start, fieldArr, start, length);
-		System.arraycopy(fields2, start, fieldArr, length, length2);
+		System.arraycopy(fields, start, combined, start, length);
+		System.arraycopy(moreFields, start, combined, length, moreLength);
 		int i2 = sequenceNext + 15;
 		sequence = i2 % 128;
-		return fieldArr;
+		return combined;
 	}
 
 	public static Field[] getDeclaredFieldsUpTo(Class<?> clazz, boolean recurse, int limit) {
 		int i = sequence + 119;
 		sequenceNext = i % 128;
-		Field[] concatFields = concatFields(clazz.getDeclaredFields(), clazz.getFields());
+		Field[] fields = concatFields(clazz.getDeclaredFields(), clazz.getFields());
 		if (!recurse) {
-			return concatFields;
+			return fields;
 		}
 		Class<?> superclass = clazz.getSuperclass();
 		int depth = 0;
@@ -75,18 +76,18 @@ public final class ListenerReflector {
 			if (i2 % 2 == 0) {
 				int failure = 28 / 0;
 				if (depth == limit) {
-					return concatFields;
+					return fields;
 				}
 			} else if (depth == limit) {
-				return concatFields;
+				return fields;
 			}
-			concatFields = concatFields(concatFields(concatFields, superclass.getDeclaredFields()), superclass.getFields());
+			fields = concatFields(concatFields(fields, superclass.getDeclaredFields()), superclass.getFields());
 			superclass = superclass.getSuperclass();
 			depth++;
 			int i3 = sequence + 85;
 			sequenceNext = i3 % 128;
 		}
-		return concatFields;
+		return fields;
 	}
 
 	private static Field[] getFieldsFor(Class<?> cls, FieldDefinition definition) {
@@ -168,29 +169,29 @@ public final class ListenerReflector {
 	}
 
 	public final List<Field> findFields(Class<?> cls, FieldDefinition definition) {
-		ArrayList<Field> arrayList = new ArrayList<>();
-		collectFields(cls, definition, arrayList);
+		ArrayList<Field> fields = new ArrayList<>();
+		collectFields(cls, definition, fields);
 		int i = sequence + 29;
 		sequenceNext = i % 128;
 		if (i % 2 != 0) {
 			int failure = 75 / 0;
 		}
-		return arrayList;
+		return fields;
 	}
 
-	private static String findMatchingStringValue(Object obj, Class<?> cls, String regex) {
+	private static String findMatchingStringValue(Object target, Class<?> cls, String regex) {
 		Field[] declaredFields = cls.getDeclaredFields();
 		int i = sequenceNext + 117;
 		sequence = i % 128;
-		for (int i2 = 0; i2 < declaredFields.length; i2++) {
-			if (declaredFields[i2].getType().equals(String.class)) {
+		for (int index = 0; index < declaredFields.length; index++) {
+			if (declaredFields[index].getType().equals(String.class)) {
 				int i3 = sequence + 13;
 				sequenceNext = i3 % 128;
 				String value;
 				if (i3 % 2 == 0) {
-					declaredFields[i2].setAccessible(true);
+					declaredFields[index].setAccessible(true);
 					try {
-						value = (String) declaredFields[i2].get(obj);
+						value = (String) declaredFields[index].get(target);
 						if (value == null) {
 							continue;
 						}
@@ -198,9 +199,9 @@ public final class ListenerReflector {
 						continue;
 					}
 				} else {
-					declaredFields[i2].setAccessible(true);
+					declaredFields[index].setAccessible(true);
 					try {
-						value = (String) declaredFields[i2].get(obj);
+						value = (String) declaredFields[index].get(target);
 						if (value == null) {
 							continue;
 						}
@@ -223,39 +224,39 @@ public final class ListenerReflector {
 		return null;
 	}
 
-	public static String findStringFieldValue(Class<?> cls, String str) {
+	public static String findStringFieldValue(Class<?> cls, String regex) {
 		int i = sequence + 105;
 		sequenceNext = i % 128;
-		String findMatchingStringValue;
+		String value;
 		if (i % 2 != 0) {
-			findMatchingStringValue = findMatchingStringValue(null, cls, str);
+			value = findMatchingStringValue(null, cls, regex);
 			((ListenerReflector) null).superHashCode();
 		} else {
-			findMatchingStringValue = findMatchingStringValue(null, cls, str);
+			value = findMatchingStringValue(null, cls, regex);
 		}
-		return findMatchingStringValue;
+		return value;
 	}
 
-	public static String findStringValue(Object obj, String str) {
+	public static String findStringValue(Object target, String regex) {
 		int i = sequence + 89;
 		sequenceNext = i % 128;
-		String findMatchingStringValue = findMatchingStringValue(obj, obj.getClass(), str);
+		String value = findMatchingStringValue(target, target.getClass(), regex);
 		int i2 = sequenceNext + 71;
 		sequence = i2 % 128;
 		if (i2 % 2 != 0) {
-			return findMatchingStringValue;
+			return value;
 		}
 		int failure = 16 / 0;
-		return findMatchingStringValue;
+		return value;
 	}
 
-	private void collectFields(Class<?> cls, FieldDefinition fieldDefinition, List<Field> list) {
+	private void collectFields(Class<?> cls, FieldDefinition fieldDefinition, List<Field> results) {
 		synchronized (Traceback.class) {
 			if (fieldFilter == null) {
 				fieldFilter = new FieldFilter();
 			}
 			fieldFilter.setDefinition(fieldDefinition);
-			collectMatchingFields(cls, fieldFilter, list);
+			collectMatchingFields(cls, fieldFilter, results);
 		}
 	}
 
@@ -275,9 +276,9 @@ public final class ListenerReflector {
 					}
 				} else {
 					field = fields[i];
-					boolean z = fieldFilter.matches(field);
+					boolean matches = fieldFilter.matches(field);
 					((ListenerReflector) null).superHashCode();
-					if (!z) {
+					if (!matches) {
 						break matched;
 					}
 				}
@@ -306,10 +307,10 @@ public final class ListenerReflector {
 		int i = sequence + 15;
 		sequenceNext = i % 128;
 		view.getHitRect(hitRect);
-		boolean globalVisibleRect = view.getGlobalVisibleRect(hitRect);
+		boolean visible = view.getGlobalVisibleRect(hitRect);
 		int i2 = sequence + 3;
 		sequenceNext = i2 % 128;
-		return globalVisibleRect;
+		return visible;
 	}
 
 	public final View.OnClickListener getClickListener(View view) {
@@ -335,13 +336,13 @@ public final class ListenerReflector {
 	}
 
 	public final View.OnTouchListener getTouchListener(View view) {
-		Object obj = view;
+		Object listenerOwner = view;
 		try {
 			Class<?> cls = View.class;
 			Object viewListenerInfo = getViewListenerInfo(view);
 			if (viewListenerInfo != null) {
 				cls = viewListenerInfo.getClass();
-				obj = viewListenerInfo;
+				listenerOwner = viewListenerInfo;
 			}
 			synchronized (Traceback.class) {
 				if (this.touchListenerField == null) {
@@ -349,7 +350,7 @@ public final class ListenerReflector {
 					this.touchListenerField.setAccessible(true);
 				}
 			}
-			return (View.OnTouchListener) this.touchListenerField.get(obj);
+			return (View.OnTouchListener) this.touchListenerField.get(listenerOwner);
 		} catch (Exception e) {
 			return null;
 		}
@@ -357,7 +358,7 @@ public final class ListenerReflector {
 
 	private Object getViewListenerInfo(View view) {
 		try {
-			if (Build.VERSION.SDK_INT > 14) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				synchronized (Traceback.class) {
 					if (this.listenerInfoField == null) {
 						this.listenerInfoField = View.class.getDeclaredField(decodeString("\0\0\0\0", -421134839, "\0\0\0\0", "", '\u9e14').intern());
@@ -371,27 +372,27 @@ public final class ListenerReflector {
 		return null;
 	}
 
-	public final void wrapCompletionListener(Class<?> cls, Object obj, MediaPlayer.OnCompletionListener onCompletionListener) {
+	public final void wrapCompletionListener(Class<?> cls, Object target, MediaPlayer.OnCompletionListener listener) {
 		int i = sequence + 79;
 		sequenceNext = i % 128;
 		int i1 = i % 2;
 		search: {
 			try {
-				Field findFieldOfType;
+				Field field;
 				if (i1 != 0) {
-					findFieldOfType = findFieldOfType(cls, MediaPlayer.OnCompletionListener.class, 1, true, 0, 103, false, 1);
-					if (findFieldOfType == null) {
+					field = findFieldOfType(cls, MediaPlayer.OnCompletionListener.class, 1, true, 0, 103, false, 1);
+					if (field == null) {
 						break search;
 					}
 				} else {
-					findFieldOfType = findFieldOfType(cls, MediaPlayer.OnCompletionListener.class, 0, true, 0, 16, false, 0);
-					if (findFieldOfType == null) {
+					field = findFieldOfType(cls, MediaPlayer.OnCompletionListener.class, 0, true, 0, Modifier.FINAL, false, 0);
+					if (field == null) {
 						break search;
 					}
 				}
-				MediaPlayer.OnCompletionListener onCompletionListener2 = (MediaPlayer.OnCompletionListener) findFieldOfType.get(obj);
-				if (onCompletionListener2 != null && !(onCompletionListener2 instanceof CompletionListenerWrapper)) {
-					findFieldOfType.set(obj, new CompletionListenerWrapper(onCompletionListener2, onCompletionListener));
+				MediaPlayer.OnCompletionListener existing = (MediaPlayer.OnCompletionListener) field.get(target);
+				if (existing != null && !(existing instanceof CompletionListenerWrapper)) {
+					field.set(target, new CompletionListenerWrapper(existing, listener));
 				}
 			} catch (Exception e) {
 				LogDispatcher.logThrowable(decodeString("\0\0\0\0", 0, "\0\0\0\0", "", '\u5fb5').intern(), decodeString("\0\0\0\0", -2061480868, "\0\0\0\0", "", '\u5c56').intern(), e, false);
@@ -406,18 +407,18 @@ public final class ListenerReflector {
 		}
 	}
 
-	public final void wrapPreparedListener(View view, MediaPlayer.OnPreparedListener onPreparedListener) {
+	public final void wrapPreparedListener(View view, MediaPlayer.OnPreparedListener listener) {
 		wrap: {
-			Field findField;
-			MediaPlayer.OnPreparedListener onPreparedListener2;
+			Field field;
+			MediaPlayer.OnPreparedListener existing;
 			Exception error;
 			try {
-				findField = findField(VideoView.class, new FieldSearchConfig.Builder().setTypeToFind(MediaPlayer.OnPreparedListener.class).build());
-				if (findField == null) {
+				field = findField(VideoView.class, new FieldSearchConfig.Builder().setTypeToFind(MediaPlayer.OnPreparedListener.class).build());
+				if (field == null) {
 					break wrap;
 				}
-				onPreparedListener2 = (MediaPlayer.OnPreparedListener) findField.get(view);
-				if (onPreparedListener2 == null) {
+				existing = (MediaPlayer.OnPreparedListener) field.get(view);
+				if (existing == null) {
 					break wrap;
 				}
 			} catch (Exception e) {
@@ -427,8 +428,8 @@ public final class ListenerReflector {
 			int i = sequence + 27;
 			sequenceNext = i % 128;
 			try {
-				if (!(onPreparedListener2 instanceof DualPreparedListener)) {
-					findField.set(view, new DualPreparedListener(onPreparedListener2, onPreparedListener));
+				if (!(existing instanceof DualPreparedListener)) {
+					field.set(view, new DualPreparedListener(existing, listener));
 				}
 				break wrap;
 			} catch (Exception e) {

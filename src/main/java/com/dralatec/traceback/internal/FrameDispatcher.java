@@ -33,17 +33,16 @@ public final class FrameDispatcher {
 
 	public final synchronized void start() {
 		if (this.lifecycleListener == null) {
-			final FrameDispatcher owner = this;
 			this.lifecycleListener = new ActivityLifecycleAdapter()
 			{
 				@Override
 				public final void onAppSentToBackground(Activity activity) {
-					owner.resetScheduled();
+					resetScheduled();
 				}
 
 				@Override
 				public final void onAppReturnedToForeground(Activity activity) {
-					owner.scheduleFrame();
+					scheduleFrame();
 				}
 			};
 
@@ -53,27 +52,25 @@ public final class FrameDispatcher {
 	}
 
 	public final void addListener(final FrameListener listener) {
-		final FrameDispatcher owner = this;
 		this.handler.post(new SafeRunnable()
 		{
 			@Override
 			public final void safeRun() {
-				synchronized (owner) {
-					owner.listeners.add(listener);
-					owner.scheduleFrame();
+				synchronized (FrameDispatcher.this) {
+					listeners.add(listener);
+					scheduleFrame();
 				}
 			}
 		});
 	}
 
 	public final void removeListener(final FrameListener listener) {
-		final FrameDispatcher owner = this;
 		this.handler.post(new SafeRunnable()
 		{
 			@Override
 			public final void safeRun() {
-				synchronized (owner) {
-					owner.listeners.remove(listener);
+				synchronized (FrameDispatcher.this) {
+					listeners.remove(listener);
 				}
 			}
 		});

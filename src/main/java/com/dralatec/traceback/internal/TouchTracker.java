@@ -55,7 +55,6 @@ public final class TouchTracker {
         flipCounter = (flipIndex + 109) % 128;
         int parity = flipCounter % 2;
         if (this.layoutListener == null) {
-            final TouchTracker owner = this;
             this.layoutListener = new ViewListener()
             {
                 @Override
@@ -67,11 +66,11 @@ public final class TouchTracker {
                         ViewGroup group = (ViewGroup)view;
                         int flag2 = (group.getContext() instanceof Activity ? 3 : 79);
                         if (flag2 == 3) {
-                            Activity act = (Activity)group.getContext();
-                            ViewGroup content = (ViewGroup)act.findViewById(16908290);
+                            Activity activity = (Activity)group.getContext();
+                            ViewGroup content = activity.findViewById(android.R.id.content);
                             group = findTopGroup(group, content);
                         }
-                        owner.attachOverlay(group, new LayoutListener(owner, group));
+                        attachOverlay(group, new LayoutListener(TouchTracker.this, group));
                     }
                 }
 

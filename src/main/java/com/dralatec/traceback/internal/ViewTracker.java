@@ -35,28 +35,26 @@ public final class ViewTracker {
     private Class globalClass;
 
     private ViewTracker() {
-        final ViewTracker tracker = this;
-
         this.frameListener = new FrameListener() {
             @Override
             public final void onFrameChanged() {
-                List<View> views = tracker.fetchViews();
-                tracker.pendingViews.clear();
-                tracker.pendingViews.addAll(tracker.attachedViews);
+                List<View> views = fetchViews();
+                pendingViews.clear();
+                pendingViews.addAll(attachedViews);
                 for (int i = 0; i < views.size(); i++) {
                     View view = views.get(i);
-                    tracker.pendingViews.remove(view);
-                    if (!tracker.attachedViews.contains(view)) {
-                        tracker.attachedViews.add(view);
-                        tracker.notifyViewAdded(view);
+                    pendingViews.remove(view);
+                    if (!attachedViews.contains(view)) {
+                        attachedViews.add(view);
+                        notifyViewAdded(view);
                     }
                 }
-                for (int i2 = 0; i2 < tracker.pendingViews.size(); i2++) {
-                    View view2 = tracker.pendingViews.get(i2);
-                    tracker.attachedViews.remove(view2);
-                    tracker.notifyViewRemoved(view2);
+                for (int i = 0; i < pendingViews.size(); i++) {
+                    View view = pendingViews.get(i);
+                    attachedViews.remove(view);
+                    notifyViewRemoved(view);
                 }
-                tracker.pendingViews.clear();
+                pendingViews.clear();
             }
         };
     }
@@ -73,13 +71,11 @@ public final class ViewTracker {
             this.listeners.add(listener);
         }
         FrameDispatcher.getInstance().addListener(this.frameListener);
-        final ViewTracker tracker = this;
-        final ViewListener viewListener = listener;
         MainThread2.runOnMainThread(new SafeRunnable() {
             @Override
             public final void safeRun() {
-                for (View view : tracker.attachedViews) {
-                    viewListener.onViewAdded(view);
+                for (View view : attachedViews) {
+                    listener.onViewAdded(view);
                 }
             }
         });
@@ -113,17 +109,17 @@ public final class ViewTracker {
     // Reads the window manager's root views through reflection; empty on failure.
     private List<View> fetchViews() {
         try {
-            if (Build.VERSION.SDK_INT >= 14 && Build.VERSION.SDK_INT < 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 if (this.globalClass == null || this.globalInstance == null) {
                     this.globalClass = Class.forName(unpackString("\0\0").intern());
-                    this.globalInstance = this.globalClass.getMethod(unpackString("\0\0").intern()).invoke((Object) null, new Object[0]);
+                    this.globalInstance = this.globalClass.getMethod(unpackString("\0\0").intern()).invoke(null, new Object[0]);
                 }
                 return readViews(this.globalClass, this.globalInstance);
             }
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 if (this.globalClass == null || this.globalInstance == null) {
                     this.globalClass = Class.forName(unpackString("\0\0").intern());
-                    this.globalInstance = this.globalClass.getMethod(unpackString("\0\0").intern()).invoke((Object) null, new Object[0]);
+                    this.globalInstance = this.globalClass.getMethod(unpackString("\0\0").intern()).invoke(null, new Object[0]);
                 }
                 return readViews(this.globalClass, this.globalInstance);
             }
@@ -133,17 +129,17 @@ public final class ViewTracker {
         return new ArrayList<View>();
     }
 
-    private List<View> readViews(Class cls, Object obj) throws Exception {
+    private List<View> readViews(Class windowManagerClass, Object windowManager) throws Exception {
         if (this.viewsField == null) {
-            this.viewsField = cls.getDeclaredField(unpackString("\0\0").intern());
+            this.viewsField = windowManagerClass.getDeclaredField(unpackString("\0\0").intern());
             this.viewsField.setAccessible(true);
         }
-        Object fieldValue = this.viewsField.get(obj);
+        Object fieldValue = this.viewsField.get(windowManager);
         if (fieldValue instanceof List) {
-            return (List) this.viewsField.get(obj);
+            return (List) this.viewsField.get(windowManager);
         }
         if (fieldValue instanceof View[]) {
-            return Arrays.asList((View[]) this.viewsField.get(obj));
+            return Arrays.asList((View[]) this.viewsField.get(windowManager));
         }
         return new ArrayList<View>();
     }

@@ -46,15 +46,15 @@ public abstract class BaseWebViewTracker<T> extends ForwardingAdListener impleme
     }
 
     @Override
-    public void onAdDisplayed(JSONObject jSONObject, Object webView, Object extra) {
-        addAttachedFlag(jSONObject, (WebView) webView, (T) extra);
+    public void onAdDisplayed(JSONObject event, Object webView, Object extra) {
+        addAttachedFlag(event, (WebView) webView, (T) extra);
     }
 
     @Override
-    public void onAdDisplayedExtra(JSONObject jSONObject, Object webView, Object extra) {
+    public void onAdDisplayedExtra(JSONObject event, Object webView, Object extra) {
         WebView view = (WebView) webView;
-        jSONObject.remove(EventKeys.RESERVED_KEY);
-        super.onAdDisplayedExtra(jSONObject, view, (T) extra);
+        event.remove(EventKeys.RESERVED_KEY);
+        super.onAdDisplayedExtra(event, view, extra);
     }
 
     final void configure(String trackerName, String trackerId, List<String> prefixes, boolean visibilityTracking, boolean debugEnabled, boolean trackingEnabled) {
@@ -66,14 +66,14 @@ public abstract class BaseWebViewTracker<T> extends ForwardingAdListener impleme
     }
 
     public final void reset() {
-        Iterator<WebView> it = this.trackersByView.keySet().iterator();
-        while (it.hasNext()) {
-            WebView next = it.next();
-            next.removeOnLayoutChangeListener(this);
-            WebViewTracker webViewTracker = this.trackersByView.get(next);
-            Iterator<WebViewListener> it2 = this.listeners.iterator();
-            while (it2.hasNext()) {
-                webViewTracker.removeListener(it2.next());
+        Iterator<WebView> views = this.trackersByView.keySet().iterator();
+        while (views.hasNext()) {
+            WebView view = views.next();
+            view.removeOnLayoutChangeListener(this);
+            WebViewTracker tracker = this.trackersByView.get(view);
+            Iterator<WebViewListener> listenerIterator = this.listeners.iterator();
+            while (listenerIterator.hasNext()) {
+                tracker.removeListener(listenerIterator.next());
             }
         }
         this.listeners.clear();
@@ -90,14 +90,14 @@ public abstract class BaseWebViewTracker<T> extends ForwardingAdListener impleme
 
     public final void attachWebView(WebView webView) {
         if (webView != null && !this.trackersByView.containsKey(webView)) {
-            WebViewTracker create = WebViewTracker.create(webView, decodeString(868240507, -1992654507, -48, (short) 52, (byte) 0).intern(), this.debugEnabled);
+            WebViewTracker tracker = WebViewTracker.create(webView, decodeString(868240507, -1992654507, -48, (short) 52, (byte) 0).intern(), this.debugEnabled);
             if (this.webViewTracker == null) {
-                this.webViewTracker = create;
+                this.webViewTracker = tracker;
             }
-            this.trackersByView.put(webView, create);
+            this.trackersByView.put(webView, tracker);
             JsBridgeHandler jsBridgeHandler = new JsBridgeHandler(this);
             this.listeners.add(jsBridgeHandler);
-            create.addListener(jsBridgeHandler);
+            tracker.addListener(jsBridgeHandler);
             checkVisibility(webView);
             webView.addOnLayoutChangeListener(this);
         }
@@ -115,29 +115,29 @@ public abstract class BaseWebViewTracker<T> extends ForwardingAdListener impleme
         }
     }
 
-    public final void attachWebViews(List<WebView> list) {
-        if (list != null) {
-            for (WebView webView : list) {
+    public final void attachWebViews(List<WebView> webViews) {
+        if (webViews != null) {
+            for (WebView webView : webViews) {
                 attachWebView(webView);
             }
         }
     }
 
     void checkVisibility(WebView webView) {
-        WebViewTracker webViewTracker = this.trackersByView.get(webView);
+        WebViewTracker tracker = this.trackersByView.get(webView);
         if (this.visibilityTracking) {
-            if (webViewTracker.isReady()) {
+            if (tracker.isReady()) {
                 this.session.track(webView);
             }
         }
     }
 
-    static JSONObject parseJsonParam(String str) {
+    static JSONObject parseJsonParam(String payload) {
         try {
-            if (!str.startsWith(decodeString(868240448, -1992654455, -56, (short) 101, (byte) -103).intern())) {
+            if (!payload.startsWith(decodeString(868240448, -1992654455, -56, (short) 101, (byte) -103).intern())) {
                 return new JSONObject();
             }
-            String decoded = URLDecoder.decode(str.substring(1), decodeString(868240495, -1992654455, -52, (short) 8, (byte) -126).intern());
+            String decoded = URLDecoder.decode(payload.substring(1), decodeString(868240495, -1992654455, -52, (short) 8, (byte) -126).intern());
             if (TextUtils.isEmpty(decoded)) {
                 return new JSONObject();
             }
@@ -148,30 +148,29 @@ public abstract class BaseWebViewTracker<T> extends ForwardingAdListener impleme
         }
     }
 
-    public final void setAdId(String str) {
-        this.adId = str;
+    public final void setAdId(String adId) {
+        this.adId = adId;
     }
 
     @Override
-    public final String getAdKey(Object obj) {
+    public final String getAdKey(Object ad) {
         return this.adId;
     }
 
-    public final void addAttachedFlag(JSONObject jSONObject, WebView webView, T t) {
+    public final void addAttachedFlag(JSONObject event, WebView webView, T extra) {
         if (webView != null) {
             try {
-                String str = EventKeys.ATTACHED_TO_WINDOW;
                 boolean attached = false;
                 IBinder windowToken = webView.getWindowToken();
                 if (windowToken != null) {
                     attached = true;
                 }
-                jSONObject.put(str, attached);
+                event.put(EventKeys.ATTACHED_TO_WINDOW, attached);
             } catch (JSONException e) {
                 // the flag is optional, the event is still forwarded
             }
         }
-        super.onAdDisplayed(jSONObject, webView, t);
+        super.onAdDisplayed(event, webView, extra);
     }
 
     abstract T getExtra(WebView webView);

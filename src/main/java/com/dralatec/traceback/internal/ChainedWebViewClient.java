@@ -53,8 +53,8 @@ public final class ChainedWebViewClient extends WebViewClient implements WebView
       LogDispatcher.logThrowable(decodeString(29, '\0', 0).intern(), decodeString(50, '\0', 29).intern(), e, false);
     }
 
-    boolean overrideUrl = wrappedWebViewClient != null && !wrappedWebViewClient.getClass().equals(WebViewClient.class);
-    if (overrideUrl != true) {
+    boolean hasCustomClient = wrappedWebViewClient != null && !wrappedWebViewClient.getClass().equals(WebViewClient.class);
+    if (!hasCustomClient) {
       return super.shouldOverrideUrlLoading(view, url);
     } else {
       return wrappedWebViewClient.shouldOverrideUrlLoading(view, url);
@@ -80,8 +80,8 @@ public final class ChainedWebViewClient extends WebViewClient implements WebView
       LogDispatcher.logThrowable(decodeString(29, '\0', 0).intern(), decodeString(54, '\u1cac', 79).intern(), e, false);
     }
 
-    boolean overrideUrl = wrappedWebViewClient == null;
-    if (overrideUrl != true) {
+    boolean hasWrappedClient = wrappedWebViewClient != null;
+    if (hasWrappedClient) {
       return wrappedWebViewClient.shouldOverrideUrlLoading(view, request);
     } else {
       return super.shouldOverrideUrlLoading(view, request);
@@ -244,8 +244,8 @@ public final class ChainedWebViewClient extends WebViewClient implements WebView
       LogDispatcher.logThrowable(decodeString(29, '\0', 0).intern(), decodeString(43, '\u5607', 570).intern(), e, false);
     }
 
-    boolean overrideUrl = wrappedWebViewClient != null;
-    if (overrideUrl != true) {
+    boolean hasWrappedClient = wrappedWebViewClient != null;
+    if (!hasWrappedClient) {
       return super.shouldOverrideKeyEvent(view, event);
     } else {
       return wrappedWebViewClient.shouldOverrideKeyEvent(view, event);

@@ -35,42 +35,41 @@ final class JsBridgeHandler implements WebViewListener {
             return;
         }
         if (command.equals(decodeChars(6, 6, '\ub40a').intern())) {
-            JSONObject parseJsonParam = BaseWebViewTracker.parseJsonParam(payload);
-            BaseWebViewTracker baseWebViewTracker = this.owner;
-            baseWebViewTracker.addAttachedFlag(parseJsonParam, webView, baseWebViewTracker.getExtra(webView));
+            JSONObject params = BaseWebViewTracker.parseJsonParam(payload);
+            this.owner.addAttachedFlag(params, webView, this.owner.getExtra(webView));
             return;
         }
         if (command.equals(decodeChars(12, 6, '\u0000').intern())) {
-            JSONObject parseJsonParam2 = BaseWebViewTracker.parseJsonParam(payload);
-            this.owner.onAdClickedFromJs(parseJsonParam2, webView, this.owner.webViewTracker != null ? this.owner.webViewTracker.getClientWrapper() : null, this.owner.getExtra(webView));
+            JSONObject params = BaseWebViewTracker.parseJsonParam(payload);
+            this.owner.onAdClickedFromJs(params, webView, this.owner.webViewTracker != null ? this.owner.webViewTracker.getClientWrapper() : null, this.owner.getExtra(webView));
             return;
         }
         if (command.equals(decodeChars(18, 6, '\u9b50').intern())) {
-            JSONObject parseJsonParam3 = BaseWebViewTracker.parseJsonParam(payload);
-            parseJsonParam3.remove(EventKeys.RESERVED_KEY);
-            this.owner.onCustomEvent(parseJsonParam3, webView, this.owner.getExtra(webView));
+            JSONObject params = BaseWebViewTracker.parseJsonParam(payload);
+            params.remove(EventKeys.RESERVED_KEY);
+            this.owner.onCustomEvent(params, webView, this.owner.getExtra(webView));
             return;
         }
         if (command.equals(decodeChars(24, 6, '\u0000').intern())) {
-            JSONObject parseJsonParam4 = BaseWebViewTracker.parseJsonParam(payload);
-            LogDispatcher.logMessage(parseJsonParam4.optString(decodeChars(30, 6, '\u0000').intern()), parseJsonParam4.optString(decodeChars(36, 6, '\u6159').intern()), parseJsonParam4.optString(decodeChars(42, 6, '\u7c80').intern()), parseJsonParam4.optString(decodeChars(48, 6, '\u0000').intern()));
+            JSONObject params = BaseWebViewTracker.parseJsonParam(payload);
+            LogDispatcher.logMessage(params.optString(decodeChars(30, 6, '\u0000').intern()), params.optString(decodeChars(36, 6, '\u6159').intern()), params.optString(decodeChars(42, 6, '\u7c80').intern()), params.optString(decodeChars(48, 6, '\u0000').intern()));
         }
     }
 
     @Override // com.dralatec.traceback.internal.WebViewListener
-    public final void onUrlLoading(WebView webView, String url, boolean extraFlag) {
+    public final void onUrlLoading(WebView webView, String url, boolean isRedirect) {
         if (this.owner.trackingEnabled) {
             if (this.owner.allowedPrefixes != null && !this.owner.allowedPrefixes.isEmpty()) {
                 Iterator<String> it = this.owner.allowedPrefixes.iterator();
                 while (it.hasNext()) {
                     if (url.startsWith(it.next())) {
-                        sendClickEvent(webView, url, extraFlag);
+                        sendClickEvent(webView, url, isRedirect);
                         return;
                     }
                 }
                 return;
             }
-            sendClickEvent(webView, url, extraFlag);
+            sendClickEvent(webView, url, isRedirect);
         }
     }
 
@@ -79,30 +78,30 @@ final class JsBridgeHandler implements WebViewListener {
         this.owner.checkVisibility(webView);
     }
 
-    private void sendClickEvent(WebView webView, String url, boolean extraFlag) {
-        JSONObject jSONObject = new JSONObject();
+    private void sendClickEvent(WebView webView, String url, boolean isRedirect) {
+        JSONObject event = new JSONObject();
         try {
-            jSONObject.put(EventKeys.CLICK_URL, url);
-            jSONObject.put(EventKeys.CLICK_SOURCE, decodeChars(54, 3, '\u0000').intern());
-            jSONObject.put(EventKeys.ORIGINAL_URL, webView.getOriginalUrl());
-            if (extraFlag) {
-                jSONObject.put(EventKeys.EXTRA_FLAG, true);
+            event.put(EventKeys.CLICK_URL, url);
+            event.put(EventKeys.CLICK_SOURCE, decodeChars(54, 3, '\u0000').intern());
+            event.put(EventKeys.ORIGINAL_URL, webView.getOriginalUrl());
+            if (isRedirect) {
+                event.put(EventKeys.EXTRA_FLAG, true);
             }
         } catch (JSONException e) {
             LogUtils.LogError(decodeChars(57, 23, '\u0000').intern(), decodeChars(80, 27, '\u93c2').intern() + e.getLocalizedMessage());
         }
-        this.owner.onAdClicked(jSONObject, webView, this.owner.webViewTracker != null ? this.owner.webViewTracker.getClientWrapper() : null, this.owner.getExtra(webView));
+        this.owner.onAdClicked(event, webView, this.owner.webViewTracker != null ? this.owner.webViewTracker.getClientWrapper() : null, this.owner.getExtra(webView));
     }
 
     @Override // com.dralatec.traceback.internal.WebViewListener
     public final void onChromeEvent(WebView webView, String data) {
         try {
-            JSONObject jSONObject = new JSONObject();
-            jSONObject.put(EventKeys.CHROME_EVENT_DATA, data);
-            jSONObject.put(EventKeys.CHROME_EVENT_TYPE, EventKeys.CHROME_EVENT_DEFAULT_TYPE);
-            JSONObject jSONObject2 = new JSONObject();
-            jSONObject2.put(EventKeys.CHROME_EVENT, jSONObject);
-            this.owner.onWebChromeClientEvent(jSONObject2, webView, this, this.owner.getExtra(webView));
+            JSONObject chromeEvent = new JSONObject();
+            chromeEvent.put(EventKeys.CHROME_EVENT_DATA, data);
+            chromeEvent.put(EventKeys.CHROME_EVENT_TYPE, EventKeys.CHROME_EVENT_DEFAULT_TYPE);
+            JSONObject event = new JSONObject();
+            event.put(EventKeys.CHROME_EVENT, chromeEvent);
+            this.owner.onWebChromeClientEvent(event, webView, this, this.owner.getExtra(webView));
         } catch (Exception e) {
             LogDispatcher.logThrowable(decodeChars(57, 23, '\u0000').intern(), decodeChars(107, 29, '\u7d3e').intern(), e, false);
         }

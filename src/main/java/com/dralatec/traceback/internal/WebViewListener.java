@@ -7,7 +7,7 @@ import android.webkit.WebView;
  */
 interface WebViewListener {
     void onUrlMessage(WebView webView, String url, String message);
-    void onUrlLoading(WebView webView, String url, boolean extraFlag);
+    void onUrlLoading(WebView webView, String url, boolean isRedirect);
     void onWebViewReady(WebView webView);
     void onChromeEvent(WebView webView, String data);
 }

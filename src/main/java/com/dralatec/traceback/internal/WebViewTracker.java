@@ -33,10 +33,10 @@ final class WebViewTracker {
     private WebViewTracker(WebView webView, String prefix) {
         this.webView = new WeakReference<WebView>(webView);
         this.prefix = prefix;
-        boolean current = Build.VERSION.SDK_INT >= 26;
-        this.clientWrapper = new ChainedWebViewClient(current ? webView.getWebViewClient() : null, new Client());
+        boolean canReadClients = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
+        this.clientWrapper = new ChainedWebViewClient(canReadClients ? webView.getWebViewClient() : null, new Client());
         webView.setWebViewClient(clientWrapper);
-        webView.setWebChromeClient(new WrappedWebChromeClient(current ? webView.getWebChromeClient() : null, new Chrome()));
+        webView.setWebChromeClient(new WrappedWebChromeClient(canReadClients ? webView.getWebChromeClient() : null, new Chrome()));
         this.ready = webView.getProgress() == 100;
     }
 
@@ -56,13 +56,13 @@ final class WebViewTracker {
     boolean isReady() { return ready; }
     WebViewClientWrapper getClientWrapper() { return clientWrapper; }
 
-    private boolean route(WebView view, String url, boolean extraFlag) {
+    private boolean route(WebView view, String url, boolean isRedirect) {
         if (debug) LogUtils.LogDebug(WebViewTracker.class.getSimpleName(), url);
         if (url.startsWith(prefix)) {
             for (WebViewListener listener : listeners) listener.onUrlMessage(view, url, url.substring(prefix.length()));
             return true;
         }
-        for (WebViewListener listener : listeners) listener.onUrlLoading(view, url, extraFlag);
+        for (WebViewListener listener : listeners) listener.onUrlLoading(view, url, isRedirect);
         return false;
     }
 

@@ -6,9 +6,9 @@ public final class DualPreparedListener implements MediaPlayer.OnPreparedListene
     private MediaPlayer.OnPreparedListener first;
     private MediaPlayer.OnPreparedListener second;
 
-    public DualPreparedListener(MediaPlayer.OnPreparedListener one, MediaPlayer.OnPreparedListener two) {
-        this.first = one;
-        this.second = two;
+    public DualPreparedListener(MediaPlayer.OnPreparedListener first, MediaPlayer.OnPreparedListener second) {
+        this.first = first;
+        this.second = second;
     }
 
     @Override

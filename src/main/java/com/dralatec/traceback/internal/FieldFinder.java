@@ -2,13 +2,13 @@ package com.dralatec.traceback.internal;
 
 final class FieldFinder {
     private final ListenerReflector listenerReflector = new ListenerReflector();
-    private final ObjectFieldFinder objectFieldHelper = new ObjectFieldFinder();
+    private final ObjectFieldFinder objectFieldFinder = new ObjectFieldFinder();
 
     ListenerReflector getListenerReflector() {
         return listenerReflector;
     }
 
     ObjectFieldFinder getObjectFieldHelper() {
-        return objectFieldHelper;
+        return objectFieldFinder;
     }
 }

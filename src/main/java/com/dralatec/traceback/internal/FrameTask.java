@@ -12,8 +12,8 @@ final class FrameTask extends SafeRunnable {
 
     private FrameDispatcher owner;
 
-    FrameTask(FrameDispatcher o) {
-        owner = o;
+    FrameTask(FrameDispatcher owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -9,8 +9,8 @@ final class LayoutChangeListener implements View.OnLayoutChangeListener {
     private static int cursorB = 0;
     private ViewAdHandler.ViewWatcher owner;
 
-    LayoutChangeListener(ViewAdHandler.ViewWatcher listener) {
-        this.owner = listener;
+    LayoutChangeListener(ViewAdHandler.ViewWatcher watcher) {
+        this.owner = watcher;
     }
 
     @Override

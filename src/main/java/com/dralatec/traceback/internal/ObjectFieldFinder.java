@@ -37,9 +37,9 @@ public class ObjectFieldFinder {
         if (cache.containsKey(key)) {
             // A cached path is only a hint: it is replayed on this caller and must pass the
             // checker again, or the entry is dropped and a full search runs.
-            ObjectField<T> tField = followPath(caller, cache.get(key));
-            if (tField != null && passesCheck(checker, tField)) {
-                return tField;
+            ObjectField<T> cachedField = followPath(caller, cache.get(key));
+            if (cachedField != null && passesCheck(checker, cachedField)) {
+                return cachedField;
             } else {
                 cache.remove(key);
             }
@@ -168,8 +168,8 @@ public class ObjectFieldFinder {
      * Decides whether the search may descend into this object. A null object never matches; an
      * empty scope matches everything.
      */
-    private static boolean matchesScope(Object caller, List<String> scope) {
-        if (caller == null) {
+    private static boolean matchesScope(Object candidate, List<String> scope) {
+        if (candidate == null) {
             return false;
         }
 
@@ -180,14 +180,14 @@ public class ObjectFieldFinder {
         for (String scopedString : scope) {
             // An empty scope entry stands for the default package.
             if (scopedString.equals("")) {
-                if (caller.getClass().getPackage() == null || caller.getClass().getPackage().getName().equals("")) {
+                if (candidate.getClass().getPackage() == null || candidate.getClass().getPackage().getName().equals("")) {
                     return true;
                 }
             }
 
             // Other entries match by class-name prefix, e.g. "com.foo" matches "com.foo.Bar" and
             // also "com.foobar.X".
-            if (!scopedString.equals("") && caller.getClass().getName().startsWith(scopedString)) {
+            if (!scopedString.equals("") && candidate.getClass().getName().startsWith(scopedString)) {
                 return true;
             }
         }
@@ -198,7 +198,7 @@ public class ObjectFieldFinder {
         }
 
         // Fallback when no entry matched: the object's class shares this class's package.
-        return (ObjectFieldFinder.class.getPackage() == null && caller.getClass().getPackage() == null) || (ObjectFieldFinder.class.getPackage() != null && ObjectFieldFinder.class.getPackage().equals(caller.getClass().getPackage()));
+        return (ObjectFieldFinder.class.getPackage() == null && candidate.getClass().getPackage() == null) || (ObjectFieldFinder.class.getPackage() != null && ObjectFieldFinder.class.getPackage().equals(candidate.getClass().getPackage()));
     }
 
     public final <T> ObjectField<T> wrap(Field field, Object caller) {
@@ -238,14 +238,14 @@ public class ObjectFieldFinder {
          * The scope list is stored by reference and compared by equals, so changing it after a key
          * is cached changes the key's hash.
          */
-        private List<String> names;
+        private List<String> scope;
         private int depth;
 
-        CacheKey(Class objectClass, Class<? extends ObjectFieldChecker> checkerClass, Class<? extends FieldGetter> getterClass, List<String> names, int depth) {
+        CacheKey(Class objectClass, Class<? extends ObjectFieldChecker> checkerClass, Class<? extends FieldGetter> getterClass, List<String> scope, int depth) {
             this.objectClass = objectClass;
             this.checkerClass = checkerClass;
             this.getterClass = getterClass;
-            this.names = names;
+            this.scope = scope;
             this.depth = depth;
         }
 
@@ -263,7 +263,7 @@ public class ObjectFieldFinder {
                 return false;
             if (getterClass != null ? !getterClass.equals(cacheKey.getterClass) : cacheKey.getterClass != null)
                 return false;
-            return !(names != null ? !names.equals(cacheKey.names) : cacheKey.names != null);
+            return !(scope != null ? !scope.equals(cacheKey.scope) : cacheKey.scope != null);
         }
 
         @Override
@@ -271,7 +271,7 @@ public class ObjectFieldFinder {
             int result = objectClass != null ? objectClass.hashCode() : 0;
             result = 31 * result + (checkerClass != null ? checkerClass.hashCode() : 0);
             result = 31 * result + (getterClass != null ? getterClass.hashCode() : 0);
-            result = 31 * result + (names != null ? names.hashCode() : 0);
+            result = 31 * result + (scope != null ? scope.hashCode() : 0);
             result = 31 * result + depth;
             return result;
         }

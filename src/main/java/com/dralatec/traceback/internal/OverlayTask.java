@@ -11,11 +11,11 @@ final class OverlayTask implements Runnable {
     private TouchOverlay overlay;
     private View.OnLayoutChangeListener listener;
 
-    OverlayTask(TouchTracker o, ViewGroup g, TouchOverlay v, View.OnLayoutChangeListener l) {
-        owner = o;
-        group = g;
-        overlay = v;
-        listener = l;
+    OverlayTask(TouchTracker owner, ViewGroup group, TouchOverlay overlay, View.OnLayoutChangeListener listener) {
+        this.owner = owner;
+        this.group = group;
+        this.overlay = overlay;
+        this.listener = listener;
     }
 
     @Override

@@ -6,9 +6,9 @@ public final class DualPreparedListener implements MediaPlayer.OnPreparedListene
     private MediaPlayer.OnPreparedListener first;
     private MediaPlayer.OnPreparedListener second;
 
-    public DualPreparedListener(MediaPlayer.OnPreparedListener one, MediaPlayer.OnPreparedListener two) {
-        this.first = one;
-        this.second = two;
+    public DualPreparedListener(MediaPlayer.OnPreparedListener first, MediaPlayer.OnPreparedListener second) {
+        this.first = first;
+        this.second = second;
     }
 
     @Override
@@ -76,7 +76,7 @@ public final class DualPreparedListener implements MediaPlayer.OnPreparedListene
         return super.hashCode();
     }
 
-    // Obfuscation counters; their parity selects between equivalent and trapping branches.
+    // Counters; their parity selects between equivalent and trapping branches.
     private static int cursor = 1;
     private static char keyA = '\ud8bc';
     private static char keyB = '\u676b';

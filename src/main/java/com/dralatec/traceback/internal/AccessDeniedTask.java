@@ -4,12 +4,12 @@ import com.dralatec.traceback.SafeRunnable;
 
 final class AccessDeniedTask extends SafeRunnable {
 
-    private BatchResponseCallback parent;
+    private BatchResponseCallback responseCallback;
     private SessionListener listener;
 
-    AccessDeniedTask(BatchResponseCallback p, SessionListener l) {
-        parent = p;
-        listener = l;
+    AccessDeniedTask(BatchResponseCallback responseCallback, SessionListener listener) {
+        this.responseCallback = responseCallback;
+        this.listener = listener;
     }
 
     @Override

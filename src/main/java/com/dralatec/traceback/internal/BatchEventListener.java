@@ -9,21 +9,21 @@ final class BatchEventListener implements EventDispatcher3.EventListener {
 
     final EventDispatcher2 dispatcher;
 
-    final JSONArray array;
+    final JSONArray events;
 
-    final List list;
+    final List<KeyedRecord> records;
 
     final Callback2 callback;
 
-    BatchEventListener(EventDispatcher2 d, JSONArray array2, List l, Callback2 c) {
-        dispatcher = d;
-        callback = c;
-        array = array2;
-        list = l;
+    BatchEventListener(EventDispatcher2 dispatcher, JSONArray events, List<KeyedRecord> records, Callback2 callback) {
+        this.dispatcher = dispatcher;
+        this.callback = callback;
+        this.events = events;
+        this.records = records;
     }
 
     @Override
     public void onEvent(JSONObject body) {
-        dispatcher.sessionTracker.sendEvent(dispatcher.config.buildKey(dispatcher.getPolicy().isSecure() ? dispatcher.getPolicy().getPath() : dispatcher.getPolicy().getHost()), body, new BatchResponseCallback(this));
+        dispatcher.sender.sendEvent(dispatcher.urls.buildKey(dispatcher.getPolicy().isSecure() ? dispatcher.getPolicy().getPath() : dispatcher.getPolicy().getHost()), body, new BatchResponseCallback(this));
     }
 }

@@ -4,18 +4,18 @@ import com.dralatec.traceback.SafeRunnable;
 
 final class BatchFailureTask extends SafeRunnable {
 
-    private BatchResponseCallback parent;
+    private BatchResponseCallback responseCallback;
     private EventMessage response;
     private String error;
 
-    BatchFailureTask(BatchResponseCallback p, EventMessage r, String e) {
-        parent = p;
-        response = r;
-        error = e;
+    BatchFailureTask(BatchResponseCallback responseCallback, EventMessage response, String error) {
+        this.responseCallback = responseCallback;
+        this.response = response;
+        this.error = error;
     }
 
     @Override
     public void safeRun() {
-        parent.outer.callback.onFailure(response, error);
+        responseCallback.batch.callback.onFailure(response, error);
     }
 }

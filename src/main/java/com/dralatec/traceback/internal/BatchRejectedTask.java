@@ -9,20 +9,20 @@ final class BatchRejectedTask extends SafeRunnable {
 
     private int status;
     private String message;
-    private BatchResponseCallback parent;
+    private BatchResponseCallback responseCallback;
     private EventMessage response;
 
-    BatchRejectedTask(BatchResponseCallback p, EventMessage r, int s, String m) {
-        parent = p;
-        response = r;
-        status = s;
-        message = m;
+    BatchRejectedTask(BatchResponseCallback responseCallback, EventMessage response, int status, String message) {
+        this.responseCallback = responseCallback;
+        this.response = response;
+        this.status = status;
+        this.message = message;
     }
 
     @Override
     public void safeRun() {
         String MSG_SEPARATOR = decode("\0\0\0\0", '\ubf21', "", "\0\0\0\0", -914571496).intern();
-        parent.outer.callback.onFailure(response, decode("\0\0\0\0", '\0', "", "\0\0\0\0", 125252952).intern() + status + MSG_SEPARATOR + message);
+        responseCallback.batch.callback.onFailure(response, decode("\0\0\0\0", '\0', "", "\0\0\0\0", 125252952).intern() + status + MSG_SEPARATOR + message);
     }
 
     private static String decode(String seed, char shift, String data, String key, int offset) {

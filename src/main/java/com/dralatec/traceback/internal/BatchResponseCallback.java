@@ -7,51 +7,50 @@ final class BatchResponseCallback implements Callback2 {
     // 문자열 복호화에 쓰이는 값
     private static long mask = -508221189587838168L;
 
-    final BatchEventListener outer;
+    final BatchEventListener batch;
 
-    BatchResponseCallback(BatchEventListener outer) {
-        this.outer = outer;
+    BatchResponseCallback(BatchEventListener batch) {
+        this.batch = batch;
     }
 
     @Override
-    public void onResponse(final EventMessage response2) {
-        final int status = response2.getHeader().getEventId();
-        final String phrase = response2.getHeader().getEventName();
+    public void onResponse(final EventMessage response) {
+        final int status = response.getHeader().getEventId();
+        final String phrase = response.getHeader().getEventName();
         boolean success = false;
         if (status >= 200 && status <= 299) {
-            String KEY_BATCH = decode("\0\0\0\0", '\ub5f0', "", "\0\0\0\0", 0).intern();
+            String TAG_BATCH = decode("\0\0\0\0", '\ub5f0', "", "\0\0\0\0", 0).intern();
             String MSG_BATCH = decode("\0\0\0\0", '\0', "", "\0\0\0\0", 94713622).intern();
-            LogUtils.LogDebug(KEY_BATCH, MSG_BATCH, outer.array);
+            LogUtils.LogDebug(TAG_BATCH, MSG_BATCH, batch.events);
             success = true;
         } else if (status == 403) { // 403: 등록된 리스너들에게 알린다
-            synchronized (outer.dispatcher) {
-                for (final SessionListener l : outer.dispatcher.listeners) {
-                    MainThread2.runOnMainThread(new AccessDeniedTask(this, l));
+            synchronized (batch.dispatcher) {
+                for (final SessionListener listener : batch.dispatcher.sessionListeners) {
+                    MainThread2.runOnMainThread(new AccessDeniedTask(this, listener));
                 }
             }
         } else {
-            String KEY_BATCH = decode("\0\0\0\0", '\ub5f0', "", "\0\0\0\0", 0).intern();
+            String TAG_BATCH = decode("\0\0\0\0", '\ub5f0', "", "\0\0\0\0", 0).intern();
             String MSG_BATCH = decode("\0\0\0\0", '\0', "", "\0\0\0\0", 1558210770).intern();
             String MSG_SEPARATOR = decode("\0\0\0\0", '\u67ab', "", "\0\0\0\0", -1609287395).intern();
-            LogUtils.LogDebug(KEY_BATCH, MSG_BATCH + status + MSG_SEPARATOR + phrase);
+            LogUtils.LogDebug(TAG_BATCH, MSG_BATCH + status + MSG_SEPARATOR + phrase);
         }
 
         // 성공하면 전송한 레코드를 저장소에 반영
         if (success) {
-            for (Object json : outer.list) {
-                KeyedRecord record = (KeyedRecord) json;
-                outer.dispatcher.remote.addTrace(record.getSource());
+            for (KeyedRecord record : batch.records) {
+                batch.dispatcher.remote.addTrace(record.getSource());
             }
 
-            MainThread2.runOnMainThread(new BatchSentTask(this, response2));
+            MainThread2.runOnMainThread(new BatchSentTask(this, response));
         } else {
-            MainThread2.runOnMainThread(new BatchRejectedTask(this, response2, status, phrase));
+            MainThread2.runOnMainThread(new BatchRejectedTask(this, response, status, phrase));
         }
     }
 
     @Override
-    public void onFailure(final EventMessage response2, final String error) {
-        MainThread2.runOnMainThread(new BatchFailureTask(this, response2, error));
+    public void onFailure(final EventMessage response, final String error) {
+        MainThread2.runOnMainThread(new BatchFailureTask(this, response, error));
     }
 
     private static String decode(String seed, char shift, String data, String key, int offset) {

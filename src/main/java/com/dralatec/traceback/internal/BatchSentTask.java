@@ -4,16 +4,16 @@ import com.dralatec.traceback.SafeRunnable;
 
 final class BatchSentTask extends SafeRunnable {
 
-    private BatchResponseCallback parent;
+    private BatchResponseCallback responseCallback;
     private EventMessage response;
 
-    BatchSentTask(BatchResponseCallback p, EventMessage r) {
-        parent = p;
-        response = r;
+    BatchSentTask(BatchResponseCallback responseCallback, EventMessage response) {
+        this.responseCallback = responseCallback;
+        this.response = response;
     }
 
     @Override
     public void safeRun() {
-        parent.outer.callback.onResponse(response);
+        responseCallback.batch.callback.onResponse(response);
     }
 }

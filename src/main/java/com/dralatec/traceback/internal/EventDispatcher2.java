@@ -26,35 +26,35 @@ public final class EventDispatcher2 {
     private static char[] encodedChars = new char[406];
 
     TraceStore remote;
-    List<SessionListener> listeners = new ArrayList<SessionListener>();
-    List<PendingEvent> pendingEvents = new ArrayList<PendingEvent>();
-    TraceSettings2 config;
+    List<SessionListener> sessionListeners = new ArrayList<SessionListener>();
+    List<PendingEvent> eventListeners = new ArrayList<PendingEvent>();
+    TraceSettings2 urls;
 
-    EventSender sessionTracker;
+    EventSender sender;
     private EventDispatcher3 client;
 	private boolean running, sending;
 	private Handler handler; // background task scheduler // 백그라운드 작업 스케줄러
 
 	private ConnectionConfig policy; // 연결 설정값
-	private DeviceStore store;
+	private DeviceStore deviceStore;
 	private Context appContext;
 
 	// 이전 기본 예외 핸들러
 	private Thread.UncaughtExceptionHandler defaultExceptionHandler = Thread.getDefaultUncaughtExceptionHandler();
 
 	// 연결 상태 변경 리스너
-	private ConnectivityListener mLifecycleListener;
+	private ConnectivityListener connectivityListener;
 
 	private boolean wasBackgrounded;
 
 	/**
 	 * @param context App Context
      *               앱 컨텍스트
-	 * @param config 클라이언트 설정값
-	 * @param connectionPolicy 전송 키를 만드는 설정값
+	 * @param settings 클라이언트 설정값
+	 * @param urls 전송 키를 만드는 설정값
 	 * @param standby false 이면 포그라운드 복귀 시 재시작 이벤트를 보낸다
 	 */
-	public EventDispatcher2(Context context, TraceSettings config, TraceSettings2 connectionPolicy, boolean standby) {
+	public EventDispatcher2(Context context, TraceSettings settings, TraceSettings2 urls, boolean standby) {
 
         // 처리되지 않은 예외를 기록하고 세션 종료 이벤트를 보낸 뒤 이전 핸들러로 넘긴다
 		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
@@ -89,17 +89,17 @@ public final class EventDispatcher2 {
             }
         });
 
-		this.config = connectionPolicy;
+		this.urls = urls;
 		appContext = context;
-        store = new DeviceStore(context);
+        deviceStore = new DeviceStore(context);
 		// 로컬 스토어 초기화
         String NAME = decode(0, 25, '\u8080').intern();
         String PASS = decode(25, 24, '\0').intern();
         KeevaStore local = new KeevaStore(context, NAME, PASS);
 
-        String TABLE_OPS = decode(49, 8, '\0').intern();
-        String LOG_TAG = decode(57, 6, '\0').intern();
-        this.remote = new TraceStore(TABLE_OPS, LOG_TAG, local);
+        String STORE_TAG = decode(49, 8, '\0').intern();
+        String KEY_PREFIX = decode(57, 6, '\0').intern();
+        this.remote = new TraceStore(STORE_TAG, KEY_PREFIX, local);
 
 		// 실행 횟수를 저장
         String sessionKey = decode(371, 10, '\u31e0').intern();
@@ -111,8 +111,8 @@ public final class EventDispatcher2 {
         }
         local.putNonEncrypted(sessionKey, String.valueOf(sessionCount));
 
-        client = new EventDispatcher3(context, config, sessionCount);
-        sessionTracker = new EventSender(context);
+        client = new EventDispatcher3(context, settings, sessionCount);
+        sender = new EventSender(context);
 		running = false;
 		policy = new ConnectionConfig();
         String THREAD_NAME = decode(63, 14, '\0').intern();
@@ -126,13 +126,13 @@ public final class EventDispatcher2 {
 		scheduleFlush(true);
 
 		// 연결 상태가 바뀌면 전송을 다시 예약
-		mLifecycleListener = new ConnectivityListener() {
+		connectivityListener = new ConnectivityListener() {
             @Override
             public void onConnected() {
                 scheduleFlush(false);
             }
         };
-        sessionTracker.getReceiver().addListener(mLifecycleListener);
+        sender.getReceiver().addListener(connectivityListener);
 
 		// 앱이 백그라운드/포그라운드로 전환될 때 세션 이벤트를 보낸다
 		ActivityTracker.getInstance().addListener(new ActivityLifecycleAdapter() {
@@ -145,8 +145,8 @@ public final class EventDispatcher2 {
 			public void onAppReturnedToForeground(Activity activity) {
 				if (wasBackgrounded) {
 					JSONObject info = buildSessionInfo();
-                    String KEY_RESMESS = decode(88, 13, '\u8bca').intern();
-					dispatchEvent(KEY_RESMESS, info, null);
+                    String KEY_START = decode(88, 13, '\u8bca').intern();
+					dispatchEvent(KEY_START, info, null);
 				}
 				wasBackgrounded = false;
 			}
@@ -165,8 +165,8 @@ public final class EventDispatcher2 {
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
-        sessionTracker.stop();
-        if (mLifecycleListener != null) sessionTracker.getReceiver().removeListener(mLifecycleListener);
+        sender.stop();
+        if (connectivityListener != null) sender.getReceiver().removeListener(connectivityListener);
     }
 
     /**
@@ -177,12 +177,12 @@ public final class EventDispatcher2 {
         scheduleFlush(true);
     }
 
-	public synchronized void addEvent(PendingEvent event) {
-        pendingEvents.add(event);
+	public synchronized void addEvent(PendingEvent listener) {
+        eventListeners.add(listener);
     }
 
 	public synchronized void addListener(SessionListener listener) {
-        listeners.add(listener);
+        sessionListeners.add(listener);
     }
 
     public void sendSessionStart() {
@@ -194,12 +194,12 @@ public final class EventDispatcher2 {
     private JSONObject buildSessionInfo() {
         JSONObject info = new JSONObject();
         try {
-            String KEY_OPSCNT = decode(101, 4, '\0').intern();
-            info.put(KEY_OPSCNT, store.getEntries().size());
+            String KEY_PACKAGE_COUNT = decode(101, 4, '\0').intern();
+            info.put(KEY_PACKAGE_COUNT, deviceStore.getEntries().size());
         } catch (Exception e) {
             String TAG_TRACE = decode(105, 16, '\ua0a9').intern();
-            String MSG_FALILED = decode(121, 38, '\0').intern();
-            LogUtils.LogError(TAG_TRACE, MSG_FALILED + e.getLocalizedMessage());
+            String MSG_FAILED = decode(121, 38, '\0').intern();
+            LogUtils.LogError(TAG_TRACE, MSG_FAILED + e.getLocalizedMessage());
         }
         return info;
     }
@@ -269,7 +269,7 @@ public final class EventDispatcher2 {
                 return;
             }
             LogUtils.LogDebug(TAG_EVENT, decode(321, 32, '\u63e0').intern() + name);
-            client.sendEvent(name, event, attachments, sessionTracker.getReceiver().isConnected(), new EventDispatchListener(this));
+            client.sendEvent(name, event, attachments, sender.getReceiver().isConnected(), new EventDispatchListener(this));
         } catch (Exception ex) {
             String TAG_TRACK = decode(105, 16, '\ua0a9').intern();
             String ERROR_SENDING = decode(353, 18, '\ua9bb').intern();
@@ -293,8 +293,8 @@ public final class EventDispatcher2 {
         return running;
 	}
 
-	// 대기 중인 이벤트 전송을 예약한다. standby 이거나 저장된 이벤트가 배치 크기 이상이면 바로 실행한다.
-	private synchronized void scheduleFlush(boolean standby) {
+	// 대기 중인 이벤트 전송을 예약한다. immediately 이거나 저장된 이벤트가 배치 크기 이상이면 바로 실행한다.
+	private synchronized void scheduleFlush(boolean immediately) {
 		handler.removeCallbacksAndMessages(null);
 		Runnable flush = new SafeRunnable() {
             private final char[] table = {};
@@ -354,7 +354,7 @@ public final class EventDispatcher2 {
             }
         };
 
-    	long delay = (remote.getSize() < getPolicy().getPort() && !standby) ?
+    	long delay = (remote.getSize() < getPolicy().getPort() && !immediately) ?
   			getPolicy() != null ? !getPolicy().isSecure() ? getPolicy().getTimeout() : 100 : 100 : 0;
 
     	handler.postDelayed(flush, delay);
@@ -374,8 +374,8 @@ public final class EventDispatcher2 {
 
             	private EventDispatcher2 dispatcher;
 
-            	SyncCallback(EventDispatcher2 d) {
-            		dispatcher = d;
+            	SyncCallback(EventDispatcher2 dispatcher) {
+            		this.dispatcher = dispatcher;
             	}
 
             	@Override
@@ -384,8 +384,8 @@ public final class EventDispatcher2 {
                 		if (entries != null && !entries.isEmpty()) {
                 			// 우선순위 큐로 전송 순서를 정한다
                 			Queue<KeyedRecord> queue = new PriorityQueue<KeyedRecord>();
-                			for (Envelope memory : entries) {
-		                        queue.add(new KeyedRecord(memory));
+                			for (Envelope envelope : entries) {
+		                        queue.add(new KeyedRecord(envelope));
 	                      	}
 
                 			List<KeyedRecord> sequence = new ArrayList<KeyedRecord>();
@@ -403,10 +403,10 @@ public final class EventDispatcher2 {
 
 		                    if (!sequence.isEmpty()) {
 		                    	JSONArray array = new JSONArray();
-		                    	for (KeyedRecord e : sequence) {
-		                    		array.put(e.getJson());
+		                    	for (KeyedRecord record : sequence) {
+		                    		array.put(record.getJson());
 		                    	}
-		                    	dispatcher.client.sendBatch(array, dispatcher.sessionTracker.getReceiver().isConnected(), new BatchEventListener(dispatcher, array, sequence, this));
+		                    	dispatcher.client.sendBatch(array, dispatcher.sender.getReceiver().isConnected(), new BatchEventListener(dispatcher, array, sequence, this));
 		                    } else {
 		                    	dispatcher.setSending(false);
 		                    }
@@ -445,7 +445,7 @@ public final class EventDispatcher2 {
         JSONObject json = record.getJson();
         ArrayList<PendingEvent> snapshot;
         synchronized (dispatcher) {
-            snapshot = new ArrayList<PendingEvent>(dispatcher.pendingEvents);
+            snapshot = new ArrayList<PendingEvent>(dispatcher.eventListeners);
         }
         MainThread2.runOnMainThread(new EventNotifyTask(dispatcher, snapshot, json));
         MainThread2.runOnMainThread(onStored);

@@ -19,7 +19,7 @@ public class DeviceInfoBuilder {
     }
 
     /** A new object holding overrideJson's entries; callers add their own keys to it. */
-    public JSONObject buildJson(JSONObject overrideJson, boolean hidden, boolean hasLocationData, boolean locationDataChanged) throws JSONException {
+    public JSONObject buildJson(JSONObject overrideJson, boolean connected, boolean withLastTouch, boolean locationDataChanged) throws JSONException {
         return JsonUtils.cloneJson(overrideJson);
     }
 }

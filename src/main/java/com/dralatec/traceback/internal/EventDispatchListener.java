@@ -4,14 +4,14 @@ import org.json.JSONObject;
 
 final class EventDispatchListener implements EventDispatcher3.EventListener {
 
-    final EventDispatcher2 outer;
+    final EventDispatcher2 dispatcher;
 
-    EventDispatchListener(EventDispatcher2 outer) {
-        this.outer = outer;
+    EventDispatchListener(EventDispatcher2 dispatcher) {
+        this.dispatcher = dispatcher;
     }
 
     @Override
     public void onEvent(JSONObject event) {
-        EventDispatcher2.storeEvent(outer, event, new ScheduleFlushTask(this));
+        EventDispatcher2.storeEvent(dispatcher, event, new ScheduleFlushTask(this));
     }
 }

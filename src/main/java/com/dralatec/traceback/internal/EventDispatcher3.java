@@ -32,8 +32,8 @@ public final class EventDispatcher3 extends DeviceInfoBuilder {
 
 
 
-    public final synchronized void sendEvent(String eventName, JSONObject payload, JSONObject meta, boolean isHidden, EventListener listener) {
-        handler.post(new SendEventTask(this, payload, eventName, meta, isHidden, listener));
+    public final synchronized void sendEvent(String eventName, JSONObject payload, JSONObject meta, boolean connected, EventListener listener) {
+        handler.post(new SendEventTask(this, payload, eventName, meta, connected, listener));
         int a =  accessCounter + 53;
             slot = a % 128;
             int  aa = a % 2;
@@ -41,8 +41,8 @@ public final class EventDispatcher3 extends DeviceInfoBuilder {
 
 
 
-    public final void sendBatch(JSONArray batch, boolean isHidden, EventListener listener) {
-        handler.post(new SendBatchTask(this, isHidden, batch, listener));
+    public final void sendBatch(JSONArray batch, boolean connected, EventListener listener) {
+        handler.post(new SendBatchTask(this, connected, batch, listener));
         int f =  slot + 69;
             accessCounter = f % 128;
             boolean jj;
@@ -62,49 +62,49 @@ public final class EventDispatcher3 extends DeviceInfoBuilder {
 
     @Override
     @AnyThread
-    public final JSONObject buildJson(JSONObject overrideJson, boolean hidden, boolean hasLocationData, boolean locationDataChanged) throws JSONException {
+    public final JSONObject buildJson(JSONObject overrideJson, boolean connected, boolean withLastTouch, boolean locationDataChanged) throws JSONException {
         long timestamp;
         long realtimeSinceBoot;
         synchronized (this) {
             timestamp = UrlUtils.getCurrentTimeMillis();
             realtimeSinceBoot = UrlUtils.getElapsedRealtime();
         }
-        JSONObject result = super.buildJson(overrideJson, hidden, hasLocationData, locationDataChanged);
+        JSONObject result = super.buildJson(overrideJson, connected, withLastTouch, locationDataChanged);
         try {
             long currentSequence = result.optLong(EventKeys.SEQUENCE);
             if (currentSequence != 0) {
-                String key1 = decodeString(new int[4], true, "").intern();
-                result.put(key1, timestamp);
+                String currentTimeKey = decodeString(new int[4], true, "").intern();
+                result.put(currentTimeKey, timestamp);
                 timestamp = currentSequence;
             }
-            String key2 = decodeString(new int[4], true, "").intern();
-            result.put(key2, this.sessionNumber);
+            String sessionNumberKey = decodeString(new int[4], true, "").intern();
+            result.put(sessionNumberKey, this.sessionNumber);
             result.put(EventKeys.SEQUENCE, timestamp);
-            String key3 = decodeString(new int[4], false, "").intern();
-            result.put(key3, realtimeSinceBoot);
-            if (hasLocationData) {
-                attachDeviceInfo(result);
+            String elapsedRealtimeKey = decodeString(new int[4], false, "").intern();
+            result.put(elapsedRealtimeKey, realtimeSinceBoot);
+            if (withLastTouch) {
+                attachLastTouch(result);
             }
         } catch (JSONException jsonException) {
             String tag = decodeString(new int[4], false, "").intern();
-            String errorType = decodeString(new int[4], true, "").intern();
-            LogUtils.LogError(tag, errorType, jsonException);
+            String message = decodeString(new int[4], true, "").intern();
+            LogUtils.LogError(tag, message, jsonException);
         }
         return result;
     }
-    private synchronized void attachDeviceInfo(JSONObject jsonObject) {
+    private synchronized void attachLastTouch(JSONObject event) {
             int h =  slot + 19;
             accessCounter = h % 128;
             int ii = h % 2;
-        SessionData sessionData = TouchTracker.getInstance().getLastTouch();
-        JSONObject deviceInfo = JsonUtils.buildInfoJson(sessionData.getX(), sessionData.getY(), sessionData.getTimeMillis(), sessionData.getElapsed());
+        SessionData lastTouch = TouchTracker.getInstance().getLastTouch();
+        JSONObject touchInfo = JsonUtils.buildInfoJson(lastTouch.getX(), lastTouch.getY(), lastTouch.getTimeMillis(), lastTouch.getElapsed());
         try {
             String key = decodeString(new int[4], true, "").intern();
-            jsonObject.put(key, deviceInfo);
+            event.put(key, touchInfo);
         } catch (JSONException jsonException) {
             String tag = decodeString(new int[4], false, "").intern();
-            String errorType = decodeString(new int[4], false, "").intern();
-            LogUtils.LogError(tag, errorType, jsonException);
+            String message = decodeString(new int[4], false, "").intern();
+            LogUtils.LogError(tag, message, jsonException);
             return;
         }
         int aaa =  accessCounter + 13;
@@ -195,6 +195,6 @@ public final class EventDispatcher3 extends DeviceInfoBuilder {
     }
 
     public interface EventListener {
-        void onEvent(JSONObject jsonObject);
+        void onEvent(JSONObject event);
     }
 }

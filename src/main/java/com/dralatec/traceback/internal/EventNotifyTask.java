@@ -12,10 +12,10 @@ final class EventNotifyTask extends SafeRunnable {
     private List<PendingEvent> receivers;
     private JSONObject event;
 
-    EventNotifyTask(EventDispatcher2 d, List<PendingEvent> r, JSONObject e) {
-        dispatcher = d;
-        receivers = r;
-        event = e;
+    EventNotifyTask(EventDispatcher2 dispatcher, List<PendingEvent> receivers, JSONObject event) {
+        this.dispatcher = dispatcher;
+        this.receivers = receivers;
+        this.event = event;
     }
 
     @Override

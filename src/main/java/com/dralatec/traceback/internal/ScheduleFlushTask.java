@@ -4,14 +4,14 @@ import com.dralatec.traceback.SafeRunnable;
 
 final class ScheduleFlushTask extends SafeRunnable {
 
-    private EventDispatchListener owner;
+    private EventDispatchListener listener;
 
-    ScheduleFlushTask(EventDispatchListener e) {
-        owner = e;
+    ScheduleFlushTask(EventDispatchListener listener) {
+        this.listener = listener;
     }
 
     @Override
     public void safeRun() {
-        EventDispatcher2.rescheduleFlush(owner.outer);
+        EventDispatcher2.rescheduleFlush(listener.dispatcher);
     }
 }

@@ -12,18 +12,18 @@ final class SendBatchTask extends SafeRunnable {
 
     private static int tick;
     private static int bias = 1;
-    private EventDispatcher3 dispatcher;
-    private boolean sync;
-    private JSONArray array;
+    private EventDispatcher3 eventBuilder;
+    private boolean connected;
+    private JSONArray batch;
     final EventDispatcher3.EventListener listener;
     private static long mask = -7131083231172086202L;
 
 
 
-    SendBatchTask(EventDispatcher3 dispatcher, boolean sync, JSONArray array, EventDispatcher3.EventListener listener) {
-        this.dispatcher = dispatcher;
-        this.sync = sync;
-        this.array = array;
+    SendBatchTask(EventDispatcher3 eventBuilder, boolean connected, JSONArray batch, EventDispatcher3.EventListener listener) {
+        this.eventBuilder = eventBuilder;
+        this.connected = connected;
+        this.batch = batch;
         this.listener = listener;
     }
 
@@ -31,24 +31,23 @@ final class SendBatchTask extends SafeRunnable {
     public final void safeRun() throws Exception {
          int op = bias + 9;
         tick = op % 128;
-        JSONObject jsonObject;
+        JSONObject batchJson;
         if(op % 2 != 0){
-            jsonObject = this.dispatcher.buildJson(null , this.sync , false, true);
+            batchJson = this.eventBuilder.buildJson(null , this.connected , false, true);
         } else{
-            jsonObject = this.dispatcher.buildJson(null, this.sync, false, false);
+            batchJson = this.eventBuilder.buildJson(null, this.connected, false, false);
         }
         try {
-            String situationKey = decodeString("\0").intern();
-            jsonObject.put(situationKey, this.array);
+            String batchKey = decodeString("\0").intern();
+            batchJson.put(batchKey, this.batch);
         } catch (JSONException e) {
             String tag = decodeString("\0").intern();
             String message = decodeString("\0").intern();
             LogUtils.LogError(tag, message, e);
         }
-        final JSONObject batchEventsJson = jsonObject;
         MainThread2.runOnMainThread(new Runnable() {
         public void run() {
-               SendBatchTask.this.listener.onEvent(batchEventsJson);
+               SendBatchTask.this.listener.onEvent(batchJson);
         }});
         }
 

@@ -12,79 +12,78 @@ final class SendEventTask extends SafeRunnable{
 
     private static long mask = -2363735206688568558L;
     private static char[] chars = new char[26];
-    private EventDispatcher3 dispatcher;
+    private EventDispatcher3 eventBuilder;
     private JSONObject payload;
     private String eventName;
     private JSONObject extras;
-    private boolean sync;
+    private boolean connected;
     final EventDispatcher3.EventListener listener;
     private static int bias = 1;
     private static int tick;
 
 
-    SendEventTask(EventDispatcher3 dispatcher, JSONObject payload, String eventName, JSONObject extras, boolean sync, EventDispatcher3.EventListener listener) {
-        this.dispatcher = dispatcher;
+    SendEventTask(EventDispatcher3 eventBuilder, JSONObject payload, String eventName, JSONObject extras, boolean connected, EventDispatcher3.EventListener listener) {
+        this.eventBuilder = eventBuilder;
         this.payload = payload;
         this.eventName = eventName;
         this.extras = extras;
-        this.sync = sync;
+        this.connected = connected;
         this.listener = listener;
     }
 
     @Override
     public final void safeRun() throws Exception {
-        int sequence = this.dispatcher.eventCount;
-        this.dispatcher.eventCount =  this.dispatcher.eventCount + 1;
+        int sequence = this.eventBuilder.eventCount;
+        this.eventBuilder.eventCount =  this.eventBuilder.eventCount + 1;
 
-        Object object = JsonUtils.cloneJson(payload);
+        JSONObject event = JsonUtils.cloneJson(payload);
         String eventTypeKey = decodeString(4, 0, '\uf8fe').intern();
-        ((JSONObject) object).put(eventTypeKey, this.eventName);
+        event.put(eventTypeKey, this.eventName);
 
 
-        String zero = decodeString(2, 4, '\u0000').intern();
-        ((JSONObject) object).put(zero, sequence);
-        String one = decodeString(9, 6, '\u0000').intern();
+        String sequenceKey = decodeString(2, 4, '\u0000').intern();
+        event.put(sequenceKey, sequence);
+        String type = decodeString(9, 6, '\u0000').intern();
         if ((this.extras != null ? 74 : 55) == 74) {
             int b =  bias + 51;
             tick = b % 128;
             int d = b % 2;
 
-            one = this.extras.optString(EventKeys.NAME);
-            ((JSONObject) object).put(EventKeys.SCREEN,  this.extras.optString(EventKeys.SCREEN,  null));
+            type = this.extras.optString(EventKeys.NAME);
+            event.put(EventKeys.SCREEN,  this.extras.optString(EventKeys.SCREEN,  null));
             int h =  bias + 97;
             tick = h % 128;
 
             int five = h % 2;
         }
-        if (TextUtils.isEmpty(one)) {
+        if (TextUtils.isEmpty(type)) {
             int n = tick + 53;
             bias = n % 128;
             int three = n % 2;
-            one = decodeString(4, 15, '\u67b7').intern();
+            type = decodeString(4, 15, '\u67b7').intern();
 
 
         }
 
         String two = decodeString(7, 19, '\ue5e0').intern();
-        ((JSONObject) object).put(  EventKeys.TYPE, one);
-        if(!((JSONObject) object).has(EventKeys.CATEGORY)==true){
+        event.put(  EventKeys.TYPE, type);
+        if (!event.has(EventKeys.CATEGORY)) {
             int f =  tick + 81;
             bias = f % 128;
             if (f % 2
                     == 0) {
-                ((JSONObject) object).put(EventKeys.CATEGORY, one);
+                event.put(EventKeys.CATEGORY, type);
                 Object obj = null;
                 obj.hashCode();
             } else {
-                ((JSONObject) object).put(EventKeys.CATEGORY, one);
+                event.put(EventKeys.CATEGORY, type);
             }
         }
-        JSONObject finalPayload = this.dispatcher.buildJson((JSONObject) object, sync, true,  eventName.equals(two));
-        final Object event = finalPayload;
+        JSONObject finalPayload = this.eventBuilder.buildJson(event, connected, true,  eventName.equals(two));
 
         MainThread2.runOnMainThread(new Runnable() {
                 public void run() {
-                    listener.onEvent((JSONObject) event);
+                    listener.onEvent(finalPayload);
                 }
             });
     }

@@ -11,27 +11,27 @@ final class AddTraceTask extends SafeRunnable {
     private static int oddCounter = 1;
     private static int evenCounter;
     private static long cipherKey = 8420351836145229171L;
-    private TraceStore owner;
+    private TraceStore store;
     private Envelope trace;
     private Runnable onDone;
 
-    AddTraceTask(TraceStore owner, Envelope trace, Runnable onDone) {
+    AddTraceTask(TraceStore store, Envelope trace, Runnable onDone) {
         super();
-        this.owner = owner;
+        this.store = store;
         this.trace = trace;
         this.onDone = onDone;
     }
 
     @Override
     public final void safeRun() {
-        if (TraceStore.storageOf(owner).countNonEncrypted(TraceStore.prefixedKey(owner, decode("\0\0\0\0").intern()))
-                > TraceStore.limitOf(owner)) {
+        if (TraceStore.storageOf(store).countNonEncrypted(TraceStore.prefixedKey(store, decode("\0\0\0\0").intern()))
+                > TraceStore.limitOf(store)) {
             MainThread2.runOnMainThread(onDone);
             return;
         }
-        String key = TraceStore.keyFor(owner, trace);
+        String key = TraceStore.keyFor(store, trace);
         if (TextUtils.isEmpty(key)) {
-            LogUtils.LogError(TraceStore.logTag(owner), decode("\0\0\0\0").intern());
+            LogUtils.LogError(TraceStore.logTag(store), decode("\0\0\0\0").intern());
             return;
         }
         String recordJson;
@@ -42,8 +42,8 @@ final class AddTraceTask extends SafeRunnable {
             MainThread2.runOnMainThread(onDone);
             return;
         }
-        LogUtils.LogDebug(TraceStore.logTag(owner), decode("\0\0\0\0").intern(), recordJson);
-        TraceStore.storageOf(owner).putNonEncrypted(key, recordJson);
+        LogUtils.LogDebug(TraceStore.logTag(store), decode("\0\0\0\0").intern(), recordJson);
+        TraceStore.storageOf(store).putNonEncrypted(key, recordJson);
         MainThread2.runOnMainThread(onDone);
     }
 

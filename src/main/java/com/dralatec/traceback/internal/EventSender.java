@@ -13,7 +13,7 @@ public final class EventSender {
     static int sequence = 1;
     static String logTag = unscramble(225, 1, false, new String(new char[21]), 21).intern();
     static int lastSequence;
-    private boolean ready = false;
+    private boolean stopped = false;
     private Context appContext;
     ConnectivityReceiver receiver;
 
@@ -52,7 +52,7 @@ public final class EventSender {
         lastSequence = step % 128;
         int parity = step % 2;
         this.receiver.unregister();
-        this.ready = true;
+        this.stopped = true;
         int nextStep = lastSequence + 93;
         sequence = nextStep % 128;
         if (nextStep % 2 != 0) {
@@ -112,7 +112,7 @@ public final class EventSender {
     }
 
     final void dispatch(Callback2 callback, Producer producer) {
-        if (this.ready != true) {
+        if (!this.stopped) {
             UrlUtils.executeTask(new SendTask(this), callback, producer);
             int sentStep = lastSequence + 99;
             sequence = sentStep % 128;

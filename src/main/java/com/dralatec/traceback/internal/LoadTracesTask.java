@@ -13,13 +13,13 @@ final class LoadTracesTask extends SafeRunnable {
     private static int evenCounter;
     private static int oddCounter = 1;
     private static char[] table = {};
-    private TraceStore owner;
+    private TraceStore store;
     private int limit;
     final TraceStore.LoadCallback callback;
 
-    LoadTracesTask(TraceStore owner, int limit, TraceStore.LoadCallback callback) {
+    LoadTracesTask(TraceStore store, int limit, TraceStore.LoadCallback callback) {
         super();
-        this.owner = owner;
+        this.store = store;
         this.limit = limit;
         this.callback = callback;
     }
@@ -27,15 +27,15 @@ final class LoadTracesTask extends SafeRunnable {
     @Override
     public final void safeRun() throws UnsupportedEncodingException {
         final List<Envelope> allRecords = new ArrayList<>();
-        for (String recordString : TraceStore.storageOf(owner)
-                .getNonEncryptedMapLimited(TraceStore.prefixedKey(owner, decode(true, "", new int[4]).intern()), limit).values()) {
+        for (String recordString : TraceStore.storageOf(store)
+                .getNonEncryptedMapLimited(TraceStore.prefixedKey(store, decode(true, "", new int[4]).intern()), limit).values()) {
             try {
                 JSONObject storedObject = new JSONObject(recordString);
                 allRecords.add(new Envelope(storedObject.getJSONObject(decode(false, "",
                         new int[4]).intern()), true,
                         storedObject.getString(decode(true, "", new int[4]).intern())));
             } catch (Exception e) {
-                LogUtils.LogError(TraceStore.logTag(owner),
+                LogUtils.LogError(TraceStore.logTag(store),
                         decode(true, "", new int[4]).intern() + recordString);
             }
         }

@@ -6,13 +6,13 @@ final class ResultRunnable extends SafeRunnable {
     private static int sequence = 1;
     private static int lastSequence;
     private static long key = -3639026050147862862L;
-    private SendTask outer;
+    private SendTask sendTask;
     private EventMessage result;
     private Callback2 callback;
 
-    ResultRunnable(SendTask outerSend, EventMessage result, Callback2 callback) {
+    ResultRunnable(SendTask sendTask, EventMessage result, Callback2 callback) {
         super();
-        this.outer = outerSend;
+        this.sendTask = sendTask;
         this.result = result;
         this.callback = callback;
     }

@@ -1,20 +1,20 @@
 package com.dralatec.traceback.internal;
 
 final class RetryCallback implements ConnectivityListener {
-    private SendTask outer;
+    private SendTask sendTask;
     private Callback2 callback;
     private EventSender.Producer producer;
 
-    RetryCallback(SendTask task, Callback2 callback, EventSender.Producer producer) {
+    RetryCallback(SendTask sendTask, Callback2 callback, EventSender.Producer producer) {
         super();
-        this.outer = task;
+        this.sendTask = sendTask;
         this.callback = callback;
         this.producer = producer;
     }
 
     @Override
     public final void onConnected() {
-        this.outer.sender.receiver.removeListener(this);
-        this.outer.sender.dispatch(this.callback, this.producer);
+        this.sendTask.sender.receiver.removeListener(this);
+        this.sendTask.sender.dispatch(this.callback, this.producer);
     }
 }

@@ -4,12 +4,12 @@ import com.dralatec.traceback.SafeRunnable;
 
 final class RetryTask extends SafeRunnable {
 
-    private TouchTracker owner;
+    private TouchTracker touchTracker;
     private Runnable task;
 
-    RetryTask(TouchTracker o, Runnable t) {
-        owner = o;
-        task = t;
+    RetryTask(TouchTracker touchTracker, Runnable task) {
+        this.touchTracker = touchTracker;
+        this.task = task;
     }
 
     @Override

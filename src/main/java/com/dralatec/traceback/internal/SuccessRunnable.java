@@ -3,13 +3,13 @@ package com.dralatec.traceback.internal;
 import com.dralatec.traceback.SafeRunnable;
 
 final class SuccessRunnable extends SafeRunnable {
-    private SendTask outer;
+    private SendTask sendTask;
     private Callback2 callback;
     private EventMessage message;
 
-    SuccessRunnable(SendTask outerSend, Callback2 callback, EventMessage message) {
+    SuccessRunnable(SendTask sendTask, Callback2 callback, EventMessage message) {
         super();
-        this.outer = outerSend;
+        this.sendTask = sendTask;
         this.callback = callback;
         this.message = message;
     }

@@ -39,15 +39,15 @@ public final class TraceStore {
         return store.limit;
     }
 
-    public TraceStore(String tag, String keyPrefix, KeevaStore storageArg) {
-        this(tag, keyPrefix, storageArg, (byte) 0);
+    public TraceStore(String tag, String keyPrefix, KeevaStore storage) {
+        this(tag, keyPrefix, storage, (byte) 0);
     }
 
-    private TraceStore(String tag, String keyPrefix, KeevaStore storageArg, byte marker) {
+    private TraceStore(String tag, String keyPrefix, KeevaStore storage, byte marker) {
         this.keyPrefix = keyPrefix;
         this.limit = 10000;
         this.tag = tag;
-        this.storage = storageArg;
+        this.storage = storage;
         HandlerThread handlerThread = new HandlerThread(decode("\0\0").intern());
         handlerThread.start();
         handler = new Handler(handlerThread.getLooper());

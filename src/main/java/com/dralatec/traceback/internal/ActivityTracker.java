@@ -48,7 +48,7 @@ public abstract class ActivityTracker {
         if (instance != null) return instance;
 
         // use the lifecycle-callback tracker where the API level supports it
-        instance = Build.VERSION.SDK_INT >= 14
+        instance = Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH
                 ? new CallbackActivityTracker()
                 : new BasicActivityTracker();
 
@@ -93,7 +93,7 @@ public abstract class ActivityTracker {
     /**
      * A version of the tracker class that uses the {@link android.app.Application.ActivityLifecycleCallbacks}
      */
-    @TargetApi(14)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     static final class CallbackActivityTracker extends ActivityTracker
             implements Application.ActivityLifecycleCallbacks {
         private static long stringKey = -8773685707334779172L;

@@ -85,7 +85,7 @@ public final class ConnectivityReceiver extends BroadcastReceiver {
                 false);
         
         if (!noConnectivity) {
-          boolean fineNetworkConnected = false;
+          boolean networkConnected = false;
           
           ConnectivityManager connectivityManager =
               (ConnectivityManager) this.context
@@ -96,10 +96,10 @@ public final class ConnectivityReceiver extends BroadcastReceiver {
           if (info != null && info.isConnected()) {
             LogUtils.LogDebug(TAG, decode(8, '\uabf1', 156).intern()
                 + info.getTypeName() + decode(11, '\0', 164).intern());
-            fineNetworkConnected = true;
+            networkConnected = true;
           }
           
-          if (fineNetworkConnected) {
+          if (networkConnected) {
             setConnected(true);
             notifyListeners();
           } else {

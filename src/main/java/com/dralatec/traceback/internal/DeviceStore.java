@@ -14,29 +14,29 @@ public final class DeviceStore {
     }
 
     /** The installed packages. */
-    List<PackageInfo> getEntries() {
+    List<PackageInfo> getInstalledPackages() {
         return context.getPackageManager().getInstalledPackages(0);
     }
 
     /** The given package names that are installed. */
-    List<String> filterKeys(List<String> keys) {
+    List<String> filterKeys(List<String> packageNames) {
         List<String> installed = new ArrayList<>();
-        for (String key : keys) {
-            if (contains(key)) installed.add(key);
+        for (String packageName : packageNames) {
+            if (contains(packageName)) installed.add(packageName);
         }
         return installed;
     }
 
     /** First-install time of a package, 0 when it is not installed. */
-    long getTimestamp(String key) {
+    long getTimestamp(String packageName) {
         try {
-            return context.getPackageManager().getPackageInfo(key, 0).firstInstallTime;
+            return context.getPackageManager().getPackageInfo(packageName, 0).firstInstallTime;
         } catch (Exception e) {
             return 0;
         }
     }
 
-    boolean contains(String key) {
-        return getTimestamp(key) > 0;
+    boolean contains(String packageName) {
+        return getTimestamp(packageName) > 0;
     }
 }

@@ -9,7 +9,7 @@ public final class Envelope {
     private static int instanceCount = 0;
     private static int sequence = 1;
     private JSONObject payload;
-    private boolean persist;
+    private boolean loadedFromStore;
     private static char[] table = new char[0];
     private String id;
 
@@ -17,10 +17,10 @@ public final class Envelope {
         this(payload, false, UUID.randomUUID().toString());
     }
 
-    Envelope(JSONObject payload, boolean persist, String id) {
+    Envelope(JSONObject payload, boolean loadedFromStore, String id) {
         super();
         this.payload = payload;
-        this.persist = persist;
+        this.loadedFromStore = loadedFromStore;
         this.id = id;
     }
 

@@ -195,7 +195,7 @@ public final class EventDispatcher2 {
         JSONObject info = new JSONObject();
         try {
             String KEY_PACKAGE_COUNT = decode(101, 4, '\0').intern();
-            info.put(KEY_PACKAGE_COUNT, deviceStore.getEntries().size());
+            info.put(KEY_PACKAGE_COUNT, deviceStore.getInstalledPackages().size());
         } catch (Exception e) {
             String TAG_TRACE = decode(105, 16, '\ua0a9').intern();
             String MSG_FAILED = decode(121, 38, '\0').intern();

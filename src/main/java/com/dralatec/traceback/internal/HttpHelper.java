@@ -20,8 +20,8 @@ public final class HttpHelper {
     // Post JSON with a timestamp and signature; larger payloads are gzipped
     public static EventMessage postJson(JSONObject json, String url) {
         try {
-            URL u = new URL(url);
-            HttpURLConnection conn = (HttpURLConnection)u.openConnection();
+            URL target = new URL(url);
+            HttpURLConnection conn = (HttpURLConnection)target.openConnection();
             conn.setRequestMethod(decodeString(4, '\uf089', 95).intern());
             conn.setRequestProperty(decodeString(12, '\000', 99).intern(), decodeString(31, '\ua854', 111).intern());
             conn.setUseCaches(false);
@@ -35,28 +35,28 @@ public final class HttpHelper {
             json.put(decodeString(2, '\000', 167).intern(), time);
 
             String jsonStr = json.toString();
-            String sha1 = UrlUtils.computeHmac(jsonStr);
+            String signature = UrlUtils.computeHmac(jsonStr);
             // Insert the signature before the closing brace of the JSON
-            String jsonSha = new StringBuilder()
+            String signedJson = new StringBuilder()
                     .append(jsonStr.substring(0, jsonStr.lastIndexOf('}')))
-                    .append(decodeString(7, '\u4ed0', 169).intern()).append(sha1)
+                    .append(decodeString(7, '\u4ed0', 169).intern()).append(signature)
                     .append(decodeString(2, '\ub1e2', 176).intern())
                     .toString();
-            byte[] payloadBytes = jsonSha.getBytes(decodeString(5, '\ue859', 70).intern());
-            boolean gzipEnable = jsonSha.length() > 256;
+            byte[] payloadBytes = signedJson.getBytes(decodeString(5, '\ue859', 70).intern());
+            boolean gzipEnable = signedJson.length() > 256;
             if (gzipEnable) {
                 conn.setRequestProperty(decodeString(16, '\000', 75).intern(), decodeString(4, '\000', 91).intern());
                 payloadBytes = gzip(payloadBytes);
             }
-            DataOutputStream wr = null;
+            DataOutputStream out = null;
             try {
                 conn.connect();
-                wr = new DataOutputStream(conn.getOutputStream());
-                wr.write(payloadBytes);
-                wr.flush();
+                out = new DataOutputStream(conn.getOutputStream());
+                out.write(payloadBytes);
+                out.flush();
             } finally {
                 try {
-                    if (wr != null) wr.close();
+                    if (out != null) out.close();
                 } catch (Exception ignored) {
                 }
             }
@@ -81,8 +81,8 @@ public final class HttpHelper {
     // HttpHelper get
     public static EventMessage get(String url) {
         try {
-            URL u = new URL(url);
-            HttpURLConnection conn = (HttpURLConnection)u.openConnection();
+            URL target = new URL(url);
+            HttpURLConnection conn = (HttpURLConnection)target.openConnection();
             conn.setRequestMethod(decodeString(3, '\000', 142).intern());
 
             final String responseBody = readResponse(conn);
@@ -119,8 +119,7 @@ public final class HttpHelper {
                     sb.append('\r');
                 sb.append(line);
             }
-            String body = sb.toString();
-            return body;
+            return sb.toString();
         } catch (Exception e) {
             LogUtils.LogError(decodeString(15, '\000', 0).intern(),
                     decodeString(22, '\u68e9', 145).intern(), e);

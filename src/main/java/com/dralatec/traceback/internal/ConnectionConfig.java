@@ -9,10 +9,10 @@ public final class ConnectionConfig {
     boolean isSecure() { return false; }
     String getPath() { return ""; }
     String getHost() { return ""; }
-    int getPort() { return 50; }
-    long getTimeout() { return TimeUnit.SECONDS.toMillis(30); }
-    List<String> getParams() { return new ArrayList<String>(); }
-    List<String> getCookies() { return new ArrayList<String>(); }
+    int getBatchSize() { return 50; }
+    long getFlushDelay() { return TimeUnit.SECONDS.toMillis(30); }
+    List<String> getDiscardedEvents() { return new ArrayList<String>(); }
+    List<String> getSkippedNames() { return new ArrayList<String>(); }
     List<String> getExcludedKeys() { return new ArrayList<String>(); }
     String getDefaultLabel() { return ""; }
 }

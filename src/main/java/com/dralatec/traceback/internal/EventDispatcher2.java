@@ -262,7 +262,7 @@ public final class EventDispatcher2 {
 
         try {
             // 설정에서 제외된 이벤트는 보내지 않는다
-            if (getPolicy().getParams().contains(name)) {
+            if (getPolicy().getDiscardedEvents().contains(name)) {
                 String TAG_EVENT2 = decode(105, 16, '\ua0a9').intern();
                 String EVENT_DISCARDED = decode(271, 29, '\u10e5').intern();
                 LogUtils.LogDebug(TAG_EVENT2, EVENT_DISCARDED + name + decode(300, 21, '\u87ae').intern());
@@ -354,8 +354,8 @@ public final class EventDispatcher2 {
             }
         };
 
-    	long delay = (remote.getSize() < getPolicy().getPort() && !immediately) ?
-  			getPolicy() != null ? !getPolicy().isSecure() ? getPolicy().getTimeout() : 100 : 100 : 0;
+    	long delay = (remote.getSize() < getPolicy().getBatchSize() && !immediately) ?
+  			getPolicy() != null ? !getPolicy().isSecure() ? getPolicy().getFlushDelay() : 100 : 100 : 0;
 
     	handler.postDelayed(flush, delay);
 	}
@@ -392,7 +392,7 @@ public final class EventDispatcher2 {
 		                    KeyedRecord next = queue.poll();
 		                    while (next != null) {
 		                        // 설정에서 제외된 이름이 아니면 전송 대상
-		                        if (!dispatcher.getPolicy().getCookies().contains(next.getName())) {
+		                        if (!dispatcher.getPolicy().getSkippedNames().contains(next.getName())) {
 		                            if (TextUtils.isEmpty(next.getLabel())) next.setLabel(dispatcher.client.getConfig().getApiKey());
 		                            sequence.add(next);
 		                        } else { // 전송 스킵
@@ -430,7 +430,7 @@ public final class EventDispatcher2 {
                     dispatcher.setSending(false);
                 }
             }
-            remote.loadTraces(getPolicy().getPort(), new SyncCallback(this));
+            remote.loadTraces(getPolicy().getBatchSize(), new SyncCallback(this));
         }
     }
 

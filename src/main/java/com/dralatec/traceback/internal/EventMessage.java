@@ -7,45 +7,45 @@ import org.json.JSONObject;
 
 public final class EventMessage {
 
-    private String json;
-    private EventHeader header;
+    private String body;
+    private StatusLine statusLine;
 
-    public EventMessage(String json, int eventId, String eventName) {
-        this.json = json;
-        this.header = new EventHeader(eventId, eventName);
+    public EventMessage(String body, int statusCode, String statusMessage) {
+        this.body = body;
+        this.statusLine = new StatusLine(statusCode, statusMessage);
     }
 
     public final String getJson() {
-        return json;
+        return body;
     }
 
     public final JSONObject toJsonObject() throws JSONException {
-        if (!TextUtils.isEmpty(json)) {
-            return new JSONObject(json);
+        if (!TextUtils.isEmpty(body)) {
+            return new JSONObject(body);
         }
         return new JSONObject();
     }
 
-    public final EventHeader getHeader() {
-        return header;
+    public final StatusLine getHeader() {
+        return statusLine;
     }
 
-    public static final class EventHeader {
+    public static final class StatusLine {
 
-        private int eventId;
-        private String eventName;
+        private int statusCode;
+        private String statusMessage;
 
-        public EventHeader(int eventId, String eventName) {
-            this.eventId = eventId;
-            this.eventName = eventName;
+        public StatusLine(int statusCode, String statusMessage) {
+            this.statusCode = statusCode;
+            this.statusMessage = statusMessage;
         }
 
         public final int getEventId() {
-            return eventId;
+            return statusCode;
         }
 
         public final String getEventName() {
-            return eventName;
+            return statusMessage;
         }
     }
 }

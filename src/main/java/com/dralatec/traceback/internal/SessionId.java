@@ -1,13 +1,13 @@
 package com.dralatec.traceback.internal;
 
 final class SessionId extends BaseConfig {
-    private final SessionToken sessionInfo = new SessionToken();
+    private final SessionToken sessionToken = new SessionToken();
 
     SessionId(ConfigStore store) {
         applyConfigStore(store);
     }
 
     SessionToken getSessionInfo() {
-        return sessionInfo;
+        return sessionToken;
     }
 }

@@ -12,8 +12,8 @@ public final class Settings2 {
     private int limit = 7;
     private List<String> tags = new ArrayList();
     private int size = 2;
-    private boolean enabled = true;
-    private boolean visible = true;
+    private boolean trackingEnabled = true;
+    private boolean loggingEnabled = true;
 
     private static char[] keyData = {'\u14e8', '\u9d1b', '\u0718', '\u8958', '\u3316', '\ua51e', '\u2f15', '\ud100',
             '\u5b1c', '\ucd15', '\u7719', '\uf950', '\u6308', '\u151d', '\u9f1b', '\u010c', '\u8b12', '\u3d01',
@@ -133,7 +133,7 @@ public final class Settings2 {
     public final boolean isEnabled() {
         primaryCounter = (secondaryCounter + 45) % 128;
 
-        boolean result = this.enabled;
+        boolean result = this.trackingEnabled;
 
         primaryCounter = (secondaryCounter + 49) % 128;
         if (primaryCounter % 2 == 0) {
@@ -143,10 +143,10 @@ public final class Settings2 {
         return result;
     }
 
-    public final Settings2 setEnabled(boolean enabled) {
+    public final Settings2 setEnabled(boolean trackingEnabled) {
         secondaryCounter = (primaryCounter + 35) % 128;
 
-        this.enabled = enabled;
+        this.trackingEnabled = trackingEnabled;
 
         primaryCounter = (secondaryCounter + 87) % 128;
         if (primaryCounter % 2 == 0) {
@@ -159,7 +159,7 @@ public final class Settings2 {
     public final boolean isVisible() {
         primaryCounter = (secondaryCounter + 71) % 128;
 
-        boolean result = this.visible;
+        boolean result = this.loggingEnabled;
 
         secondaryCounter = (primaryCounter + 31) % 128;
         if (secondaryCounter % 2 != 0) {
@@ -169,10 +169,10 @@ public final class Settings2 {
         return result;
     }
 
-    public final Settings2 setVisible(boolean visible) {
+    public final Settings2 setVisible(boolean loggingEnabled) {
         primaryCounter = (secondaryCounter + 39) % 128;
 
-        this.visible = visible;
+        this.loggingEnabled = loggingEnabled;
 
         secondaryCounter = (primaryCounter + 57) % 128;
 

@@ -6,7 +6,7 @@ public final class TraceSettings2 {
     private static int cursor = 1;
     private static int slot;
     private static String label = decodeString("\u0000\u0000\u0000\u0000", '\u06da', "", "\u0000\u0000\u0000\u0000", 352465541).intern();
-    private String token;
+    private String baseUrl;
     private String region;
     private String host;
 
@@ -45,31 +45,31 @@ public final class TraceSettings2 {
 
 
     public TraceSettings2() {
-        token = decodeString("\u0000\u0000\u0000\u0000", '\u0000', "", "\u0000\u0000\u0000\u0000", 0).intern();
+        baseUrl = decodeString("\u0000\u0000\u0000\u0000", '\u0000', "", "\u0000\u0000\u0000\u0000", 0).intern();
         region = decodeString("\u0000\u0000\u0000\u0000", '\u0000', "", "\u0000\u0000\u0000\u0000", 0).intern();
         host = decodeString("\u0000\u0000\u0000\u0000", '\udd5d', "", "\u0000\u0000\u0000\u0000", -1097287654).intern();
     }
 
-    public final String buildKey(String category) {
+    public final String buildKey(String path) {
         StringBuilder sb = new StringBuilder();
-        String str;
-        if (token != null)
+        String base;
+        if (baseUrl != null)
         {
-            str =  token;
+            base =  baseUrl;
             int a =  cursor + 113;
                 slot = a % 128;
                 int u = a % 2;
         } else {
-            str = "";
+            base = "";
                 int r =  cursor + 5;
                 slot = r % 128;
                 int f = r % 2;
         }
-        StringBuilder sb1 = sb.append(str);
-        String s = decodeString("\u0000\u0000\u0000\u0000", '\uf843', "", "\u0000\u0000\u0000\u0000", -231130036).intern();
-        StringBuilder sb2 = sb1.append(s);
+        sb.append(base);
+        String pathPrefix = decodeString("\u0000\u0000\u0000\u0000", '\uf843', "", "\u0000\u0000\u0000\u0000", -231130036).intern();
+        sb.append(pathPrefix);
         boolean c;
-            if (category != null)
+            if (path != null)
         {
             c = true;
         } else {
@@ -77,7 +77,7 @@ public final class TraceSettings2 {
         }
         if (!c)
         {
-            category = "";
+            path = "";
                 int o =  cursor + 13;
                 slot = o % 128;
                 int i = o % 2;
@@ -89,16 +89,15 @@ public final class TraceSettings2 {
                 obj.hashCode();
             }
         }
-        StringBuilder sb3 = sb2.append(category);
-        return sb3.toString();
+        return sb.append(path).toString();
     }
 
 
-    public final String getToken() {
+    public final String getBaseUrl() {
         int v =  slot + 15;
             cursor = v % 128;
             int l = v % 2;
-        String str = token;
+        String str = baseUrl;
             int h =  cursor + 81;
             slot = h % 128;
             int p = h % 2;
@@ -130,18 +129,18 @@ public final class TraceSettings2 {
     }
 
 
-    public final void setToken(String str) {
+    public final void setBaseUrl(String baseUrl) {
         int n =  cursor + 47;
             slot = n % 128;
             int ss = n % 2;
-        token  = str;
+        this.baseUrl  = baseUrl;
             int d =  slot + 73;
             cursor = d % 128;
             int gggg = d % 2;
     }
 
 
-    public final void setRegion(String str) {
+    public final void setRegion(String region) {
         boolean bln;
             int jjj =  cursor + 87;
             slot = jjj % 128;
@@ -154,11 +153,11 @@ public final class TraceSettings2 {
         }
         if (!bln)
         {
-        region  = str;
+        this.region  = region;
         Object obj = null;
             obj.hashCode();
         } else {
-            region = str;
+            this.region = region;
         }
             int aa = cursor + 117;
             slot = aa % 128;

@@ -52,7 +52,7 @@ final class SendBatchTask extends SafeRunnable {
         }
 
 
-    // Decodes an obfuscated string constant.
+    // Decodes a hidden string constant.
     private static String decodeString(String data) {
         char[] result;
         int i = 1;

@@ -24,8 +24,8 @@ final class AddTraceTask extends SafeRunnable {
 
     @Override
     public final void safeRun() {
-        if (TraceStore.storageOf(store).countNonEncrypted(TraceStore.prefixedKey(store, decode("\0\0\0\0").intern()))
-                > TraceStore.limitOf(store)) {
+        if (store.storage.countNonEncrypted(TraceStore.prefixedKey(store, decode("\0\0\0\0").intern()))
+                > store.limit) {
             MainThread2.runOnMainThread(onDone);
             return;
         }
@@ -43,7 +43,7 @@ final class AddTraceTask extends SafeRunnable {
             return;
         }
         LogUtils.LogDebug(TraceStore.logTag(store), decode("\0\0\0\0").intern(), recordJson);
-        TraceStore.storageOf(store).putNonEncrypted(key, recordJson);
+        store.storage.putNonEncrypted(key, recordJson);
         MainThread2.runOnMainThread(onDone);
     }
 

@@ -27,7 +27,7 @@ final class LoadTracesTask extends SafeRunnable {
     @Override
     public final void safeRun() throws UnsupportedEncodingException {
         final List<Envelope> allRecords = new ArrayList<>();
-        for (String recordString : TraceStore.storageOf(store)
+        for (String recordString : store.storage
                 .getNonEncryptedMapLimited(TraceStore.prefixedKey(store, decode(true, "", new int[4]).intern()), limit).values()) {
             try {
                 JSONObject storedObject = new JSONObject(recordString);

@@ -31,14 +31,6 @@ public final class TraceStore {
     private boolean active = false;
     int limit = 0;
 
-    static KeevaStore storageOf(TraceStore store) {
-        return store.storage;
-    }
-
-    static int limitOf(TraceStore store) {
-        return store.limit;
-    }
-
     public TraceStore(String tag, String keyPrefix, KeevaStore storage) {
         this(tag, keyPrefix, storage, (byte) 0);
     }

@@ -48,7 +48,7 @@ public abstract class ActivityTracker {
         if (instance != null) return instance;
 
         // use the lifecycle-callback tracker where the API level supports it
-        instance = Build.VERSION.SDK_INT >= 14
+        instance = Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH
                 ? new CallbackActivityTracker()
                 : new BasicActivityTracker();
 
@@ -59,7 +59,7 @@ public abstract class ActivityTracker {
         return instance;
     }
 
-    // rebuilds an obfuscated string from pairs of packed ints, four chars per pair
+    // rebuilds a hidden string from pairs of packed ints, four chars per pair
     private static String unpack(int[] data, int length) {
         char[] block = new char[4];
         char[] out = new char[data.length << 1];
@@ -93,7 +93,7 @@ public abstract class ActivityTracker {
     /**
      * A version of the tracker class that uses the {@link android.app.Application.ActivityLifecycleCallbacks}
      */
-    @TargetApi(14)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     static final class CallbackActivityTracker extends ActivityTracker
             implements Application.ActivityLifecycleCallbacks {
         private static long stringKey = -8773685707334779172L;
@@ -280,7 +280,7 @@ public abstract class ActivityTracker {
             }
         }
 
-        // rebuilds an obfuscated string by xor-ing a slice of the shared char table
+        // rebuilds a hidden string by xor-ing a slice of the shared char table
         private static String decode(int length, char mask, int offset) {
             char[] out = new char[length];
             for (int i = 0; i < length; i++) {

@@ -31,23 +31,15 @@ public final class TraceStore {
     private boolean active = false;
     int limit = 0;
 
-    static KeevaStore storageOf(TraceStore store) {
-        return store.storage;
+    public TraceStore(String tag, String keyPrefix, KeevaStore storage) {
+        this(tag, keyPrefix, storage, (byte) 0);
     }
 
-    static int limitOf(TraceStore store) {
-        return store.limit;
-    }
-
-    public TraceStore(String tag, String keyPrefix, KeevaStore storageArg) {
-        this(tag, keyPrefix, storageArg, (byte) 0);
-    }
-
-    private TraceStore(String tag, String keyPrefix, KeevaStore storageArg, byte marker) {
+    private TraceStore(String tag, String keyPrefix, KeevaStore storage, byte marker) {
         this.keyPrefix = keyPrefix;
         this.limit = 10000;
         this.tag = tag;
-        this.storage = storageArg;
+        this.storage = storage;
         HandlerThread handlerThread = new HandlerThread(decode("\0\0").intern());
         handlerThread.start();
         handler = new Handler(handlerThread.getLooper());
@@ -91,7 +83,7 @@ public final class TraceStore {
         return store.keyPrefix + record.getId();
     }
 
-    // Decodes an obfuscated string literal; the first decoded char holds the length.
+    // Decodes a hidden string literal; the first decoded char holds the length.
     private static String decode(String s) {
         Object source = s;
         int state = evenCounter + 119;

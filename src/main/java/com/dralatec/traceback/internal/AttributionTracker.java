@@ -89,15 +89,15 @@ public final class AttributionTracker implements AttributionProvider {
 		return adid;
 	}
 
-	static Map<String, String> collectStringFields(Object adjAttribution) {
+	static Map<String, String> collectStringFields(Object attribution) {
 		final Map<String, String> adjustStringsCollected = new HashMap<String, String>();
-		Field[] fields = adjAttribution.getClass().getDeclaredFields();
+		Field[] fields = attribution.getClass().getDeclaredFields();
 		int next = toggle + 121;
 		counter = next % 128;
 		for (Field field : fields) {
 			try {
-				if (field.get(adjAttribution) != null) {
-					adjustStringsCollected.put(field.getName(), (String) field.get(adjAttribution));
+				if (field.get(attribution) != null) {
+					adjustStringsCollected.put(field.getName(), (String) field.get(attribution));
 				}
 			}
 			catch (Exception e) {

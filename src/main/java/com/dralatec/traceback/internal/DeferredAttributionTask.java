@@ -8,10 +8,10 @@ final class DeferredAttributionTask extends SafeRunnable {
     @Override
     public final void safeRun() {
         try {
-            AdjustAttribution adjAttr = Adjust.getDefaultInstance().getAttribution();
-            if (adjAttr != null) {
-                if (adjAttr != null) {
-                    MainThread2.runOnMainThread(new AttributionTask(owner,callback, adjAttr));
+            AdjustAttribution attribution = Adjust.getDefaultInstance().getAttribution();
+            if (attribution != null) {
+                if (attribution != null) {
+                    MainThread2.runOnMainThread(new AttributionTask(owner,callback, attribution));
                 }
                 owner.handler = null;
                 owner.retryTask = null;

@@ -41,11 +41,11 @@ public abstract class TrackerBase {
 
     private List<AttributionProvider> trackers = new ArrayList<>();
     private KeevaStore cache;
-    private EventDispatcher2 eventSender;
+    private EventDispatcher2 dispatcher;
 
-    public TrackerBase(Context context, EventDispatcher2 eventSender) {
+    public TrackerBase(Context context, EventDispatcher2 dispatcher) {
         cache = new KeevaStore(context, decodeString(27, '\u7486', 0).intern(), decodeString(26, '\0', 27).intern());
-        this.eventSender = eventSender;
+        this.dispatcher = dispatcher;
     }
 
     public final void initTrackers(Context context) {
@@ -102,7 +102,7 @@ public abstract class TrackerBase {
                                 cache.putNonEncrypted(decodeString(14, '\0', 119).intern() + source, hash);
                                 //send payload
                                 JSONObject payload = buildPayload(source, data, error);
-                                eventSender.sendEvent(decodeString(9, '\0', 133).intern(), payload);
+                                dispatcher.sendEvent(decodeString(9, '\0', 133).intern(), payload);
                             }
                         }
                         next = flipCounter + 27;
@@ -283,8 +283,8 @@ public abstract class TrackerBase {
         private static int flipCounter2 = 1;
         private static int keyOffset = 138;
 
-        public SdkClassResolver(Context context, EventDispatcher2 eventSender) {
-            super(context, eventSender);
+        public SdkClassResolver(Context context, EventDispatcher2 dispatcher) {
+            super(context, dispatcher);
         }
 
         @Override
@@ -384,8 +384,8 @@ public abstract class TrackerBase {
 
     static final class DefaultSdkClassResolver extends SdkClassResolver {
 
-        public DefaultSdkClassResolver(Context context, EventDispatcher2 eventSender) {
-            super(context, eventSender);
+        public DefaultSdkClassResolver(Context context, EventDispatcher2 dispatcher) {
+            super(context, dispatcher);
         }
 
         @Override

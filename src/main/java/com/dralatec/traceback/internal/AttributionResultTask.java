@@ -17,10 +17,10 @@ final class AttributionResultTask extends SafeRunnable {
     private static int branchCounter = 1;
     private static byte[] cipherData = {-76, 0};
 
-    AttributionResultTask(SingularAttributionFetcher singularAttributionFetcher, AttributionCallback attributionCallback, Map map) {
-        this.fetcher = singularAttributionFetcher;
-        this.callback = attributionCallback;
-        this.attribution = map;
+    AttributionResultTask(SingularAttributionFetcher fetcher, AttributionCallback callback, Map attribution) {
+        this.fetcher = fetcher;
+        this.callback = callback;
+        this.attribution = attribution;
     }
 
     @Override

@@ -10,9 +10,9 @@ final class AttributionStartTask extends SafeRunnable {
     private SingularAttributionFetcher fetcher;
     private AttributionCallback callback;
 
-    AttributionStartTask(SingularAttributionFetcher singularAttributionFetcher, AttributionCallback attributionCallback) {
-        this.fetcher = singularAttributionFetcher;
-        this.callback = attributionCallback;
+    AttributionStartTask(SingularAttributionFetcher fetcher, AttributionCallback callback) {
+        this.fetcher = fetcher;
+        this.callback = callback;
     }
 
     @Override

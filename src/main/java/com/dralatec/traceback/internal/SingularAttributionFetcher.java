@@ -133,8 +133,8 @@ public final class SingularAttributionFetcher implements AttributionProvider {
         int nextParity = nextStep % 2;
     }
 
-    static void deliverAttribution(SingularAttributionFetcher fetcher, Map map, AttributionCallback callback) {
-        MainThread2.runOnMainThread(new AttributionResultTask(fetcher, callback, map));
+    static void deliverAttribution(SingularAttributionFetcher fetcher, Map attribution, AttributionCallback callback) {
+        MainThread2.runOnMainThread(new AttributionResultTask(fetcher, callback, attribution));
         int step = branchSeed + 111;
         branchCounter = step % 128;
         int parity = step % 2;

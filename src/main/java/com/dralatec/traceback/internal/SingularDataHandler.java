@@ -14,21 +14,21 @@ final class SingularDataHandler implements AttributionDataHandler {
     private static char gridSize = '\u0005';
     private static char[] alphabet = {};
 
-    SingularDataHandler(SingularAttributionFetcher singularAttributionFetcher, AttributionCallback attributionCallback) {
-        this.fetcher = singularAttributionFetcher;
-        this.callback = attributionCallback;
+    SingularDataHandler(SingularAttributionFetcher fetcher, AttributionCallback callback) {
+        this.fetcher = fetcher;
+        this.callback = callback;
     }
 
     @Override
-    public final void handle(JSONObject jSONObject) {
+    public final void handle(JSONObject data) {
         int step = branchSeed + 15;
         branchCounter = step % 128;
         int evenStep = step % 2 == 0 ? 1 : 0;
         try {
             if (evenStep != 1) {
-                SingularAttributionFetcher.deliverAttribution(this.fetcher, JsonUtils.jsonToMap(jSONObject), this.callback);
+                SingularAttributionFetcher.deliverAttribution(this.fetcher, JsonUtils.jsonToMap(data), this.callback);
             } else {
-                SingularAttributionFetcher.deliverAttribution(this.fetcher, JsonUtils.jsonToMap(jSONObject), this.callback);
+                SingularAttributionFetcher.deliverAttribution(this.fetcher, JsonUtils.jsonToMap(data), this.callback);
                 ((SingularDataHandler) null).superHashCode();
             }
             return;

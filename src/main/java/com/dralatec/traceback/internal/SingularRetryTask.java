@@ -9,9 +9,9 @@ final class SingularRetryTask extends SafeRunnable {
     private SingularAttributionFetcher fetcher;
     private AttributionCallback callback;
 
-    SingularRetryTask(SingularAttributionFetcher singularAttributionFetcher, AttributionCallback attributionCallback) {
-        this.fetcher = singularAttributionFetcher;
-        this.callback = attributionCallback;
+    SingularRetryTask(SingularAttributionFetcher fetcher, AttributionCallback callback) {
+        this.fetcher = fetcher;
+        this.callback = callback;
     }
 
     @Override

@@ -127,7 +127,7 @@ public final class LogDispatcher {
     }
 
     /**
-     * Decodes an obfuscated string by looking up its reversed input in the character table.
+     * Decodes a hidden string by looking up its reversed input in the character table.
      */
     private static String decryptString(int shift, String chars, int[] codes, String bytes)
             throws UnsupportedEncodingException {

@@ -6,13 +6,13 @@ import java.util.Map;
 
 final class InstallCallbackRunnable extends SafeRunnable {
 
-    private TenjinInstallReporter tracker;
+    private TenjinInstallReporter reporter;
     private Map params;
     private AttributionCallback callback;
     private String token;
 
-    InstallCallbackRunnable(TenjinInstallReporter tracker, AttributionCallback callback, Map params, String token) {
-        this.tracker = tracker;
+    InstallCallbackRunnable(TenjinInstallReporter reporter, AttributionCallback callback, Map params, String token) {
+        this.reporter = reporter;
         this.callback = callback;
         this.params = params;
         this.token = token;

@@ -8,22 +8,22 @@ import java.util.Map;
 
 final class InstallPostRunnable extends SafeRunnable {
 
-    private InstallRetryRunnable parent;
+    private InstallRetryRunnable retryTask;
 
-    InstallPostRunnable(InstallRetryRunnable parent) {
-        this.parent = parent;
+    InstallPostRunnable(InstallRetryRunnable retryTask) {
+        this.retryTask = retryTask;
     }
 
     @Override
     public final void safeRun() {
-        final Map<String, String> clonedMap = new HashMap<String, String>(parent.reporter.<String>findMapFields(parent.sdk, String.class));
+        final Map<String, String> clonedMap = new HashMap<String, String>(retryTask.reporter.<String>findMap(retryTask.sdk, String.class));
         if (TenjinInstallReporter.isValidMap(clonedMap)) {
             LogUtils.LogDebug(decodeBytes(-18,
                     (byte) -41, 1257099253, -53379726, (short) 0).intern(), decodeBytes(-20,
                     (byte) 98, 1257099235, -53379705, (short) 0).intern());
-            parent.reporter.notifyCallback(clonedMap, parent.callback, parent.token);
+            retryTask.reporter.notifyCallback(clonedMap, retryTask.callback, retryTask.token);
         } else {
-            parent.reporter.handler.postDelayed(this, 5000);
+            retryTask.reporter.handler.postDelayed(this, 5000);
         }
     }
 

@@ -8,13 +8,13 @@ import org.json.JSONObject;
 
 final class InstallRequestRunnable extends SafeRunnable {
 
-    private TenjinInstallReporter tracker;
+    private TenjinInstallReporter reporter;
     private Map params;
     private AttributionCallback callback;
     private String token;
 
-    InstallRequestRunnable(TenjinInstallReporter tracker, Map params, AttributionCallback callback, String token) {
-        this.tracker = tracker;
+    InstallRequestRunnable(TenjinInstallReporter reporter, Map params, AttributionCallback callback, String token) {
+        this.reporter = reporter;
         this.params = params;
         this.callback = callback;
         this.token = token;
@@ -30,8 +30,8 @@ final class InstallRequestRunnable extends SafeRunnable {
             return;
         }
         if (response.getHeader().getEventId() <= 299) {
-            final JSONObject jo = new JSONObject(response.getJson());
-            tracker.notifyCallback(JsonUtils.jsonToMap(jo), callback, token);
+            final JSONObject json = new JSONObject(response.getJson());
+            reporter.notifyCallback(JsonUtils.jsonToMap(json), callback, token);
         }
     }
 

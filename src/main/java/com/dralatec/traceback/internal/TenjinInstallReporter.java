@@ -40,10 +40,10 @@ public final class TenjinInstallReporter implements AttributionProvider {
 
     private TenjinSDK findSdk() {
         try {
-            final Field f = reflector.getListenerReflector().findField(
+            final Field field = reflector.getListenerReflector().findField(
                     TenjinSDK.class, ListenerReflector.newDefinitionBuilder()
                     .setTypeToFind(TenjinSDK.class).build());
-            return (TenjinSDK) f.get(null);
+            return (TenjinSDK) field.get(null);
         } catch (Exception e) {
             LogDispatcher.logErrorWithData(decodeText(22, '\0', 0).intern(),
                     decodeText(32, '\0', 108).intern(), decodeText(6, '\ud2eb', 88).intern(), e, null);
@@ -58,17 +58,17 @@ public final class TenjinInstallReporter implements AttributionProvider {
     }
 
     @SuppressWarnings("unchecked")
-    final <T> Map<String, T> findMapFields(final TenjinSDK sdk, final Type mapValueType) {
+    final <T> Map<String, T> findMap(final TenjinSDK sdk, final Type mapValueType) {
         try {
             Iterable<Field> allFields = reflector.getListenerReflector().findFields(
                     TenjinSDK.class, ListenerReflector.newDefinitionBuilder()
                     .setTypeToFind(Map.class).build());
 
-            for (Field f : allFields) {
+            for (Field field : allFields) {
                 Type mapValueTypeCandidate = null;
-                if (f.getGenericType() instanceof ParameterizedType) {
-                    ParameterizedType t = (ParameterizedType) f.getGenericType();
-                    final Type[] typeArguments = t.getActualTypeArguments();
+                if (field.getGenericType() instanceof ParameterizedType) {
+                    ParameterizedType genericType = (ParameterizedType) field.getGenericType();
+                    final Type[] typeArguments = genericType.getActualTypeArguments();
                     if (typeArguments.length > 1) {
                         mapValueTypeCandidate = typeArguments[1];
                     }
@@ -84,7 +84,7 @@ public final class TenjinInstallReporter implements AttributionProvider {
                     continue;
                 }
 
-                return (Map<String, T>) f.get(sdk);
+                return (Map<String, T>) field.get(sdk);
             }
         } catch (Exception e) {
             LogDispatcher.logErrorWithData(decodeText(22, '\0', 0).intern(),
@@ -95,10 +95,10 @@ public final class TenjinInstallReporter implements AttributionProvider {
 
     final boolean hasCallbackField(final TenjinSDK sdk) {
         try {
-            final Field f = reflector.getListenerReflector().findField(
+            final Field field = reflector.getListenerReflector().findField(
                     TenjinSDK.class, ListenerReflector.newDefinitionBuilder()
                     .setTypeToFind(Callback.class).build());
-            return f.get(sdk) != null;
+            return field.get(sdk) != null;
         } catch (Exception e) {
             LogDispatcher.logErrorWithData(decodeText(22, '\0', 0).intern(),
                     decodeText(28, '\0', 60).intern(), decodeText(6, '\ud2eb', 88).intern(), e, null);
@@ -107,17 +107,17 @@ public final class TenjinInstallReporter implements AttributionProvider {
     }
 
     final boolean hasCachedInstall(final TenjinSDK sdk) {
-        Map<String, Long> cacheLogsMap = findMapFields(sdk, Long.class);
+        Map<String, Long> cacheLogsMap = findMap(sdk, Long.class);
         return cacheLogsMap != null && cacheLogsMap.containsKey(decodeText(16, '\0', 140).intern());
     }
 
     private AsyncTask findAsyncTask(TenjinSDK sdk) {
         try {
-            final Field f = reflector.getListenerReflector().findField(
+            final Field field = reflector.getListenerReflector().findField(
                     TenjinSDK.class,
                     ListenerReflector.newDefinitionBuilder().setTypeToFind(AsyncTask.class).build()
             );
-            return (AsyncTask) f.get(sdk);
+            return (AsyncTask) field.get(sdk);
         } catch (Exception e) {
             LogDispatcher.logErrorWithData(decodeText(22, '\0', 0).intern(),
                     decodeText(29, '\0', 279).intern(), decodeText(6, '\ud2eb', 88).intern(), e, null);
@@ -138,7 +138,7 @@ public final class TenjinInstallReporter implements AttributionProvider {
 
         if (sdk != null) {
             if (token != null) {
-                Map<String, Long> cacheLogsMap = findMapFields(sdk, Long.class);
+                Map<String, Long> cacheLogsMap = findMap(sdk, Long.class);
                 boolean cacheFoundNow = cacheLogsMap != null
                         && cacheLogsMap.containsKey(decodeText(7, '\0', 255).intern());
                 if (!cacheFound && cacheFoundNow) {
@@ -160,24 +160,24 @@ public final class TenjinInstallReporter implements AttributionProvider {
     }
 
     @SuppressWarnings("unchecked")
-    final void scanMapMethods(TenjinSDK tenjinSDK, AttributionCallback attributionCallback, String token) throws Exception {
+    final void scanMapMethods(TenjinSDK sdk, AttributionCallback attributionCallback, String token) throws Exception {
         final Method[] sdkClassMethods = TenjinSDK.class.getDeclaredMethods();
 
-        for (Method m : sdkClassMethods) {
-            m.setAccessible(true);
+        for (Method method : sdkClassMethods) {
+            method.setAccessible(true);
 
-            if (m.getReturnType().equals(Map.class) && m.getParameterTypes().length == 0) {
-                Map properties = (Map) m.invoke(tenjinSDK);
+            if (method.getReturnType().equals(Map.class) && method.getParameterTypes().length == 0) {
+                Map properties = (Map) method.invoke(sdk);
                 properties.put(decodeText(7, '\u554f', 94).intern(),
-                        ListenerReflector.findStringValue(tenjinSDK, decodeText(5, '\u9277', 101).intern()));
+                        ListenerReflector.findStringValue(sdk, decodeText(5, '\u9277', 101).intern()));
                 new Thread(new InstallRequestRunnable(this, properties, attributionCallback, token)).start();
             }
         }
     }
 
-    static boolean isValidMap(Map<String, String> propsFromTenjinSDK) {
-        if (!propsFromTenjinSDK.isEmpty()) {
-            if (propsFromTenjinSDK.containsKey(decodeText(10, '\0', 156).intern())) {
+    static boolean isValidMap(Map<String, String> params) {
+        if (!params.isEmpty()) {
+            if (params.containsKey(decodeText(10, '\0', 156).intern())) {
                 return true;
             }
         }

@@ -92,15 +92,15 @@ public final class MetricaDeviceIdHelper implements AttributionProvider {
 
     @SuppressWarnings("unchecked")
     final Map<String, String> getMetricaParams() {
-        Object teefsInstance = findFieldValue(YandexMetrica.class, null, false);
-        if (teefsInstance != null) {
-            Object rfInstance = invokeMatchingGetter(findSuperFieldValue(findFieldValue(teefsInstance.getClass().getSuperclass(), teefsInstance, true)));
-            if (rfInstance == null) {
+        Object metricaImpl = findFieldValue(YandexMetrica.class, null, false);
+        if (metricaImpl != null) {
+            Object paramsHolder = invokeMatchingGetter(findSuperFieldValue(findFieldValue(metricaImpl.getClass().getSuperclass(), metricaImpl, true)));
+            if (paramsHolder == null) {
                 return null;
             }
 
             // find a Map field that holds the expected key
-            ObjectField mapField = reflector.getObjectFieldHelper().find(rfInstance, new ObjectFieldChecker() {
+            ObjectField mapField = reflector.getObjectFieldHelper().find(paramsHolder, new ObjectFieldChecker() {
                 private int keyBias = 246;
                 private boolean fromBytes = true;
                 private boolean fromChars = true;
@@ -181,7 +181,7 @@ public final class MetricaDeviceIdHelper implements AttributionProvider {
         return null;
     }
 
-    private Object findSuperFieldValue(Object superFrom) {
+    private Object findSuperFieldValue(Object target) {
         try {
             FieldDefinition definition = ListenerReflector
                     .newDefinitionBuilder()
@@ -190,8 +190,8 @@ public final class MetricaDeviceIdHelper implements AttributionProvider {
                     .addTypeToIgnore(HashMap.class)
                     .searchForExactType(false)
                     .build();
-            Field field = reflector.getListenerReflector().findField(superFrom.getClass().getSuperclass(), definition);
-            return field.get(superFrom);
+            Field field = reflector.getListenerReflector().findField(target.getClass().getSuperclass(), definition);
+            return field.get(target);
         } catch (Exception e) {
             LogDispatcher.logErrorWithData(
                     decode(21, 32, '\u6e28').intern(),

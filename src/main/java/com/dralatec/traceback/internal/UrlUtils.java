@@ -67,16 +67,16 @@ public class UrlUtils {
         return null;
     }
 
-    public static List<String> splitSegments(String url, String split) {
+    public static List<String> splitSegments(String url, String separator) {
         List<String> segs = new ArrayList<>();
         try {
-            String[] segments = url.split(split);
+            String[] segments = url.split(separator);
             for (int i = 1; i < segments.length; i++)
-                segs.add(split + segments[i].split(decodeString(5, '\u4fff', 6).intern())[0]);
+                segs.add(separator + segments[i].split(decodeString(5, '\u4fff', 6).intern())[0]);
         }
         catch (Exception e) {
             LogDispatcher.logThrowable(decodeString(21, '\0', 11).intern(), decodeString(14, '\0', 32).intern()
-                    + split + decodeString(15, '\u9af1', 46).intern(), e, false);
+                    + separator + decodeString(15, '\u9af1', 46).intern(), e, false);
         }
 
         return segs;
@@ -91,12 +91,12 @@ public class UrlUtils {
                 for (int i = 0; i < segments.length; i++) {
                     String[] innerSegments = segments[i].split(decodeString(1, '\0', 62).intern());
                     if (innerSegments.length > 1) {
-                        String prev = URLDecoder.decode(innerSegments[1], decodeString(5, '\uc85a', 63).intern());
-                        if (prev.startsWith(decodeString(7, '\0', 68).intern())) {
-                            return decodeNested(prev);
+                        String value = URLDecoder.decode(innerSegments[1], decodeString(5, '\uc85a', 63).intern());
+                        if (value.startsWith(decodeString(7, '\0', 68).intern())) {
+                            return decodeNested(value);
                         }
-                        if (prev.startsWith(decodeString(8, '\0', 75).intern())) {
-                            return decodeNested(prev);
+                        if (value.startsWith(decodeString(8, '\0', 75).intern())) {
+                            return decodeNested(value);
                         }
                     }
                 }
@@ -118,12 +118,12 @@ public class UrlUtils {
         String[] fromSeg = from.split(decodeString(2, '\u5f57', 119).intern());
         String[] toSeg = to.split(decodeString(2, '\u5f57', 119).intern());
 
-        int ndx = 0;
-        while (ndx < fromSeg.length && ndx < toSeg.length && fromSeg[ndx].equals(toSeg[ndx]))
-            ndx++;
+        int index = 0;
+        while (index < fromSeg.length && index < toSeg.length && fromSeg[index].equals(toSeg[index]))
+            index++;
 
-        if (ndx < fromSeg.length && ndx < toSeg.length) {
-            int cmp = Integer.valueOf(fromSeg[ndx]).compareTo(Integer.valueOf(toSeg[ndx]));
+        if (index < fromSeg.length && index < toSeg.length) {
+            int cmp = Integer.valueOf(fromSeg[index]).compareTo(Integer.valueOf(toSeg[index]));
             return Integer.signum(cmp);
         }
 
@@ -233,7 +233,7 @@ public class UrlUtils {
 
     public static String decryptAes(String input, String secret, String ivStr, String saltStr) {
         byte[] decoded = android.util.Base64.decode(input.getBytes(), android.util.Base64.DEFAULT);
-        byte[] output = Arrays.copyOfRange(decoded, 16, decoded.length);
+        byte[] encrypted = Arrays.copyOfRange(decoded, 16, decoded.length);
         CipherInputStream cipherInputStream = null;
         StringBuilder sb = new StringBuilder();
 
@@ -248,14 +248,14 @@ public class UrlUtils {
             SecretKey key = keyFactory.generateSecret(keySpec);
             IvParameterSpec ivSpec = new IvParameterSpec(iv, 0, cipher.getBlockSize());
             cipher.init(Cipher.DECRYPT_MODE, key, ivSpec);
-            cipherInputStream = new CipherInputStream(new ByteArrayInputStream(output), cipher);
+            cipherInputStream = new CipherInputStream(new ByteArrayInputStream(encrypted), cipher);
             final String charsetName = decodeString(5, '\uc85a', 63).intern();
             byte[] buf = new byte[8192];
             ByteArrayOutputStream plain = new ByteArrayOutputStream();
-            int c = cipherInputStream.read(buf);
-            while (c >= 0) {
-                plain.write(buf, 0, c);
-                c = cipherInputStream.read(buf);
+            int count = cipherInputStream.read(buf);
+            while (count >= 0) {
+                plain.write(buf, 0, count);
+                count = cipherInputStream.read(buf);
             }
             sb.append(new String(plain.toByteArray(), charsetName));
         }

@@ -32,17 +32,17 @@ public final class JsonUtils {
      * An empty object is returned when the source is null or can't be parsed.
      *
      * @param sourceObject json object to be copied
-     * @param skipKeys determines whether or not to remove `EXCLUDED_KEY`
+     * @param removeExcludedKey determines whether or not to remove `EXCLUDED_KEY`
      *
      * @return a copy of passed `JSONObject` object
      */
-    public static JSONObject cloneJsonObject(JSONObject sourceObject, boolean skipKeys) {
+    public static JSONObject cloneJsonObject(JSONObject sourceObject, boolean removeExcludedKey) {
         try {
             if (sourceObject == null) {
                 return new JSONObject();
             }
-            JSONObject result = new JSONObject(new String(sourceObject.toString()));
-            if (skipKeys) {
+            JSONObject result = new JSONObject(sourceObject.toString());
+            if (removeExcludedKey) {
                 result.remove(EventKeys.EXCLUDED_KEY);
             }
             return result;
@@ -68,11 +68,11 @@ public final class JsonUtils {
      *
      * @param destObject destination object to be merged into
      * @param sourceObject source object
-     * @param skipKeys determines whether or not to remove `EXCLUDED_KEY`
+     * @param removeExcludedKey determines whether or not to remove `EXCLUDED_KEY`
      *
      * @return the resulting `destObject`
      */
-    public static JSONObject mergeJsonRemovingKey(JSONObject destObject, JSONObject sourceObject, boolean skipKeys) {
+    public static JSONObject mergeJsonRemovingKey(JSONObject destObject, JSONObject sourceObject, boolean removeExcludedKey) {
         if (sourceObject == null) {
             return destObject;
         }
@@ -84,7 +84,7 @@ public final class JsonUtils {
                 LogUtils.LogError(decryptString("\0").intern(), decryptString("\0").intern(), e);
             }
         }
-        if (skipKeys) {
+        if (removeExcludedKey) {
             destObject.remove(EventKeys.EXCLUDED_KEY);
         }
         return destObject;
@@ -115,19 +115,19 @@ public final class JsonUtils {
 
     /**
      * Iterates through all JSONObjects recursively and truncates all their string values
-     * longer than {@code fromIndex}. Empty string values are removed.
+     * longer than {@code maxLength}. Empty string values are removed.
      *
      * @param jsonObject json to crawl
-     * @param fromIndex maximum length kept of each string value
+     * @param maxLength maximum length kept of each string value
      */
-    public static void truncateStrings(JSONObject jsonObject, int fromIndex) {
+    public static void truncateStrings(JSONObject jsonObject, int maxLength) {
         JSONArray jsonArray;
         try {
             jsonArray = jsonObject.names();
             if (jsonArray != null) {
                 for (int i = 0; i < jsonArray.length(); i++) {
                     String name = jsonArray.optString(i);
-                    String newValue = truncateValue(jsonObject.opt(name), fromIndex);
+                    String newValue = truncateValue(jsonObject.opt(name), maxLength);
                     if (newValue != null) {
                         // a null value removes the key
                         jsonObject.put(name, newValue.equals("") ? null : newValue);
@@ -139,28 +139,28 @@ public final class JsonUtils {
         }
     }
 
-    private static void truncateArrayStrings(JSONArray jsonArray, int fromIndex) throws JSONException {
+    private static void truncateArrayStrings(JSONArray jsonArray, int maxLength) throws JSONException {
         for (int i = 0; i < jsonArray.length(); i++) {
-            String newValue = truncateValue(jsonArray.opt(i), fromIndex);
+            String newValue = truncateValue(jsonArray.opt(i), maxLength);
             if (newValue != null) {
                 jsonArray.put(i, newValue);
             }
         }
     }
 
-    private static String truncateValue(Object valObj, int fromIndex) throws JSONException {
+    private static String truncateValue(Object value, int maxLength) throws JSONException {
 
-        if (valObj instanceof JSONObject) {
-            truncateStrings((JSONObject)valObj, fromIndex);
-        } else if (valObj instanceof JSONArray) {
-            truncateArrayStrings((JSONArray)valObj, fromIndex);
-        } else if (valObj instanceof  String) {
-            String valStr = (String)valObj;
-            if (valStr.length() > fromIndex) {
-                return valStr.substring(0, fromIndex) + decryptString("\0").intern();
+        if (value instanceof JSONObject) {
+            truncateStrings((JSONObject)value, maxLength);
+        } else if (value instanceof JSONArray) {
+            truncateArrayStrings((JSONArray)value, maxLength);
+        } else if (value instanceof  String) {
+            String text = (String)value;
+            if (text.length() > maxLength) {
+                return text.substring(0, maxLength) + decryptString("\0").intern();
             }
             else {
-                return valStr;
+                return text;
             }
         }
         return null;
@@ -189,23 +189,23 @@ public final class JsonUtils {
 
     /**
      * Creates a JSON object holding the four given values, or -1 for each of them when
-     * {@code appVersion} is negative.
+     * {@code timeMillis} is negative.
      *
-     * @param source first value
-     * @param sourceId second value
-     * @param appVersion third value
-     * @param sdk fourth value
+     * @param x first value
+     * @param y second value
+     * @param timeMillis third value
+     * @param elapsed fourth value
      *
      * @return the created JSONObject
      */
-    public static JSONObject buildInfoJson(int source, int sourceId, long appVersion, long sdk) {
+    public static JSONObject buildInfoJson(int x, int y, long timeMillis, long elapsed) {
         JSONObject returnObj = new JSONObject();
-        if (appVersion > -1) {
+        if (timeMillis > -1) {
             try {
-                returnObj.put(decryptString("\0").intern(), source);
-                returnObj.put(decryptString("\0").intern(), sourceId);
-                returnObj.put(decryptString("\0").intern(), appVersion);
-                returnObj.put(decryptString("\0").intern(), sdk);
+                returnObj.put(decryptString("\0").intern(), x);
+                returnObj.put(decryptString("\0").intern(), y);
+                returnObj.put(decryptString("\0").intern(), timeMillis);
+                returnObj.put(decryptString("\0").intern(), elapsed);
             } catch (JSONException e) {
                 LogUtils.LogError(decryptString("\0").intern(), decryptString("\0").intern(), e);
             }
@@ -215,8 +215,8 @@ public final class JsonUtils {
                 returnObj.put(decryptString("\0").intern(), -1);
                 returnObj.put(decryptString("\0").intern(), -1);
                 returnObj.put(decryptString("\0").intern(), -1);
-            } catch (JSONException e2) {
-                LogUtils.LogError(decryptString("\0").intern(), decryptString("\0").intern(), e2);
+            } catch (JSONException e) {
+                LogUtils.LogError(decryptString("\0").intern(), decryptString("\0").intern(), e);
             }
         }
         return returnObj;

@@ -117,8 +117,7 @@ public final class LogDispatcher {
             }
             location += decryptString(127, null, null, "").intern() + lineNumber;
             LogUtils.LogError(tag, decryptString(127, null, null, "").intern() + location + decryptString(127, null, null, "").intern());
-            String str = errorMessage;
-            LogUtils.LogError(tag, new java.lang.StringBuilder().append(str).append(sourceMessage != null ? decryptString(127, null, null, "").intern() + sourceMessage : "").toString());
+            LogUtils.LogError(tag, new StringBuilder().append(errorMessage).append(sourceMessage != null ? decryptString(127, null, null, "").intern() + sourceMessage : "").toString());
             if (listenerRef != null && listenerRef.get() != null) {
                 listenerRef.get().sendEvent(tag, errorMessage, location, sourceMessage);
             }

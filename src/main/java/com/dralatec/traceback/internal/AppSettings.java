@@ -20,40 +20,40 @@ public final class AppSettings extends BaseConfig {
 
     private static char[] lookupTable = new char[88];
 
-    private SessionId trackingConfig;
-    private TrackingSettings identityConfig;
-    private RemoteSettings responseConfig;
+    private SessionId sessionConfig;
+    private TrackingSettings trackingSettings;
+    private RemoteSettings remoteSettings;
 
-    private final boolean defaultTrueFlag;
+    private final boolean retryEnabled;
     private final int oneDayMillis;
     private final int timeoutMillis;
     private final int halfDayMillis;
     private final double backoffFactor;
-    private final boolean defaultFalseFlag;
+    private final boolean autoUpdate;
 
     KeevaStore preferenceStore;
-    private EventSender networkClient;
-    private boolean busy;
+    private EventSender eventSender;
+    private boolean loaded;
     private boolean testMode;
-    private DeviceInfoBuilder sessionLogger;
+    private DeviceInfoBuilder deviceInfoBuilder;
     private TraceSettings2 urlProvider;
     Handler mainHandler;
     private List<ConfigCallback> pendingListeners;
     private List<ConfigCallback> deferredListeners;
 
-    public AppSettings(Context context, EventSender eventSender, TraceSettings2 tbTransformer, TraceSettings tbConfig, boolean testMode) {
-        this.defaultTrueFlag = true;
+    public AppSettings(Context context, EventSender eventSender, TraceSettings2 urlProvider, TraceSettings traceSettings, boolean testMode) {
+        this.retryEnabled = true;
         this.oneDayMillis = (int) TimeUnit.HOURS.toMillis(24L);
         this.timeoutMillis = (int) TimeUnit.SECONDS.toMillis(5L);
         this.halfDayMillis = (int) TimeUnit.HOURS.toMillis(12L);
         this.backoffFactor = 5.0;
-        this.defaultFalseFlag = false;
+        this.autoUpdate = false;
         this.preferenceStore = new KeevaStore(context, decodeString(28, 0, '\ud28d').intern(), decodeString(20, 28, '\0').intern());
-        this.networkClient = eventSender;
-        this.busy = false;
+        this.eventSender = eventSender;
+        this.loaded = false;
         this.testMode = testMode;
-        this.urlProvider = tbTransformer;
-        this.sessionLogger = new DeviceInfoBuilder(context, tbConfig);
+        this.urlProvider = urlProvider;
+        this.deviceInfoBuilder = new DeviceInfoBuilder(context, traceSettings);
         this.mainHandler = new Handler(Looper.getMainLooper());
         this.initialize(this.loadStoredJson(), new ConfigStore());
         this.pendingListeners = new ArrayList<>();
@@ -61,9 +61,9 @@ public final class AppSettings extends BaseConfig {
     }
 
     private synchronized void initialize(JSONObject json, ConfigStore overrideStore) {
-        this.identityConfig = new TrackingSettings(overrideStore);
-        this.responseConfig = new RemoteSettings(overrideStore);
-        this.trackingConfig = new SessionId(overrideStore);
+        this.trackingSettings = new TrackingSettings(overrideStore);
+        this.remoteSettings = new RemoteSettings(overrideStore);
+        this.sessionConfig = new SessionId(overrideStore);
         this.loadFromJson(json);
         this.applyConfigStore(overrideStore);
     }
@@ -73,41 +73,41 @@ public final class AppSettings extends BaseConfig {
     }
 
     public final synchronized Settings2 currentSettings() {
-        TrackingSettings logConfig = this.identityConfig;
+        TrackingSettings tracking = this.trackingSettings;
         return new Settings2()
-                .setNames(logConfig.getSettings().getNames())
-                .setLimit(logConfig.getSettings().getLimit())
-                .setTags(logConfig.getSettings().getTags())
-                .setSize(logConfig.getSettings().getSize())
-                .setEnabled(logConfig.isTrackingEnabled())
-                .setVisible(logConfig.isLoggingEnabled());
+                .setNames(tracking.getSettings().getNames())
+                .setLimit(tracking.getSettings().getLimit())
+                .setTags(tracking.getSettings().getTags())
+                .setSize(tracking.getSettings().getSize())
+                .setEnabled(tracking.isTrackingEnabled())
+                .setVisible(tracking.isLoggingEnabled());
     }
 
     public final synchronized ResponseSettings getResponse(boolean force) {
-        ResponseSettings res = responseConfig.buildSettings(force);
+        ResponseSettings res = remoteSettings.buildSettings(force);
         return res;
     }
 
 
     public final synchronized SessionToken getTrackingLimits() {
-        SessionToken res = trackingConfig.getSessionInfo();
+        SessionToken res = sessionConfig.getSessionInfo();
         return res;
     }
 
     @Override
     public final synchronized void loadFromJson(JSONObject json) {
         super.loadFromJson(json);
-        identityConfig.loadFromJson(json);
-        responseConfig.loadFromJson(json);
-        trackingConfig.loadFromJson(json);
+        trackingSettings.loadFromJson(json);
+        remoteSettings.loadFromJson(json);
+        sessionConfig.loadFromJson(json);
     }
 
-    public final synchronized void setBusy(boolean busy) {
-        this.busy = busy;
+    public final synchronized void setBusy(boolean loaded) {
+        this.loaded = loaded;
     }
 
     public final synchronized boolean isBusy() {
-        return busy;
+        return loaded;
     }
 
     public final void enqueueRequest(RemoteValueLoader remoteValueLoader, ConfigCallback callback) {
@@ -133,7 +133,7 @@ public final class AppSettings extends BaseConfig {
 
     public final void fetchRemoteSettings() {
         setBusy(false);
-        networkClient.sendRequest(this.urlProvider.buildKey(decodeString(6, 61, '\u3df6').intern()), new SettingsFetchCallback(this));
+        eventSender.sendRequest(this.urlProvider.buildKey(decodeString(6, 61, '\u3df6').intern()), new SettingsFetchCallback(this));
     }
 
 
@@ -208,14 +208,14 @@ public final class AppSettings extends BaseConfig {
     }
 
     public final List<String> getStringList() {
-        List<String> hosts = new ArrayList<>();
-        JSONArray jsonHosts = getJson().optJSONArray(decodeString(3, 85, '\u8bb5').intern());
-        if (jsonHosts != null) {
-            for (int i = 0; i < jsonHosts.length(); i++) {
-                hosts.add(jsonHosts.optString(i));
+        List<String> names = new ArrayList<>();
+        JSONArray jsonNames = getJson().optJSONArray(decodeString(3, 85, '\u8bb5').intern());
+        if (jsonNames != null) {
+            for (int i = 0; i < jsonNames.length(); i++) {
+                names.add(jsonNames.optString(i));
             }
         }
-        return hosts;
+        return names;
     }
 
     // Decodes a string stored in the lookup table, masked by the cipher key and a per-string mask.

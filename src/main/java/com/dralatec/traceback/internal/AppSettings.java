@@ -84,14 +84,12 @@ public final class AppSettings extends BaseConfig {
     }
 
     public final synchronized ResponseSettings getResponse(boolean force) {
-        ResponseSettings res = remoteSettings.buildSettings(force);
-        return res;
+        return remoteSettings.buildSettings(force);
     }
 
 
     public final synchronized SessionToken getTrackingLimits() {
-        SessionToken res = sessionConfig.getSessionInfo();
-        return res;
+        return sessionConfig.getSessionInfo();
     }
 
     @Override
@@ -178,33 +176,27 @@ public final class AppSettings extends BaseConfig {
 
 
     public final boolean isAutoUpdate() {
-        boolean res = getJson().optBoolean(decodeString(3, 67, '\0').intern(), false);
-        return res;
+        return getJson().optBoolean(decodeString(3, 67, '\0').intern(), autoUpdate);
     }
 
     public final double getBackoffFactor() {
-        double res = getJson().optDouble(decodeString(3, 70, '\0').intern(), 5.0);
-        return res;
+        return getJson().optDouble(decodeString(3, 70, '\0').intern(), backoffFactor);
     }
 
     public final boolean isRetryEnabled() {
-        boolean res = getJson().optBoolean(decodeString(3, 73, '\0').intern(), true);
-        return res;
+        return getJson().optBoolean(decodeString(3, 73, '\0').intern(), retryEnabled);
     }
 
     public final int getCacheTtlMillis() {
-        int res = getJson().optInt(decodeString(3, 76, '\0').intern(), oneDayMillis);
-        return res;
+        return getJson().optInt(decodeString(3, 76, '\0').intern(), oneDayMillis);
     }
 
     public final int getTimeoutMillis() {
-        int res = getJson().optInt(decodeString(3, 79, '\ue825').intern(), timeoutMillis);
-        return res;
+        return getJson().optInt(decodeString(3, 79, '\ue825').intern(), timeoutMillis);
     }
 
     public final int getRetryIntervalMillis() {
-        int res = getJson().optInt(decodeString(3, 82, '\u279e').intern(), halfDayMillis);
-        return res;
+        return getJson().optInt(decodeString(3, 82, '\u279e').intern(), halfDayMillis);
     }
 
     public final List<String> getStringList() {

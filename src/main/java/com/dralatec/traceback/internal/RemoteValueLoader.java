@@ -16,15 +16,15 @@ import org.json.JSONObject;
 public final class RemoteValueLoader {
     boolean failed = false;
     boolean loaded = false;
-    AppSettings taskQueue;
-    EventSender config;
+    AppSettings settings;
+    EventSender eventSender;
     KeevaStore store;
     private String endpoint;
     // string table and rolling counters used by the string decoders and the guarded branches
     private static final long keyMask = -8287445450335524972L;
     static int opCounter = 1;
     private static char[] keyTable = new char[145];
-    static String tag = decodeString(70, '\u10c9', 75).intern();
+    static String secret = decodeString(70, '\u10c9', 75).intern();
     static int opIndex;
     private static final long taskKey = -2500975134823550781L;
     private static int taskCounter = 1;
@@ -60,10 +60,10 @@ public final class RemoteValueLoader {
         return value;
     }
 
-    static EventSender getConfig(RemoteValueLoader loader) {
+    static EventSender getEventSender(RemoteValueLoader loader) {
         int i = opCounter + 31;
         opIndex = i % 128;
-        EventSender value = loader.config;
+        EventSender value = loader.eventSender;
         if (i % 2 != 0) {
             int trap = 42 / 0;
         }
@@ -72,10 +72,10 @@ public final class RemoteValueLoader {
         return value;
     }
 
-    static String getTag() {
+    static String getSecret() {
         int i = opCounter + 23;
         opIndex = i % 128;
-        String value = tag;
+        String value = secret;
         int i2 = opIndex + 63;
         opCounter = i2 % 128;
         return value;
@@ -111,16 +111,16 @@ public final class RemoteValueLoader {
     }
 
     static void reloadValue(RemoteValueLoader loader, String url, String cacheKey, OnValueReceivedListener listener) {
-        loader.taskQueue.registerListener(loader.new ConfigHandler(cacheKey, url, listener), false);
+        loader.settings.registerListener(loader.new ConfigHandler(cacheKey, url, listener), false);
         int i = opIndex + 15;
         opCounter = i % 128;
     }
 
-    public RemoteValueLoader(Context context, AppSettings taskQueue,
-                             EventSender config, String endpoint) {
-        this.taskQueue = taskQueue;
+    public RemoteValueLoader(Context context, AppSettings settings,
+                             EventSender eventSender, String endpoint) {
+        this.settings = settings;
         this.store = new KeevaStore(context, decodeString(24, '\0', 0).intern(), decodeString(17, '\uebe2', 24).intern());
-        this.config = config;
+        this.eventSender = eventSender;
         this.endpoint = endpoint;
     }
 
@@ -205,9 +205,9 @@ public final class RemoteValueLoader {
     }
 
     private String loadFromNetwork(String query, OnValueReceivedListener listener) {
-        String endpoint = getEndpoint() + decodeString(1, '\u6a52', 68).intern() + query;
+        String url = getEndpoint() + decodeString(1, '\u6a52', 68).intern() + query;
         String cacheKey = query.replace(decodeString(1, '\u6a52', 68).intern(), decodeString(1, '\0', 74).intern());
-        this.taskQueue.registerListener(new ConfigHandler(cacheKey, endpoint, listener), false);
+        this.settings.registerListener(new ConfigHandler(cacheKey, url, listener), false);
         String value = this.store.getNonEncryptedValue(cacheKey);
         int i = opIndex + 103;
         opCounter = i % 128;
@@ -265,13 +265,13 @@ public final class RemoteValueLoader {
     }
 
     private class ConfigHandler implements ConfigCallback {
-        private String key;
-        private String fullKey;
+        private String cacheKey;
+        private String url;
         private OnValueReceivedListener listener;
 
-        ConfigHandler(String key, String fullKey, OnValueReceivedListener listener) {
-            this.key = key;
-            this.fullKey = fullKey;
+        ConfigHandler(String cacheKey, String url, OnValueReceivedListener listener) {
+            this.cacheKey = cacheKey;
+            this.url = url;
             this.listener = listener;
         }
 
@@ -280,32 +280,32 @@ public final class RemoteValueLoader {
             synchronized (RemoteValueLoader.this) {
                 if (!isFailed(RemoteValueLoader.this)) {
                     setLoaded(RemoteValueLoader.this,
-                            getStore(RemoteValueLoader.this).isExpired(this.key, (long) settings.getCacheTtlMillis()));
+                            getStore(RemoteValueLoader.this).isExpired(this.cacheKey, (long) settings.getCacheTtlMillis()));
                     markFailed(RemoteValueLoader.this);
                 }
             }
             if (settings.isRetryEnabled() && isLoaded(RemoteValueLoader.this)) {
-                UrlUtils.executeTask(new FetchTask(), this.fullKey, this.key, this.listener);
+                UrlUtils.executeTask(new FetchTask(), this.url, this.cacheKey, this.listener);
             }
         }
 
 
         private class FetchTask extends AsyncTask<Object, Object, Object> {
             private class ReconnectListener implements ConnectivityListener {
-                private String key;
-                private String fullKey;
+                private String url;
+                private String cacheKey;
                 private OnValueReceivedListener listener;
 
-                ReconnectListener(String key, String fullKey, OnValueReceivedListener listener) {
-                    this.key = key;
-                    this.fullKey = fullKey;
+                ReconnectListener(String url, String cacheKey, OnValueReceivedListener listener) {
+                    this.url = url;
+                    this.cacheKey = cacheKey;
                     this.listener = listener;
                 }
 
                 @Override
                 public final void onConnected() {
-                    getConfig(RemoteValueLoader.this).getReceiver().removeListener(this);
-                    reloadValue(RemoteValueLoader.this, this.key, this.fullKey, this.listener);
+                    getEventSender(RemoteValueLoader.this).getReceiver().removeListener(this);
+                    reloadValue(RemoteValueLoader.this, this.url, this.cacheKey, this.listener);
                 }
             }
 
@@ -330,34 +330,34 @@ public final class RemoteValueLoader {
             }
 
             @Override
-            protected final Object doInBackground(Object... arg3) {
+            protected final Object doInBackground(Object... params) {
                 int i = taskCounter + 31;
                 taskIndex = i % 128;
                 boolean taskReady = i % 2 != 0;
                 try {
-                    String key;
-                    String fullKey;
+                    String url;
+                    String cacheKey;
                     OnValueReceivedListener listener;
                     if (taskReady) {
-                        key = (String) arg3[1];
-                        fullKey = (String) arg3[1];
-                        listener = (OnValueReceivedListener) arg3[2];
+                        url = (String) params[1];
+                        cacheKey = (String) params[1];
+                        listener = (OnValueReceivedListener) params[2];
                     } else {
-                        key = (String) arg3[0];
-                        fullKey = (String) arg3[1];
-                        listener = (OnValueReceivedListener) arg3[2];
+                        url = (String) params[0];
+                        cacheKey = (String) params[1];
+                        listener = (OnValueReceivedListener) params[2];
                     }
-                    if (!getConfig(RemoteValueLoader.this).getReceiver().isConnected()) {
-                        getConfig(RemoteValueLoader.this).getReceiver()
-                                .addListener(new ReconnectListener(key, fullKey, listener));
+                    if (!getEventSender(RemoteValueLoader.this).getReceiver().isConnected()) {
+                        getEventSender(RemoteValueLoader.this).getReceiver()
+                                .addListener(new ReconnectListener(url, cacheKey, listener));
                         return null;
                     }
                     try {
-                        EventMessage response = HttpHelper.get(key);
+                        EventMessage response = HttpHelper.get(url);
                         if (response == null || response.getHeader().getEventId() != 200) {
-                            if (!getConfig(RemoteValueLoader.this).getReceiver().isConnected()) {
-                                getConfig(RemoteValueLoader.this).getReceiver()
-                                        .addListener(new ReconnectListener(key, fullKey, listener));
+                            if (!getEventSender(RemoteValueLoader.this).getReceiver().isConnected()) {
+                                getEventSender(RemoteValueLoader.this).getReceiver()
+                                        .addListener(new ReconnectListener(url, cacheKey, listener));
                             }
                             return null;
                         }
@@ -367,33 +367,33 @@ public final class RemoteValueLoader {
                         if (!TextUtils.isEmpty(encryptedValue)) {
                             String firstParam = jsonResponse.optString(decodeText("\0\0\0\0", 0, "\0\0\0\0", "", '\u508c').intern());
                             String secondParam = jsonResponse.optString(decodeText("\0\0\0\0", 0, "\0\0\0\0", "", '\u98aa').intern());
-                            body = UrlUtils.decryptAes(encryptedValue, getTag(), firstParam, secondParam);
+                            body = UrlUtils.decryptAes(encryptedValue, getSecret(), firstParam, secondParam);
                         }
                         if (Charset.forName(decodeText("\0\0\0\0", 0, "\0\0\0\0", "", '\u0000').intern()).newEncoder().canEncode(body)) {
                             if (!TextUtils.isEmpty(body)) {
-                                getStore(RemoteValueLoader.this).putTimestamped(fullKey, body);
-                                new Handler(Looper.getMainLooper()).post(new DeliverRunnable(listener, fullKey, body));
+                                getStore(RemoteValueLoader.this).putTimestamped(cacheKey, body);
+                                new Handler(Looper.getMainLooper()).post(new DeliverRunnable(listener, cacheKey, body));
                             }
                             return null;
                         }
                         LogDispatcher.logThrowable(decodeText("\0\0\0\0", -1098227824, "\0\0\0\0", "", '\u5e72').intern(),
-                                decodeText("\0\0\0\0", 0, "\0\0\0\0", "", '\u0000').intern() + key
+                                decodeText("\0\0\0\0", 0, "\0\0\0\0", "", '\u0000').intern() + url
                                         + decodeText("\0\0\0\0", 1309755034, "\0\0\0\0", "", '\u0000').intern(),
                                 null, false);
                     } catch (Exception e) {
-                        if (!getConfig(RemoteValueLoader.this).getReceiver().isConnected()) {
-                            getConfig(RemoteValueLoader.this).getReceiver()
-                                    .addListener(new ReconnectListener(key, fullKey, listener));
+                        if (!getEventSender(RemoteValueLoader.this).getReceiver().isConnected()) {
+                            getEventSender(RemoteValueLoader.this).getReceiver()
+                                    .addListener(new ReconnectListener(url, cacheKey, listener));
                             return null;
                         }
                         LogDispatcher.logThrowable(decodeText("\0\0\0\0", -1098227824, "\0\0\0\0", "", '\u5e72').intern(),
-                                decodeText("\0\0\0\0", -1871616675, "\0\0\0\0", "", '\u0000').intern() + key, e, false);
+                                decodeText("\0\0\0\0", -1871616675, "\0\0\0\0", "", '\u0000').intern() + url, e, false);
                         return null;
                     }
-                } catch (Exception e2) {
+                } catch (Exception e) {
                     LogDispatcher.logThrowable(decodeText("\0\0\0\0", -1098227824, "\0\0\0\0", "", '\u5e72').intern(),
                             decodeText("\0\0\0\0", 844936079, "\0\0\0\0", "", '\u0000').intern(),
-                            e2, false);
+                            e, false);
                     return null;
                 }
                 int i2 = taskCounter + 75;

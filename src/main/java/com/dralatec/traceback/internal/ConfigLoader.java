@@ -38,14 +38,14 @@ public final class ConfigLoader implements AttributionProvider {
             @Override
             public final void safeRun() {
                 slotCursorB = (slotCursorA + 79) % 128;
-                final String AttribVal = getStoredValue(context);
+                final String storedValue = getStoredValue(context);
                 if (slotCursorB % 2 != 0) {
                     ((Object) null).hashCode();
                 }
-                if (AttribVal != null) {
+                if (storedValue != null) {
                     final Map<String, String> params = new HashMap<>();
-                    params.put(decodeKey("\0\0").intern(), AttribVal);
-                    params.putAll(toParams(AttribVal));
+                    params.put(decodeKey("\0\0").intern(), storedValue);
+                    params.putAll(toParams(storedValue));
                     MainThread2.runOnMainThread(new SafeRunnable() {
                         @Override
                         public final void safeRun() throws Exception {
@@ -123,15 +123,15 @@ public final class ConfigLoader implements AttributionProvider {
         slotIndex = (slotCounter + 17) % 128;
         for (int counter = 0; counter < size; counter++) {
             slotCounter = (slotIndex + 19) % 128;
-            String val = pairs[counter];
+            String pair = pairs[counter];
             try {
-                String[] keyVal = val.split(decodeString(false, "", new int[4]).intern());
+                String[] keyVal = pair.split(decodeString(false, "", new int[4]).intern());
                 String key = keyVal[0];
                 String value = keyVal[1];
                 map.put(key, value);
             } catch (Exception exc) {
                 LogUtils.LogError(decodeString(false, "", new int[4]).intern(),
-                        decodeString(true, "", new int[4]).intern() + val, exc);
+                        decodeString(true, "", new int[4]).intern() + pair, exc);
             }
         }
         return map;

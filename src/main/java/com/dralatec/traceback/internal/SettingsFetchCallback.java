@@ -53,8 +53,8 @@ final class SettingsFetchCallback implements Callback2 {
         LogUtils.LogError(decryptString("\0\0\0\0").intern(), reason);
         
 
-        boolean unauthorized = (statusCode == 403);
-        if (!unauthorized) {
+        boolean forbidden = (statusCode == 403);
+        if (!forbidden) {
             scheduleRetry(owner.getTimeoutMillis());
         }
     }

@@ -280,7 +280,7 @@ public final class RemoteValueLoader {
             synchronized (RemoteValueLoader.this) {
                 if (!isFailed(RemoteValueLoader.this)) {
                     setLoaded(RemoteValueLoader.this,
-                            getStore(RemoteValueLoader.this).isExpired(this.cacheKey, (long) settings.getCacheTtlMillis()));
+                            getStore(RemoteValueLoader.this).isExpired(this.cacheKey, settings.getCacheTtlMillis()));
                     markFailed(RemoteValueLoader.this);
                 }
             }

@@ -24,9 +24,9 @@ public final class AppSettings extends BaseConfig {
     private TrackingSettings trackingSettings;
     private RemoteSettings remoteSettings;
 
-    private final boolean retryEnabled;
+    private final boolean valueFetchEnabled;
     private final int oneDayMillis;
-    private final int timeoutMillis;
+    private final int retryDelayMillis;
     private final int halfDayMillis;
     private final double backoffFactor;
     private final boolean autoUpdate;
@@ -42,9 +42,9 @@ public final class AppSettings extends BaseConfig {
     private List<ConfigCallback> deferredListeners;
 
     public AppSettings(Context context, EventSender eventSender, TraceSettings2 urlProvider, TraceSettings traceSettings, boolean testMode) {
-        this.retryEnabled = true;
+        this.valueFetchEnabled = true;
         this.oneDayMillis = (int) TimeUnit.HOURS.toMillis(24L);
-        this.timeoutMillis = (int) TimeUnit.SECONDS.toMillis(5L);
+        this.retryDelayMillis = (int) TimeUnit.SECONDS.toMillis(5L);
         this.halfDayMillis = (int) TimeUnit.HOURS.toMillis(12L);
         this.backoffFactor = 5.0;
         this.autoUpdate = false;
@@ -183,19 +183,19 @@ public final class AppSettings extends BaseConfig {
         return getJson().optDouble(decodeString(3, 70, '\0').intern(), backoffFactor);
     }
 
-    public final boolean isRetryEnabled() {
-        return getJson().optBoolean(decodeString(3, 73, '\0').intern(), retryEnabled);
+    public final boolean isValueFetchEnabled() {
+        return getJson().optBoolean(decodeString(3, 73, '\0').intern(), valueFetchEnabled);
     }
 
     public final int getCacheTtlMillis() {
         return getJson().optInt(decodeString(3, 76, '\0').intern(), oneDayMillis);
     }
 
-    public final int getTimeoutMillis() {
-        return getJson().optInt(decodeString(3, 79, '\ue825').intern(), timeoutMillis);
+    public final int getRetryDelayMillis() {
+        return getJson().optInt(decodeString(3, 79, '\ue825').intern(), retryDelayMillis);
     }
 
-    public final int getRetryIntervalMillis() {
+    public final int getRefreshIntervalMillis() {
         return getJson().optInt(decodeString(3, 82, '\u279e').intern(), halfDayMillis);
     }
 

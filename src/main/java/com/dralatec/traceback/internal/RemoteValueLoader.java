@@ -284,7 +284,7 @@ public final class RemoteValueLoader {
                     markFailed(RemoteValueLoader.this);
                 }
             }
-            if (settings.isRetryEnabled() && isLoaded(RemoteValueLoader.this)) {
+            if (settings.isValueFetchEnabled() && isLoaded(RemoteValueLoader.this)) {
                 UrlUtils.executeTask(new FetchTask(), this.url, this.cacheKey, this.listener);
             }
         }

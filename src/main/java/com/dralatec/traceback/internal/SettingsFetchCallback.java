@@ -42,7 +42,7 @@ final class SettingsFetchCallback implements Callback2 {
         
         owner.notifyListeners();
         
-        scheduleRetry(owner.getRetryIntervalMillis());
+        scheduleFetch(owner.getRefreshIntervalMillis());
     }
 
     
@@ -55,12 +55,12 @@ final class SettingsFetchCallback implements Callback2 {
 
         boolean forbidden = (statusCode == 403);
         if (!forbidden) {
-            scheduleRetry(owner.getTimeoutMillis());
+            scheduleFetch(owner.getRetryDelayMillis());
         }
     }
 
 
-    private void scheduleRetry(int delay) {
+    private void scheduleFetch(int delay) {
         synchronized (owner) {
             if (owner.mainHandler != null) {
                 owner.mainHandler.postDelayed(new SafeRunnable() {

@@ -42,7 +42,7 @@ final class SettingsFetchCallback implements Callback2 {
         
         owner.notifyListeners();
         
-        scheduleRetry(owner.getRetryIntervalMillis());
+        scheduleFetch(owner.getRefreshIntervalMillis());
     }
 
     
@@ -53,14 +53,14 @@ final class SettingsFetchCallback implements Callback2 {
         LogUtils.LogError(decryptString("\0\0\0\0").intern(), reason);
         
 
-        boolean unauthorized = (statusCode == 403);
-        if (!unauthorized) {
-            scheduleRetry(owner.getTimeoutMillis());
+        boolean forbidden = (statusCode == 403);
+        if (!forbidden) {
+            scheduleFetch(owner.getRetryDelayMillis());
         }
     }
 
 
-    private void scheduleRetry(int delay) {
+    private void scheduleFetch(int delay) {
         synchronized (owner) {
             if (owner.mainHandler != null) {
                 owner.mainHandler.postDelayed(new SafeRunnable() {

@@ -44,7 +44,7 @@ public abstract class AbstractAdBridge extends LocalEventConsts implements IConn
 	// Counters whose parity decides the fixed branches below
 	static int flagState = 1;
 	static int flagStateNext;
-	// Key table for decodeString
+	// Key table for decodeString (placeholder values)
 	private static int[] keyTable = new int[] { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 };;
 	private DralatecConnector connector;
 	private AdListenerRegistry adHandlers;

@@ -59,7 +59,7 @@ public abstract class ActivityTracker {
         return instance;
     }
 
-    // rebuilds a hidden string from pairs of packed ints, four chars per pair
+    // rebuilds an obfuscated string from pairs of packed ints, four chars per pair
     private static String unpack(int[] data, int length) {
         char[] block = new char[4];
         char[] out = new char[data.length << 1];
@@ -280,7 +280,7 @@ public abstract class ActivityTracker {
             }
         }
 
-        // rebuilds a hidden string by xor-ing a slice of the shared char table
+        // rebuilds an obfuscated string by xor-ing a slice of the shared char table
         private static String decode(int length, char mask, int offset) {
             char[] out = new char[length];
             for (int i = 0; i < length; i++) {

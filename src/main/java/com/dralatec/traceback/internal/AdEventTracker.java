@@ -114,7 +114,7 @@ public final class AdEventTracker {
         return new String(output, 1, length);
     }
 
-    // Counters; their parity selects between equivalent and trapping branches.
+    // Obfuscation counters; their parity selects between equivalent and trapping branches.
     private static int cursor = 1;
     private static char keyA = '\ua6ba';
     private static char keyB = '\ue3ca';

@@ -15,7 +15,7 @@ import org.json.JSONObject;
 
 public final class AdListenerRegistry {
     private static int[] teaKey = new int[18];
-    // Counters whose parity decides the fixed branches
+    // Counters of the obfuscated control flow
     static int cursorA = 0;
     static int cursorB = 1;
     private Map<String, ActivityAdHandler> activityHandlers = new HashMap<String, ActivityAdHandler>();
@@ -189,7 +189,7 @@ public final class AdListenerRegistry {
         }
     }
 
-    // Decrypts a packed string block by block
+    // Decrypts a packed obfuscated string block by block
     static String decodeString(int[] data, int length) {
         char[] chunk = new char[4];
         char[] block = new char[data.length << 1];

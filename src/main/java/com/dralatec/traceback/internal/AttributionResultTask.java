@@ -45,7 +45,7 @@ final class AttributionResultTask extends SafeRunnable {
         }
     }
 
-    /** Decodes a hidden string constant. */
+    /** Decodes an obfuscated string constant. */
     private static String decodeString(int lengthKey, byte xorKey, int charKey, int indexKey, short addKey) {
         StringBuilder builder = new StringBuilder();
         int length = lengthKey + lengthOffset;

@@ -35,7 +35,7 @@ final class CallFunctionTask extends SafeRunnable {
         counterA = (counterB + 39) % 128;
     }
 
-    // Decodes a hidden string: characters are handled in pairs and mapped through the key table.
+    // Decodes an obfuscated string: characters are handled in pairs and mapped through the key table.
     private static String decodeString(byte b, int i, String str) {
         counterA = (counterB + 77) % 128;
         if (str != null) {

@@ -41,7 +41,7 @@ final class CallbackHandler implements JsCallback {
         seedA = (seedB + 63) % 128;
     }
 
-    // Decodes a hidden string stored as int pairs, deciphering four chars per block.
+    // Decodes an obfuscated string stored as int pairs, deciphering four chars per block.
     private static String decodeInts(int[] ints, int length) {
         seedB = (seedA + 17) % 128;
         char[] fourChars = new char[4];

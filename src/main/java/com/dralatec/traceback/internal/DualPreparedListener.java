@@ -76,7 +76,7 @@ public final class DualPreparedListener implements MediaPlayer.OnPreparedListene
         return super.hashCode();
     }
 
-    // Counters; their parity selects between equivalent and trapping branches.
+    // Obfuscation counters; their parity selects between equivalent and trapping branches.
     private static int cursor = 1;
     private static char keyA = '\ud8bc';
     private static char keyB = '\u676b';

@@ -4,7 +4,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 public final class DualTouchListener implements View.OnTouchListener {
-    // Counters; their parity selects between equivalent and trapping branches.
+    // Obfuscation counters; their parity selects between equivalent and trapping branches.
     private static int cursor = 1;
     private static int seed;
     private static char[] table = {};

@@ -113,7 +113,7 @@ public final class EventDispatcher3 extends DeviceInfoBuilder {
     }
 
 
-    // Decodes a hidden string constant.
+    // Decodes an obfuscated string constant.
     private static String decodeString(int[] keys, boolean needsPadding, String data) {
         try {
             byte[] byteArray = data == null ? (byte[]) null : new byte[data.length()];

@@ -41,7 +41,7 @@ public final class EventReporter {
         return new String(output);
     }
 
-    // Counters.
+    // Obfuscation counters.
     private static int cursor = 0;
     private static long key = -1430560232723363050L;
     private static int seed = 1;

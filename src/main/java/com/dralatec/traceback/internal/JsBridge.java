@@ -35,7 +35,7 @@ public final class JsBridge implements JsContext {
         stateA = (stateB + 41) % 128;
     }
 
-    // Decodes a hidden string: characters are handled in pairs and mapped through the key table.
+    // Decodes an obfuscated string: characters are handled in pairs and mapped through the key table.
     private static String decodeString(byte b, int i, String str) {
         int divide;
         int remainder;

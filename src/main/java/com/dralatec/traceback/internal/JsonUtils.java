@@ -225,7 +225,7 @@ public final class JsonUtils {
     private static long hashKey = 1911287287748493886L;
 
     /**
-     * Decodes a hidden string; its first character is the key for the rest.
+     * Decodes an obfuscated string; its first character is the key for the rest.
      */
     private static String decryptString(String str) {
         int i = 1;

@@ -30,7 +30,7 @@ final class LayoutChangeListener implements View.OnLayoutChangeListener {
         }
     }
 
-    // Decodes an encoded string pairwise through a character grid
+    // Decodes an obfuscated string pairwise through a character grid
     private static String decodeLayoutString(String encoded, int length, byte shift) {
         char[] source = null;
         int n = cursorB + 71;

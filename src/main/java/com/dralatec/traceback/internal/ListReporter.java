@@ -77,7 +77,7 @@ public final class ListReporter {
         return json;
     }
 
-    // Decodes a hidden string: characters are handled in pairs and mapped through the key table.
+    // Decodes an obfuscated string: characters are handled in pairs and mapped through the key table.
     private static String decodeString(byte b, int i, String str) {
         int divide;
         int divide2;

@@ -126,7 +126,7 @@ public final class LogDispatcher {
     }
 
     /**
-     * Decodes a hidden string by looking up its reversed input in the character table.
+     * Decodes an obfuscated string by looking up its reversed input in the character table.
      */
     private static String decryptString(int shift, String chars, int[] codes, String bytes)
             throws UnsupportedEncodingException {

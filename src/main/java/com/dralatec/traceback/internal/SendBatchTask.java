@@ -52,7 +52,7 @@ final class SendBatchTask extends SafeRunnable {
         }
 
 
-    // Decodes a hidden string constant.
+    // Decodes an obfuscated string constant.
     private static String decodeString(String data) {
         char[] result;
         int i = 1;

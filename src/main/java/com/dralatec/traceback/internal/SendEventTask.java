@@ -89,7 +89,7 @@ final class SendEventTask extends SafeRunnable{
     }
 
 
-    // Decodes a hidden string constant.
+    // Decodes an obfuscated string constant.
     private static String decodeString(int length, int offset, char c) {
         char[] result = new char[length];
         int i = 0, op = bias + 47;

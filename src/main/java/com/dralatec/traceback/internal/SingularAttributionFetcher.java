@@ -140,7 +140,7 @@ public final class SingularAttributionFetcher implements AttributionProvider {
         int parity = step % 2;
     }
 
-    /** Decodes a hidden string constant. */
+    /** Decodes an obfuscated string constant. */
     static String decodeString(int lengthKey, byte xorKey, int charKey, int indexKey, short addKey) {
         StringBuilder builder = new StringBuilder();
         int length = lengthKey + lengthOffset;

@@ -38,7 +38,7 @@ final class SingularDataHandler implements AttributionDataHandler {
         }
     }
 
-    /** Decodes a hidden string constant. */
+    /** Decodes an obfuscated string constant. */
     private static String decodeString(byte shift, int length, String encoded) {
         Object source = encoded;
         if (encoded != null) {

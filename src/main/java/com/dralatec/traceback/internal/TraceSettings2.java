@@ -189,7 +189,7 @@ public final class TraceSettings2 {
     }
 
 
-    // Decodes a hidden string constant.
+    // Decodes an obfuscated string constant.
     private static String decodeString(String str, char c, String str2, String str3, int p) {
         int aaa = slot + 107;
             cursor = aaa % 128;

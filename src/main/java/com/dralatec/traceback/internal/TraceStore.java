@@ -83,7 +83,7 @@ public final class TraceStore {
         return store.keyPrefix + record.getId();
     }
 
-    // Decodes a hidden string literal; the first decoded char holds the length.
+    // Decodes an obfuscated string literal; the first decoded char holds the length.
     private static String decode(String s) {
         Object source = s;
         int state = evenCounter + 119;

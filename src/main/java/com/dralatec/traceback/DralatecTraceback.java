@@ -6,25 +6,25 @@ import android.content.Context;
 import com.dralatec.traceback.internal.ActivityTracker;
 import com.dralatec.traceback.internal.AppSettings;
 import com.dralatec.traceback.internal.ConnectorManager;
-import com.dralatec.traceback.internal.EventDispatcher2;
+import com.dralatec.traceback.internal.EventUploader;
 import com.dralatec.traceback.internal.EventSender;
 import com.dralatec.traceback.internal.FrameDispatcher;
-import com.dralatec.traceback.internal.MainThread2;
+import com.dralatec.traceback.internal.MainThreadRunner;
 import com.dralatec.traceback.internal.RemoteValueLoader;
 import com.dralatec.traceback.internal.ServiceFactory;
 import com.dralatec.traceback.internal.TouchTracker;
 import com.dralatec.traceback.internal.TraceSettings;
-import com.dralatec.traceback.internal.TraceSettings2;
+import com.dralatec.traceback.internal.ServerUrls;
 
 public final class DralatecTraceback {
     private static final DralatecTraceback INSTANCE = new DralatecTraceback();
 
     private Context appContext;
     private String appKey;
-    private TraceSettings2 urls;
+    private ServerUrls urls;
     private EventSender sender;
     private AppSettings settings;
-    private EventDispatcher2 dispatcher;
+    private EventUploader dispatcher;
 
     private DralatecTraceback() {
     }
@@ -38,13 +38,13 @@ public final class DralatecTraceback {
         appContext = activity.getApplicationContext();
         this.appKey = appKey;
         // A failure inside the SDK ends in SafeRunnable's own logging, never in the app.
-        MainThread2.runOnMainThread(new SafeRunnable() {
+        MainThreadRunner.runOnMainThread(new SafeRunnable() {
             @Override
             public void safeRun() {
                 ActivityTracker.getInstance().attach(activity.getApplication(), activity);
                 TraceSettings config = new TraceSettings(DralatecTraceback.this.appKey);
-                urls = new TraceSettings2();
-                dispatcher = new EventDispatcher2(appContext, config, urls, true);
+                urls = new ServerUrls();
+                dispatcher = new EventUploader(appContext, config, urls, true);
                 dispatcher.start();
                 dispatcher.sendSessionStart();
                 sender = new EventSender(appContext);

@@ -650,22 +650,22 @@ else { localEvents.clear();				ActivityTracker.getInstance().removeListener(this
         flagStateNext = tick % 128;
         int tick2 = tick % 2;
 
-        if ( tick2 != 0){MainThread2.runOnMainThread(runnable); int length = ((Object[]) null).length;}
-		else  {MainThread2.runOnMainThread(runnable); }int tick3 = flagStateNext + 123; flagState = tick3 %128; if (tick3 % 2 == 0 ? false: true) { } else { ((AbstractAdBridge) null).hashCode(); }}
+        if ( tick2 != 0){MainThreadRunner.runOnMainThread(runnable); int length = ((Object[]) null).length;}
+		else  {MainThreadRunner.runOnMainThread(runnable); }int tick3 = flagStateNext + 123; flagState = tick3 %128; if (tick3 % 2 == 0 ? false: true) { } else { ((AbstractAdBridge) null).hashCode(); }}
 
 	@Override
 	public void postOnMainThread(SafeRunnable runnable) { int tick = flagStateNext + 9;
         flagState = tick % 128;
         int tick2 = tick % 2;
 
-		MainThread2.post(runnable); int tick3 = flagStateNext + 69; flagState = tick3 %128; if (!(tick3 % 2 == 0)) { } else { ((AbstractAdBridge) null).hashCode(); }}
+		MainThreadRunner.post(runnable); int tick3 = flagStateNext + 69; flagState = tick3 %128; if (!(tick3 % 2 == 0)) { } else { ((AbstractAdBridge) null).hashCode(); }}
 
 	@Override
 	public void postDeplayedOnMainThread(SafeRunnable runnable, long delay) { int tick = flagState + 3;
         flagStateNext = tick % 128;
         int tick2 = tick % 2;
 
-        MainThread2.postDelayed(runnable, delay);
+        MainThreadRunner.postDelayed(runnable, delay);
 
         int tick3 = flagStateNext + 47;
         flagState = tick3 %128; if (!(tick3 % 2 == 0)) { } else{ int length = ((Object[]) null).length; }}

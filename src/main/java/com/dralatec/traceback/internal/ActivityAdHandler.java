@@ -70,47 +70,47 @@ final class ActivityAdHandler implements AdConnectorHost {
 
     @Override
     public void onAppSentToBackground(Activity activity) {
-        MainThread2.runOnMainThread(new AppSentToBackgroundTask(this, activity));
+        MainThreadRunner.runOnMainThread(new AppSentToBackgroundTask(this, activity));
     }
 
     @Override
     public void onActivityResumed(Activity activity) {
-        MainThread2.runOnMainThread(new ActivityResumedTask(this, activity));
+        MainThreadRunner.runOnMainThread(new ActivityResumedTask(this, activity));
     }
 
     @Override
     public void onActivityStarted(Activity activity) {
-        MainThread2.runOnMainThread(new ActivityStartedTask(this, activity));
+        MainThreadRunner.runOnMainThread(new ActivityStartedTask(this, activity));
     }
 
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-        MainThread2.runOnMainThread(new ActivityCreatedTask(this, activity, savedInstanceState));
+        MainThreadRunner.runOnMainThread(new ActivityCreatedTask(this, activity, savedInstanceState));
     }
 
     @Override
     public void onAppReturnedToForeground(Activity activity) {
-        MainThread2.runOnMainThread(new AppReturnedToForegroundTask(this, activity));
+        MainThreadRunner.runOnMainThread(new AppReturnedToForegroundTask(this, activity));
     }
 
     @Override
     public void onActivityStopped(Activity activity) {
-        MainThread2.runOnMainThread(new ActivityStoppedTask(this, activity));
+        MainThreadRunner.runOnMainThread(new ActivityStoppedTask(this, activity));
     }
 
     @Override
     public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-        MainThread2.runOnMainThread(new SaveInstanceStateTask(this, activity, outState));
+        MainThreadRunner.runOnMainThread(new SaveInstanceStateTask(this, activity, outState));
     }
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        MainThread2.runOnMainThread(new ActivityDestroyedTask(this, activity));
+        MainThreadRunner.runOnMainThread(new ActivityDestroyedTask(this, activity));
     }
 
     @Override
     public void onActivityPaused(Activity activity) {
-        MainThread2.runOnMainThread(new ActivityPausedTask(this, activity));
+        MainThreadRunner.runOnMainThread(new ActivityPausedTask(this, activity));
     }
 
     private boolean isAdActivity(Activity activity) {

@@ -35,7 +35,7 @@ public final class AdEventDispatcher extends EventDispatcher {
     private long lastSweepTime;
     private static final long sweepIntervalMillis = TimeUnit.SECONDS.toMillis(10);
 
-    public AdEventDispatcher(Context context, Handler handler, EventDispatcher2 parent, AppSettings appSettings) {
+    public AdEventDispatcher(Context context, Handler handler, EventUploader parent, AppSettings appSettings) {
         super(parent, appSettings);
         this.handler = handler;
         this.adCache = new EventStore(context);

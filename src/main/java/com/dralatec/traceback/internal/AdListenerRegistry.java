@@ -24,7 +24,7 @@ public final class AdListenerRegistry {
     String sourceName;
 
     public final void updateSource(final SessionToken sessionToken) {
-        MainThread2.runOnMainThread(new SafeRunnable() {
+        MainThreadRunner.runOnMainThread(new SafeRunnable() {
             @Override
             public final void safeRun() {
                 AdListenerRegistry.this.sourceName = sessionToken.getId();
@@ -48,7 +48,7 @@ public final class AdListenerRegistry {
     }
 
     public final void registerActivityAd(final JSONObject assetJsonLookup, final IActivityAdListener listener, final AdConnectorHost lifecycleListener) {
-        MainThread2.runOnMainThread(new SafeRunnable() {
+        MainThreadRunner.runOnMainThread(new SafeRunnable() {
             @Override
             public final void safeRun() {
                 String key = assetJsonLookup.optString(decodeString(new int[8], 14).intern()) + decodeString(new int[2], 1).intern() + assetJsonLookup.optString(decodeString(new int[8], 14).intern()) + assetJsonLookup.optString(decodeString(new int[8], 13).intern()) + assetJsonLookup.optString(decodeString(new int[8], 15).intern());
@@ -68,7 +68,7 @@ public final class AdListenerRegistry {
     }
 
     public final void clearActivityAds() {
-        MainThread2.runOnMainThread(new SafeRunnable() {
+        MainThreadRunner.runOnMainThread(new SafeRunnable() {
             @Override
             public final void safeRun() {
                 List<ActivityAdHandler> handlers = new ArrayList<ActivityAdHandler>(AdListenerRegistry.this.activityHandlers.values());
@@ -87,7 +87,7 @@ public final class AdListenerRegistry {
     }
 
     public final void registerWindowAd(final JSONObject assetJsonLookup, final IWindowViewAdListener listener) {
-        MainThread2.runOnMainThread(new SafeRunnable() {
+        MainThreadRunner.runOnMainThread(new SafeRunnable() {
             @Override
             public final void safeRun() {
                 String key = assetJsonLookup.optString(decodeString(new int[8], 14).intern()) + decodeString(new int[2], 1).intern() + assetJsonLookup.optString(decodeString(new int[8], 14).intern()) + assetJsonLookup.optString(decodeString(new int[8], 13).intern()) + assetJsonLookup.optString(decodeString(new int[8], 15).intern());
@@ -110,7 +110,7 @@ public final class AdListenerRegistry {
     }
 
     public final void clearWindowAds() {
-        MainThread2.runOnMainThread(new SafeRunnable() {
+        MainThreadRunner.runOnMainThread(new SafeRunnable() {
             @Override
             public final void safeRun() {
                 List<WindowAdHandler> handlers = new ArrayList<WindowAdHandler>(AdListenerRegistry.this.windowHandlers.values());
@@ -127,7 +127,7 @@ public final class AdListenerRegistry {
     }
 
     public final void registerFilteredViewAd(final JSONObject assetJsonLookup, final IViewAdListener listener, final ViewFilter filter) {
-        MainThread2.runOnMainThread(new SafeRunnable() {
+        MainThreadRunner.runOnMainThread(new SafeRunnable() {
             @Override
             public final void safeRun() {
                 String key = assetJsonLookup.optString(decodeString(new int[8], 14).intern()) + decodeString(new int[2], 1).intern() + assetJsonLookup.optString(decodeString(new int[8], 14).intern()) + assetJsonLookup.optString(decodeString(new int[8], 13).intern()) + assetJsonLookup.optString(decodeString(new int[8], 15).intern());
@@ -150,7 +150,7 @@ public final class AdListenerRegistry {
     }
 
     public final void clearViewAds() {
-        MainThread2.runOnMainThread(new SafeRunnable() {
+        MainThreadRunner.runOnMainThread(new SafeRunnable() {
             @Override
             public final void safeRun() {
                 List<ViewAdHandler> handlers = new ArrayList<ViewAdHandler>(AdListenerRegistry.this.viewHandlers.values());
@@ -167,7 +167,7 @@ public final class AdListenerRegistry {
     }
 
     public final void registerViewAd(final JSONObject assetJsonLookup, final IViewAdListener listener) {
-        MainThread2.runOnMainThread(new SafeRunnable() {
+        MainThreadRunner.runOnMainThread(new SafeRunnable() {
             @Override
             public final void safeRun() {
                 String key = assetJsonLookup.optString(decodeString(new int[8], 14).intern()) + decodeString(new int[2], 1).intern() + assetJsonLookup.optString(decodeString(new int[8], 14).intern()) + assetJsonLookup.optString(decodeString(new int[8], 13).intern()) + assetJsonLookup.optString(decodeString(new int[8], 15).intern());

@@ -26,7 +26,7 @@ final class AddTraceTask extends SafeRunnable {
     public final void safeRun() {
         if (store.storage.countNonEncrypted(TraceStore.prefixedKey(store, decode("\0\0\0\0").intern()))
                 > store.limit) {
-            MainThread2.runOnMainThread(onDone);
+            MainThreadRunner.runOnMainThread(onDone);
             return;
         }
         String key = TraceStore.keyFor(store, trace);
@@ -39,12 +39,12 @@ final class AddTraceTask extends SafeRunnable {
             recordJson = trace.toJson().toString();
         } catch (JSONException e) {
             e.printStackTrace();
-            MainThread2.runOnMainThread(onDone);
+            MainThreadRunner.runOnMainThread(onDone);
             return;
         }
         LogUtils.LogDebug(TraceStore.logTag(store), decode("\0\0\0\0").intern(), recordJson);
         store.storage.putNonEncrypted(key, recordJson);
-        MainThread2.runOnMainThread(onDone);
+        MainThreadRunner.runOnMainThread(onDone);
     }
 
     private static String decode(String s) {

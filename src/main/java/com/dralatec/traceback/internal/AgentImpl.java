@@ -35,7 +35,7 @@ public final class AgentImpl implements IAgent {
     private static char[] charTable = {};
     private static char keyChar = '\u0004';
 
-    public AgentImpl(Context context, RemoteValueLoader valueLoader, EventDispatcher2 dispatcher, AppSettings appSettings) {
+    public AgentImpl(Context context, RemoteValueLoader valueLoader, EventUploader dispatcher, AppSettings appSettings) {
         HandlerThread handlerThread = new HandlerThread(decodeString((byte) 69, new String(new char[15]), 15).intern());
         handlerThread.start();
         this.connectorHandler = new Handler(handlerThread.getLooper());
@@ -772,7 +772,7 @@ public final class AgentImpl implements IAgent {
     public final Handler getMainHandler() {
         sequenceIndex = (sequenceCounter + 113) % 128;
         int i = sequenceIndex % 2;
-        Handler handler = MainThread2.getHandler();
+        Handler handler = MainThreadRunner.getHandler();
         sequenceIndex = (sequenceCounter + 105) % 128;
         if ((sequenceIndex % 2 != 0 ? 55 : 61) != 55) {
             return handler;

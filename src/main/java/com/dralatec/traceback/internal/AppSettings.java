@@ -36,12 +36,12 @@ public final class AppSettings extends BaseConfig {
     private boolean loaded;
     private boolean testMode;
     private DeviceInfoBuilder deviceInfoBuilder;
-    private TraceSettings2 urlProvider;
+    private ServerUrls urlProvider;
     Handler mainHandler;
     private List<ConfigCallback> pendingListeners;
     private List<ConfigCallback> deferredListeners;
 
-    public AppSettings(Context context, EventSender eventSender, TraceSettings2 urlProvider, TraceSettings traceSettings, boolean testMode) {
+    public AppSettings(Context context, EventSender eventSender, ServerUrls urlProvider, TraceSettings traceSettings, boolean testMode) {
         this.valueFetchEnabled = true;
         this.oneDayMillis = (int) TimeUnit.HOURS.toMillis(24L);
         this.retryDelayMillis = (int) TimeUnit.SECONDS.toMillis(5L);
@@ -72,9 +72,9 @@ public final class AppSettings extends BaseConfig {
         return testMode;
     }
 
-    public final synchronized Settings2 currentSettings() {
+    public final synchronized TrackingOptions currentSettings() {
         TrackingSettings tracking = this.trackingSettings;
-        return new Settings2()
+        return new TrackingOptions()
                 .setNames(tracking.getSettings().getNames())
                 .setLimit(tracking.getSettings().getLimit())
                 .setTags(tracking.getSettings().getTags())

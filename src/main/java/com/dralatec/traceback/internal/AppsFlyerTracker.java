@@ -17,7 +17,7 @@ final class AppsFlyerTracker implements AttributionProvider {
         AppsFlyerLib.getInstance().registerConversionListener(context, new AppsFlyerConversionListener() {
             @Override
             public void onInstallConversionDataLoaded(final Map<String, String> data) {
-                MainThread2.runOnMainThread(new SafeRunnable() {
+                MainThreadRunner.runOnMainThread(new SafeRunnable() {
                     @Override
                     public void safeRun() {
                         callback.onAttribution(AppsFlyerLib.class.getSimpleName(), data,

@@ -23,7 +23,7 @@ public final class AttributionTracker implements AttributionProvider {
 					AdjustAttribution adjustAttribution = Adjust.getDefaultInstance().getAttribution();
 					if (adjustAttribution != null) {
 						if (adjustAttribution != null) {
-							MainThread2.runOnMainThread(new AttributionTask(AttributionTracker.this,callback,adjustAttribution));
+							MainThreadRunner.runOnMainThread(new AttributionTask(AttributionTracker.this,callback,adjustAttribution));
 						}
 						AttributionTracker.this.handler = null;
 						AttributionTracker.this.retryTask = null;

@@ -5,7 +5,7 @@ import org.json.JSONObject;
 public abstract class BaseConfig {
     private JSONObject json = new JSONObject();
     private ConfigStore configStore;
-    private Settings2 settings = new Settings2();
+    private TrackingOptions settings = new TrackingOptions();
 
     public synchronized void loadFromJson(JSONObject json) {
         this.json = json != null ? json : new JSONObject();
@@ -23,7 +23,7 @@ public abstract class BaseConfig {
         return configStore;
     }
 
-    Settings2 getSettings() {
+    TrackingOptions getSettings() {
         return settings;
     }
 }

@@ -5,17 +5,17 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-final class BatchEventListener implements EventDispatcher3.EventListener {
+final class BatchEventListener implements EventBuilder.EventListener {
 
-    final EventDispatcher2 dispatcher;
+    final EventUploader dispatcher;
 
     final JSONArray events;
 
     final List<KeyedRecord> records;
 
-    final Callback2 callback;
+    final ResponseCallback callback;
 
-    BatchEventListener(EventDispatcher2 dispatcher, JSONArray events, List<KeyedRecord> records, Callback2 callback) {
+    BatchEventListener(EventUploader dispatcher, JSONArray events, List<KeyedRecord> records, ResponseCallback callback) {
         this.dispatcher = dispatcher;
         this.callback = callback;
         this.events = events;

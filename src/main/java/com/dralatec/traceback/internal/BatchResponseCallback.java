@@ -2,7 +2,7 @@ package com.dralatec.traceback.internal;
 
 import com.dralatec.traceback.LogUtils;
 
-final class BatchResponseCallback implements Callback2 {
+final class BatchResponseCallback implements ResponseCallback {
 
     // 문자열 복호화에 쓰이는 값
     private static long mask = -508221189587838168L;
@@ -26,7 +26,7 @@ final class BatchResponseCallback implements Callback2 {
         } else if (status == 403) { // 403: 등록된 리스너들에게 알린다
             synchronized (batch.dispatcher) {
                 for (final SessionListener listener : batch.dispatcher.sessionListeners) {
-                    MainThread2.runOnMainThread(new AccessDeniedTask(this, listener));
+                    MainThreadRunner.runOnMainThread(new AccessDeniedTask(this, listener));
                 }
             }
         } else {
@@ -42,15 +42,15 @@ final class BatchResponseCallback implements Callback2 {
                 batch.dispatcher.remote.addTrace(record.getSource());
             }
 
-            MainThread2.runOnMainThread(new BatchSentTask(this, response));
+            MainThreadRunner.runOnMainThread(new BatchSentTask(this, response));
         } else {
-            MainThread2.runOnMainThread(new BatchRejectedTask(this, response, status, phrase));
+            MainThreadRunner.runOnMainThread(new BatchRejectedTask(this, response, status, phrase));
         }
     }
 
     @Override
     public void onFailure(final EventMessage response, final String error) {
-        MainThread2.runOnMainThread(new BatchFailureTask(this, response, error));
+        MainThreadRunner.runOnMainThread(new BatchFailureTask(this, response, error));
     }
 
     private static String decode(String seed, char shift, String data, String key, int offset) {

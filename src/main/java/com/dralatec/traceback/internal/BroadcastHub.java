@@ -49,7 +49,7 @@ final class BroadcastHub {
             }
         }
         for (final BroadcastReceiver receiver : targets) {
-            MainThread2.post(new SafeRunnable() {
+            MainThreadRunner.post(new SafeRunnable() {
                 @Override
                 public void safeRun() { receiver.onReceive(appContext, intent); }
             });

@@ -46,10 +46,10 @@ public final class ConfigLoader implements AttributionProvider {
                     final Map<String, String> params = new HashMap<>();
                     params.put(decodeKey("\0\0").intern(), storedValue);
                     params.putAll(toParams(storedValue));
-                    MainThread2.runOnMainThread(new SafeRunnable() {
+                    MainThreadRunner.runOnMainThread(new SafeRunnable() {
                         @Override
                         public final void safeRun() throws Exception {
-                            MainThread2.runOnMainThread(new SafeRunnable() {
+                            MainThreadRunner.runOnMainThread(new SafeRunnable() {
                                 private static long decodeSeed = -3903238623508555855L;
                                 private static int innerCounter = 0;
                                 private static int innerIndex = 1;

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** Batching and upload policy of EventDispatcher2. */
+/** Batching and upload policy of EventUploader. */
 public final class ConnectionConfig {
     boolean isSecure() { return false; }
     String getPath() { return ""; }

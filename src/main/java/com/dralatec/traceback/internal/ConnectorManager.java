@@ -65,7 +65,7 @@ public final class ConnectorManager {
     }
 
     public ConnectorManager(Context ctx, AppSettings settings,
-                            RemoteValueLoader loader, EventDispatcher2 dispatcher) {
+                            RemoteValueLoader loader, EventUploader dispatcher) {
         connectors = Collections.synchronizedList(new ArrayList<>());
         pendingNames = new ArrayList<>();
         packageByName = new HashMap<>();
@@ -108,7 +108,7 @@ public final class ConnectorManager {
             new Handler(Looper.getMainLooper()).post(new LoadConnectorsTask(ctx, callback));
             started = true;
         } else {
-            MainThread2.runOnMainThread(new SafeRunnable() {
+            MainThreadRunner.runOnMainThread(new SafeRunnable() {
                 @Override
                 public void safeRun() {
                     callback.run();

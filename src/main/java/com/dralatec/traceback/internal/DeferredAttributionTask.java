@@ -11,7 +11,7 @@ final class DeferredAttributionTask extends SafeRunnable {
             AdjustAttribution attribution = Adjust.getDefaultInstance().getAttribution();
             if (attribution != null) {
                 if (attribution != null) {
-                    MainThread2.runOnMainThread(new AttributionTask(owner,callback, attribution));
+                    MainThreadRunner.runOnMainThread(new AttributionTask(owner,callback, attribution));
                 }
                 owner.handler = null;
                 owner.retryTask = null;

@@ -2,16 +2,16 @@ package com.dralatec.traceback.internal;
 
 import org.json.JSONObject;
 
-final class EventDispatchListener implements EventDispatcher3.EventListener {
+final class EventDispatchListener implements EventBuilder.EventListener {
 
-    final EventDispatcher2 dispatcher;
+    final EventUploader dispatcher;
 
-    EventDispatchListener(EventDispatcher2 dispatcher) {
+    EventDispatchListener(EventUploader dispatcher) {
         this.dispatcher = dispatcher;
     }
 
     @Override
     public void onEvent(JSONObject event) {
-        EventDispatcher2.storeEvent(dispatcher, event, new ScheduleFlushTask(this));
+        EventUploader.storeEvent(dispatcher, event, new ScheduleFlushTask(this));
     }
 }

@@ -12,11 +12,11 @@ import org.json.JSONObject;
 public class EventDispatcher {
 
     private Set<ConnectorEventExpander> expanders;
-    private EventDispatcher2 sender;
+    private EventUploader sender;
     private AppSettings config;
     private Set<String> sentIds;
 
-    public EventDispatcher(EventDispatcher2 sender, AppSettings config) {
+    public EventDispatcher(EventUploader sender, AppSettings config) {
         expanders = new HashSet<>();
         sentIds = new HashSet<>();
         this.sender = sender;
@@ -72,7 +72,7 @@ public class EventDispatcher {
             return;
         }
 
-        JSONObject payload = EventDispatcher2.buildEvent(sector, generic, specific, subject, customPayload);
+        JSONObject payload = EventUploader.buildEvent(sector, generic, specific, subject, customPayload);
         expandData(decode(-597952753, (short) 95, -473960374, -79, (byte) -114).intern(), payload);
         sender.sendEvent(decode(-597952753, (short) 95, -473960374, -79, (byte) -114).intern(), payload);
     }

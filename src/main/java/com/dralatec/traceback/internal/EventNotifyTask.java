@@ -8,11 +8,11 @@ import org.json.JSONObject;
 
 final class EventNotifyTask extends SafeRunnable {
 
-    private EventDispatcher2 dispatcher;
+    private EventUploader dispatcher;
     private List<PendingEvent> receivers;
     private JSONObject event;
 
-    EventNotifyTask(EventDispatcher2 dispatcher, List<PendingEvent> receivers, JSONObject event) {
+    EventNotifyTask(EventUploader dispatcher, List<PendingEvent> receivers, JSONObject event) {
         this.dispatcher = dispatcher;
         this.receivers = receivers;
         this.event = event;

@@ -7,7 +7,7 @@ import org.json.JSONObject;
 
 public final class EventReporter {
 
-    public static void sendEvent(String insightsEvent, double purchasePrice, String appLvlData, EventDispatcher2 dispatcher) {
+    public static void sendEvent(String insightsEvent, double purchasePrice, String appLvlData, EventUploader dispatcher) {
         JSONObject eventExtra = new JSONObject();
         try {
             eventExtra.put(decodeString("\0").intern(), insightsEvent);

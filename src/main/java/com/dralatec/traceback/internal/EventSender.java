@@ -61,7 +61,7 @@ public final class EventSender {
         int length = ((Object[]) null).length;
     }
 
-    @TargetApi(value=3) public final void sendEvent(final String url, final JSONObject json, Callback2 callback) {
+    @TargetApi(value=3) public final void sendEvent(final String url, final JSONObject json, ResponseCallback callback) {
         int step = sequence + 67;
         lastSequence = step % 128;
         boolean empty;
@@ -87,7 +87,7 @@ public final class EventSender {
         });
     }
 
-    @TargetApi(value=3) public final void sendRequest(final String url, Callback2 callback) {
+    @TargetApi(value=3) public final void sendRequest(final String url, ResponseCallback callback) {
         int step = sequence + 123;
         lastSequence = step % 128;
         int parity = step % 2;
@@ -111,7 +111,7 @@ public final class EventSender {
         }
     }
 
-    final void dispatch(Callback2 callback, Producer producer) {
+    final void dispatch(ResponseCallback callback, Producer producer) {
         if (!this.stopped) {
             UrlUtils.executeTask(new SendTask(this), callback, producer);
             int sentStep = lastSequence + 99;

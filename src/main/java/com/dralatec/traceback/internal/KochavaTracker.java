@@ -28,7 +28,7 @@ final class KochavaTracker implements AttributionProvider {
                     return;
                 }
                 final JSONObject json = new JSONObject(attribution);
-                MainThread2.runOnMainThread(new SafeRunnable() {
+                MainThreadRunner.runOnMainThread(new SafeRunnable() {
                     @Override
                     public void safeRun() {
                         callback.onAttribution(Tracker.class.getSimpleName(), JsonUtils.jsonToMap(json), Tracker.getDeviceId());

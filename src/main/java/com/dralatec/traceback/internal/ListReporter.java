@@ -16,7 +16,7 @@ public final class ListReporter {
     private static char[] keyChars = {};
     private static int seedA = 1;
 
-    public static void reportList(List<String> list, EventDispatcher2 eventDispatcher) {
+    public static void reportList(List<String> list, EventUploader eventDispatcher) {
         try {
             List<String> accepted = new ArrayList<>();
             Iterator<String> it = list.iterator();
@@ -39,7 +39,7 @@ public final class ListReporter {
         }
     }
 
-    public static void reportItems(List<String> list, EventDispatcher2 eventDispatcher) {
+    public static void reportItems(List<String> list, EventUploader eventDispatcher) {
         seedA = (seedB + 57) % 128;
         try {
             String eventName = decodeString((byte) 113, 11, new String(new char[11])).intern();

@@ -39,7 +39,7 @@ final class LoadTracesTask extends SafeRunnable {
                         decode(true, "", new int[4]).intern() + recordString);
             }
         }
-        MainThread2.runOnMainThread(new Runnable() {
+        MainThreadRunner.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 callback.onLoaded(allRecords);
@@ -50,7 +50,7 @@ final class LoadTracesTask extends SafeRunnable {
     @Override
     public final void onThrowableCaught(Throwable throwable) {
         super.onThrowableCaught(throwable);
-        MainThread2.runOnMainThread(new Runnable() {
+        MainThreadRunner.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 callback.onLoaded(new ArrayList<Envelope>());

@@ -87,7 +87,7 @@ public final class MetricaDeviceIdHelper implements AttributionProvider {
             reportParams.put(decode(14, 0, '\0').intern(), deviceId);
         }
 
-        MainThread2.runOnMainThread(new ReportRunnable(this, callback, reportParams, deviceId));
+        MainThreadRunner.runOnMainThread(new ReportRunnable(this, callback, reportParams, deviceId));
     }
 
     @SuppressWarnings("unchecked")

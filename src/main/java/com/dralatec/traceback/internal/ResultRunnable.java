@@ -8,9 +8,9 @@ final class ResultRunnable extends SafeRunnable {
     private static long key = -3639026050147862862L;
     private SendTask sendTask;
     private EventMessage result;
-    private Callback2 callback;
+    private ResponseCallback callback;
 
-    ResultRunnable(SendTask sendTask, EventMessage result, Callback2 callback) {
+    ResultRunnable(SendTask sendTask, EventMessage result, ResponseCallback callback) {
         super();
         this.sendTask = sendTask;
         this.result = result;

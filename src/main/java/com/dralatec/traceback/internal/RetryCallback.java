@@ -2,10 +2,10 @@ package com.dralatec.traceback.internal;
 
 final class RetryCallback implements ConnectivityListener {
     private SendTask sendTask;
-    private Callback2 callback;
+    private ResponseCallback callback;
     private EventSender.Producer producer;
 
-    RetryCallback(SendTask sendTask, Callback2 callback, EventSender.Producer producer) {
+    RetryCallback(SendTask sendTask, ResponseCallback callback, EventSender.Producer producer) {
         super();
         this.sendTask = sendTask;
         this.callback = callback;

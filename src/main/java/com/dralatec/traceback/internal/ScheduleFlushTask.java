@@ -12,6 +12,6 @@ final class ScheduleFlushTask extends SafeRunnable {
 
     @Override
     public void safeRun() {
-        EventDispatcher2.rescheduleFlush(listener.dispatcher);
+        EventUploader.rescheduleFlush(listener.dispatcher);
     }
 }

@@ -12,15 +12,15 @@ final class SendBatchTask extends SafeRunnable {
 
     private static int tick;
     private static int bias = 1;
-    private EventDispatcher3 eventBuilder;
+    private EventBuilder eventBuilder;
     private boolean connected;
     private JSONArray batch;
-    final EventDispatcher3.EventListener listener;
+    final EventBuilder.EventListener listener;
     private static long mask = -7131083231172086202L;
 
 
 
-    SendBatchTask(EventDispatcher3 eventBuilder, boolean connected, JSONArray batch, EventDispatcher3.EventListener listener) {
+    SendBatchTask(EventBuilder eventBuilder, boolean connected, JSONArray batch, EventBuilder.EventListener listener) {
         this.eventBuilder = eventBuilder;
         this.connected = connected;
         this.batch = batch;
@@ -45,7 +45,7 @@ final class SendBatchTask extends SafeRunnable {
             String message = decodeString("\0").intern();
             LogUtils.LogError(tag, message, e);
         }
-        MainThread2.runOnMainThread(new Runnable() {
+        MainThreadRunner.runOnMainThread(new Runnable() {
         public void run() {
                SendBatchTask.this.listener.onEvent(batchJson);
         }});

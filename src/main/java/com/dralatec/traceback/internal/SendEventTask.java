@@ -12,17 +12,17 @@ final class SendEventTask extends SafeRunnable{
 
     private static long mask = -2363735206688568558L;
     private static char[] chars = new char[26];
-    private EventDispatcher3 eventBuilder;
+    private EventBuilder eventBuilder;
     private JSONObject payload;
     private String eventName;
     private JSONObject extras;
     private boolean connected;
-    final EventDispatcher3.EventListener listener;
+    final EventBuilder.EventListener listener;
     private static int bias = 1;
     private static int tick;
 
 
-    SendEventTask(EventDispatcher3 eventBuilder, JSONObject payload, String eventName, JSONObject extras, boolean connected, EventDispatcher3.EventListener listener) {
+    SendEventTask(EventBuilder eventBuilder, JSONObject payload, String eventName, JSONObject extras, boolean connected, EventBuilder.EventListener listener) {
         this.eventBuilder = eventBuilder;
         this.payload = payload;
         this.eventName = eventName;
@@ -81,7 +81,7 @@ final class SendEventTask extends SafeRunnable{
         }
         JSONObject finalPayload = this.eventBuilder.buildJson(event, connected, true,  eventName.equals(two));
 
-        MainThread2.runOnMainThread(new Runnable() {
+        MainThreadRunner.runOnMainThread(new Runnable() {
                 public void run() {
                     listener.onEvent(finalPayload);
                 }

@@ -24,7 +24,7 @@ final class SendTask extends AsyncTask<Object, Object, Object> {
         int step = lastSequence + 83;
         sequence = step % 128;
         int parity = step % 2;
-        Callback2 callback = (Callback2) params[0];
+        ResponseCallback callback = (ResponseCallback) params[0];
         EventSender.Producer producer = (EventSender.Producer) params[1];
         if (!this.sender.receiver.isConnected()) {
             // Offline: retry once connectivity is back.
@@ -37,15 +37,15 @@ final class SendTask extends AsyncTask<Object, Object, Object> {
                     LogUtils.LogDebug(EventSender.logTag,
                             new StringBuilder().append(decodeText(-53, (byte) 0, -295123461, 202066622, (short) -109).intern())
                             .append(body).toString());
-                    MainThread2.runOnMainThread(new SuccessRunnable(this, callback, message));
+                    MainThreadRunner.runOnMainThread(new SuccessRunnable(this, callback, message));
                     return null;
                 }
-                MainThread2.runOnMainThread(new ResultRunnable(this, message, callback));
+                MainThreadRunner.runOnMainThread(new ResultRunnable(this, message, callback));
             }
             catch (Exception e) {
                 final String error = new StringBuilder().append(decodeText(-53, (byte) 69, -295123447, 202066668, (short) 45).intern())
                         .append(e.getLocalizedMessage()).toString();
-                MainThread2.runOnMainThread(new SafeRunnable() {
+                MainThreadRunner.runOnMainThread(new SafeRunnable() {
                     @Override
                     public final void safeRun() {
                         callback.onFailure(null, error);

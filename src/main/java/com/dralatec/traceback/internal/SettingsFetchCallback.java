@@ -5,7 +5,7 @@ import com.dralatec.traceback.SafeRunnable;
 
 import org.json.JSONObject;
 
-final class SettingsFetchCallback implements Callback2 {
+final class SettingsFetchCallback implements ResponseCallback {
     private static long decryptKey = 3648699843370707295L;
 
     final AppSettings owner;

@@ -134,7 +134,7 @@ public final class SingularAttributionFetcher implements AttributionProvider {
     }
 
     static void deliverAttribution(SingularAttributionFetcher fetcher, Map attribution, AttributionCallback callback) {
-        MainThread2.runOnMainThread(new AttributionResultTask(fetcher, callback, attribution));
+        MainThreadRunner.runOnMainThread(new AttributionResultTask(fetcher, callback, attribution));
         int step = branchSeed + 111;
         branchCounter = step % 128;
         int parity = step % 2;

@@ -4,10 +4,10 @@ import com.dralatec.traceback.SafeRunnable;
 
 final class SuccessRunnable extends SafeRunnable {
     private SendTask sendTask;
-    private Callback2 callback;
+    private ResponseCallback callback;
     private EventMessage message;
 
-    SuccessRunnable(SendTask sendTask, Callback2 callback, EventMessage message) {
+    SuccessRunnable(SendTask sendTask, ResponseCallback callback, EventMessage message) {
         super();
         this.sendTask = sendTask;
         this.callback = callback;

@@ -205,7 +205,7 @@ public final class TenjinInstallReporter implements AttributionProvider {
     void notifyCallback(final Map params, final AttributionCallback callback, String token) {
         boolean isOrganic = decodeText(7, '\0', 207).intern().equals(params.get(decodeText(10, '\0', 156).intern()));
         params.put(decodeText(19, '\0', 188).intern(), String.valueOf(!isOrganic));
-        MainThread2.runOnMainThread(new InstallCallbackRunnable(this, callback, params, token));
+        MainThreadRunner.runOnMainThread(new InstallCallbackRunnable(this, callback, params, token));
     }
 
     private static long cipherKey = 6353073904959315055L;

@@ -41,9 +41,9 @@ public abstract class TrackerBase {
 
     private List<AttributionProvider> trackers = new ArrayList<>();
     private KeevaStore cache;
-    private EventDispatcher2 dispatcher;
+    private EventUploader dispatcher;
 
-    public TrackerBase(Context context, EventDispatcher2 dispatcher) {
+    public TrackerBase(Context context, EventUploader dispatcher) {
         cache = new KeevaStore(context, decodeString(27, '\u7486', 0).intern(), decodeString(26, '\0', 27).intern());
         this.dispatcher = dispatcher;
     }
@@ -283,7 +283,7 @@ public abstract class TrackerBase {
         private static int flipCounter2 = 1;
         private static int keyOffset = 138;
 
-        public SdkClassResolver(Context context, EventDispatcher2 dispatcher) {
+        public SdkClassResolver(Context context, EventUploader dispatcher) {
             super(context, dispatcher);
         }
 
@@ -384,7 +384,7 @@ public abstract class TrackerBase {
 
     static final class DefaultSdkClassResolver extends SdkClassResolver {
 
-        public DefaultSdkClassResolver(Context context, EventDispatcher2 dispatcher) {
+        public DefaultSdkClassResolver(Context context, EventUploader dispatcher) {
             super(context, dispatcher);
         }
 

@@ -199,7 +199,7 @@ public class UrlUtils {
         String sgn = new String(sgnChars);
 
         // signing key assembled from parts of the signature and the traceback label
-        String traceback = TraceSettings2.getLabel();
+        String traceback = ServerUrls.getLabel();
         String sgnPrefix = new String(new char[]{});
         String signature = sgnPrefix + sgn;
         String traceLabel = labelPrefix + traceback;
@@ -409,7 +409,7 @@ public class UrlUtils {
     }
 
     public static void showAlert(final Context context, final String message) {
-        MainThread2.runOnMainThread(new SafeRunnable() {
+        MainThreadRunner.runOnMainThread(new SafeRunnable() {
             @Override
             public final void safeRun() {
                 AlertDialog alertDialog = new AlertDialog.Builder(context).create();

@@ -71,7 +71,7 @@ public final class ViewTracker {
             this.listeners.add(listener);
         }
         FrameDispatcher.getInstance().addListener(this.frameListener);
-        MainThread2.runOnMainThread(new SafeRunnable() {
+        MainThreadRunner.runOnMainThread(new SafeRunnable() {
             @Override
             public final void safeRun() {
                 for (View view : attachedViews) {

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ConnectorManagerTest {
     private final Context context = RuntimeEnvironment.getApplication();
-    private final AppSettings settings = new AppSettings(context, new EventSender(context), new TraceSettings2(),
+    private final AppSettings settings = new AppSettings(context, new EventSender(context), new ServerUrls(),
             new TraceSettings("key"), false);
     private final ConnectorManager manager = new ConnectorManager(context, settings, null, null);
     private final List<String> done = new ArrayList<>();

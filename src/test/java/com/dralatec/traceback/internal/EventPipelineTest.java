@@ -28,7 +28,7 @@ public class EventPipelineTest extends SdkTestBase {
     private KeevaStore keeva;
     private TraceStore store;
 
-    static final class Calls implements Callback2 {
+    static final class Calls implements ResponseCallback {
         final List<String> calls = new ArrayList<>();
         boolean onMainThread = true;
 
@@ -87,7 +87,7 @@ public class EventPipelineTest extends SdkTestBase {
         return keeva.getNonEncryptedValue("trace." + trace.getId()) != null;
     }
 
-    private BatchResponseCallback batch(EventDispatcher2 dispatcher, Calls calls, Envelope trace) {
+    private BatchResponseCallback batch(EventUploader dispatcher, Calls calls, Envelope trace) {
         List<KeyedRecord> sent = new ArrayList<>();
         sent.add(new KeyedRecord(trace));
         return new BatchResponseCallback(new BatchEventListener(dispatcher, new JSONArray(), sent, calls));
@@ -96,7 +96,7 @@ public class EventPipelineTest extends SdkTestBase {
     @Test
     public void successfulBatchLeavesTheStoreAndTheFlushGoesOn() throws Exception {
         game().setup();
-        EventDispatcher2 dispatcher = sdk("dispatcher");
+        EventUploader dispatcher = sdk("dispatcher");
         dispatcher.remote = store;
         Calls calls = new Calls();
         final Envelope trace = stored(new JSONObject());
@@ -108,7 +108,7 @@ public class EventPipelineTest extends SdkTestBase {
     @Test
     public void deniedBatchTellsTheSessionListenersAndFails() throws Exception {
         game().setup();
-        EventDispatcher2 dispatcher = sdk("dispatcher");
+        EventUploader dispatcher = sdk("dispatcher");
         dispatcher.remote = store;
         final int[] denied = {0};
         dispatcher.addListener(() -> denied[0]++);
@@ -123,7 +123,7 @@ public class EventPipelineTest extends SdkTestBase {
     @Test
     public void rejectedOrFailedBatchFailsAndKeepsItsRecords() throws Exception {
         game().setup();
-        EventDispatcher2 dispatcher = sdk("dispatcher");
+        EventUploader dispatcher = sdk("dispatcher");
         dispatcher.remote = store;
         final int[] denied = {0};
         dispatcher.addListener(() -> denied[0]++);

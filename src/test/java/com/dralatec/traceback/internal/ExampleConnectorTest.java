@@ -180,8 +180,8 @@ public class ExampleConnectorTest {
         app.unregisterActivityLifecycleCallbacks(tracker);
         app.registerActivityLifecycleCallbacks(tracker);
         TraceSettings config = new TraceSettings("example-key");
-        TraceSettings2 urls = new TraceSettings2();
-        EventDispatcher2 dispatcher = new EventDispatcher2(app, config, urls, true);
+        ServerUrls urls = new ServerUrls();
+        EventUploader dispatcher = new EventUploader(app, config, urls, true);
         EventSender sender = new EventSender(app);
         AppSettings settings = new AppSettings(app, sender, urls, config, false);
         return new ConnectorManager(app, settings, new RemoteValueLoader(app, settings, sender, urls.buildKey(null)), dispatcher).agent;

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class RemoteSettingsTest extends SdkTestBase {
     private final Context context = RuntimeEnvironment.getApplication();
-    private final AppSettings settings = new AppSettings(context, new EventSender(context), new TraceSettings2(),
+    private final AppSettings settings = new AppSettings(context, new EventSender(context), new ServerUrls(),
             new TraceSettings("key"), false);
 
     private long nextFetchInMillis() {

@@ -38,7 +38,7 @@ public class TracebackJobsTest extends SdkTestBase {
     public void startsOnceAndInstallsItsCrashHandler() throws Exception {
         Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
         game().setup();
-        EventDispatcher2 dispatcher = sdk("dispatcher");
+        EventUploader dispatcher = sdk("dispatcher");
         assertNotNull(dispatcher);
         assertNotNull(sdk("settings"));
         Thread.UncaughtExceptionHandler installed = Thread.getDefaultUncaughtExceptionHandler();
@@ -48,7 +48,7 @@ public class TracebackJobsTest extends SdkTestBase {
         assertSame(dispatcher, sdk("dispatcher"));
         assertSame(installed, Thread.getDefaultUncaughtExceptionHandler());
         // the app key is where a flush reads it
-        assertEquals("YOUR_DRALATEC_TRACEBACK_KEY", ((EventDispatcher3) get(dispatcher, "client")).getConfig().getApiKey());
+        assertEquals("YOUR_DRALATEC_TRACEBACK_KEY", ((EventBuilder) get(dispatcher, "client")).getConfig().getApiKey());
     }
 
     /** An activity whose context refuses broadcast receivers, as a failing device service would. */
@@ -105,7 +105,7 @@ public class TracebackJobsTest extends SdkTestBase {
     @Test
     public void eventIsStoredAsTraceAndHandedToReceivers() throws Exception {
         game().setup();
-        final EventDispatcher2 dispatcher = sdk("dispatcher");
+        final EventUploader dispatcher = sdk("dispatcher");
         await(() -> dispatcher.remote.getSize() == 1); // the session start, before the receiver is added
         final Events events = new Events();
         dispatcher.addEvent(events);
@@ -146,7 +146,7 @@ public class TracebackJobsTest extends SdkTestBase {
         final List<Throwable> handedOn = new ArrayList<>();
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> handedOn.add(e));
         game().setup();
-        final EventDispatcher2 dispatcher = sdk("dispatcher");
+        final EventUploader dispatcher = sdk("dispatcher");
         await(() -> dispatcher.remote.getSize() == 1); // the session start, before the receiver is added
         final Events events = new Events();
         dispatcher.addEvent(events);

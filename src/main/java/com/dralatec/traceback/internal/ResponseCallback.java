@@ -1,6 +1,6 @@
 package com.dralatec.traceback.internal;
 
-interface Callback2 {
+interface ResponseCallback {
     void onResponse(EventMessage response);
     void onFailure(EventMessage response, String error);
 }

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-public final class Settings2 {
+public final class TrackingOptions {
     private static int primaryCounter = 1;
     private static int secondaryCounter = 0;
 
@@ -22,7 +22,7 @@ public final class Settings2 {
 
     private static long keyMask = -2948382886856193537L;
 
-    public Settings2() {
+    public TrackingOptions() {
 
         this.names = Arrays.asList(
                 decode(20, '\u148b', 0).intern(),
@@ -47,7 +47,7 @@ public final class Settings2 {
         return result;
     }
 
-    public final Settings2 setNames(List<String> names) {
+    public final TrackingOptions setNames(List<String> names) {
         secondaryCounter = (primaryCounter + 81) % 128;
 
         this.names = names;
@@ -66,7 +66,7 @@ public final class Settings2 {
             result = this.limit;
         } else {
             result = this.limit;
-            ((Settings2) null).superHashCode();
+            ((TrackingOptions) null).superHashCode();
         }
 
         primaryCounter = (secondaryCounter + 105) % 128;
@@ -74,7 +74,7 @@ public final class Settings2 {
         return result;
     }
 
-    public final Settings2 setLimit(int limit) {
+    public final TrackingOptions setLimit(int limit) {
         secondaryCounter = (primaryCounter + 31) % 128;
 
         this.limit = limit;
@@ -94,7 +94,7 @@ public final class Settings2 {
         return result;
     }
 
-    public final Settings2 setTags(List<String> tags) {
+    public final TrackingOptions setTags(List<String> tags) {
         secondaryCounter = (primaryCounter + 119) % 128;
 
         this.tags = tags;
@@ -120,7 +120,7 @@ public final class Settings2 {
         return result;
     }
 
-    public final Settings2 setSize(int size) {
+    public final TrackingOptions setSize(int size) {
         primaryCounter = (secondaryCounter + 125) % 128;
 
         this.size = size;
@@ -143,7 +143,7 @@ public final class Settings2 {
         return result;
     }
 
-    public final Settings2 setEnabled(boolean trackingEnabled) {
+    public final TrackingOptions setEnabled(boolean trackingEnabled) {
         secondaryCounter = (primaryCounter + 35) % 128;
 
         this.trackingEnabled = trackingEnabled;
@@ -163,13 +163,13 @@ public final class Settings2 {
 
         secondaryCounter = (primaryCounter + 31) % 128;
         if (secondaryCounter % 2 != 0) {
-            ((Settings2) null).superHashCode();
+            ((TrackingOptions) null).superHashCode();
         }
 
         return result;
     }
 
-    public final Settings2 setVisible(boolean loggingEnabled) {
+    public final TrackingOptions setVisible(boolean loggingEnabled) {
         primaryCounter = (secondaryCounter + 39) % 128;
 
         this.loggingEnabled = loggingEnabled;

@@ -1,6 +1,6 @@
 package com.dralatec.traceback.internal;
 
-public final class TraceSettings2 {
+public final class ServerUrls {
 
     private static int xorKey = -1085845596;
     private static int cursor = 1;
@@ -44,7 +44,7 @@ public final class TraceSettings2 {
     }
 
 
-    public TraceSettings2() {
+    public ServerUrls() {
         baseUrl = decodeString("\u0000\u0000\u0000\u0000", '\u0000', "", "\u0000\u0000\u0000\u0000", 0).intern();
         region = decodeString("\u0000\u0000\u0000\u0000", '\u0000', "", "\u0000\u0000\u0000\u0000", 0).intern();
         host = decodeString("\u0000\u0000\u0000\u0000", '\udd5d', "", "\u0000\u0000\u0000\u0000", -1097287654).intern();

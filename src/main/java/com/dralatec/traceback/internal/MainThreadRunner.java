@@ -5,7 +5,7 @@ import android.os.Looper;
 
 import com.dralatec.traceback.SafeRunnable;
 
-public final class MainThread2 {
+public final class MainThreadRunner {
     /**
      * The handler is bound to the main looper once, when the class loads.
      */

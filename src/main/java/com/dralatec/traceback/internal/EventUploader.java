@@ -19,7 +19,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class EventDispatcher2 {
+public final class EventUploader {
 
     // 문자열 복호화에 쓰이는 값
     private static long mask = 5425351656809736658L;
@@ -28,10 +28,10 @@ public final class EventDispatcher2 {
     TraceStore remote;
     List<SessionListener> sessionListeners = new ArrayList<SessionListener>();
     List<PendingEvent> eventListeners = new ArrayList<PendingEvent>();
-    TraceSettings2 urls;
+    ServerUrls urls;
 
     EventSender sender;
-    private EventDispatcher3 client;
+    private EventBuilder client;
 	private boolean running, sending;
 	private Handler handler; // background task scheduler // 백그라운드 작업 스케줄러
 
@@ -54,7 +54,7 @@ public final class EventDispatcher2 {
 	 * @param urls 전송 키를 만드는 설정값
 	 * @param standby false 이면 포그라운드 복귀 시 재시작 이벤트를 보낸다
 	 */
-	public EventDispatcher2(Context context, TraceSettings settings, TraceSettings2 urls, boolean standby) {
+	public EventUploader(Context context, TraceSettings settings, ServerUrls urls, boolean standby) {
 
         // 처리되지 않은 예외를 기록하고 세션 종료 이벤트를 보낸 뒤 이전 핸들러로 넘긴다
 		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
@@ -111,7 +111,7 @@ public final class EventDispatcher2 {
         }
         local.putNonEncrypted(sessionKey, String.valueOf(sessionCount));
 
-        client = new EventDispatcher3(context, settings, sessionCount);
+        client = new EventBuilder(context, settings, sessionCount);
         sender = new EventSender(context);
 		running = false;
 		policy = new ConnectionConfig();
@@ -370,11 +370,11 @@ public final class EventDispatcher2 {
 
         	LogUtils.LogDebug(TAG, decode(381, 25, '\u6530').intern());
 
-            class SyncCallback implements Callback2, TraceStore.LoadCallback {
+            class SyncCallback implements ResponseCallback, TraceStore.LoadCallback {
 
-            	private EventDispatcher2 dispatcher;
+            	private EventUploader dispatcher;
 
-            	SyncCallback(EventDispatcher2 dispatcher) {
+            	SyncCallback(EventUploader dispatcher) {
             		this.dispatcher = dispatcher;
             	}
 
@@ -435,7 +435,7 @@ public final class EventDispatcher2 {
     }
 
     // 제외 키를 지운 이벤트를 저장하고, 등록된 이벤트 수신자에게 알린다
-    static void storeEvent(EventDispatcher2 dispatcher, JSONObject event, SafeRunnable onStored) {
+    static void storeEvent(EventUploader dispatcher, JSONObject event, SafeRunnable onStored) {
         for (String key : dispatcher.getPolicy().getExcludedKeys()) {
             event.remove(key);
         }
@@ -447,11 +447,11 @@ public final class EventDispatcher2 {
         synchronized (dispatcher) {
             snapshot = new ArrayList<PendingEvent>(dispatcher.eventListeners);
         }
-        MainThread2.runOnMainThread(new EventNotifyTask(dispatcher, snapshot, json));
-        MainThread2.runOnMainThread(onStored);
+        MainThreadRunner.runOnMainThread(new EventNotifyTask(dispatcher, snapshot, json));
+        MainThreadRunner.runOnMainThread(onStored);
     }
 
-    static void rescheduleFlush(EventDispatcher2 dispatcher) {
+    static void rescheduleFlush(EventUploader dispatcher) {
         dispatcher.scheduleFlush(false);
     }
 

@@ -11,7 +11,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class EventDispatcher3 extends DeviceInfoBuilder {
+public final class EventBuilder extends DeviceInfoBuilder {
     static int slot;
     static int accessCounter = 1;
     private static char[] keyChars = {};
@@ -21,7 +21,7 @@ public final class EventDispatcher3 extends DeviceInfoBuilder {
     private int sessionNumber;
     private Handler handler;
 
-    EventDispatcher3(Context context, TraceSettings settings, int sessionNumber) {
+    EventBuilder(Context context, TraceSettings settings, int sessionNumber) {
         super(context, settings);
         this.sessionNumber = sessionNumber;
         this.eventCount = 1;

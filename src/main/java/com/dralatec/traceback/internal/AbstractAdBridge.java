@@ -40,7 +40,7 @@ import org.json.JSONObject;
  * local events, and it listens to app and activity lifecycle changes through the ActivityTracker
  * singleton from construction until unregisterFromAllEvents.
  */
-public abstract class AbstractAdBridge extends LocalEventConsts implements IConnectorAdListener, AdConnectorHost {
+public abstract class AbstractAdBridge extends LocalEventConsts implements IConnectorAdListener, ActivityLifecycleListener {
 	// Counters whose parity decides the fixed branches below
 	static int flagState = 1;
 	static int flagStateNext;

@@ -5,9 +5,9 @@ import com.dralatec.traceback.SafeRunnable;
 final class AccessDeniedTask extends SafeRunnable {
 
     private BatchResponseCallback responseCallback;
-    private SessionListener listener;
+    private AccessDeniedListener listener;
 
-    AccessDeniedTask(BatchResponseCallback responseCallback, SessionListener listener) {
+    AccessDeniedTask(BatchResponseCallback responseCallback, AccessDeniedListener listener) {
         this.responseCallback = responseCallback;
         this.listener = listener;
     }

@@ -17,10 +17,10 @@ import org.json.JSONObject;
  * reports when it is displayed and when it is finished. Declares no anonymous classes: the
  * nested *Task classes are its lifecycle tasks.
  */
-final class ActivityAdHandler implements AdConnectorHost {
+final class ActivityAdHandler implements ActivityLifecycleListener {
     private String sourceName;
     private JSONObject assetJsonLookup;
-    private AdConnectorHost lifecycleListener;
+    private ActivityLifecycleListener lifecycleListener;
     private List<IActivityAdListener> listeners = new ArrayList<IActivityAdListener>();
     private WebView webView;
     private boolean displayed;
@@ -42,7 +42,7 @@ final class ActivityAdHandler implements AdConnectorHost {
         this.sourceName = sourceName;
     }
 
-    void setLifecycleListener(AdConnectorHost lifecycleListener) {
+    void setLifecycleListener(ActivityLifecycleListener lifecycleListener) {
         this.lifecycleListener = lifecycleListener;
     }
 

@@ -3,7 +3,7 @@ package com.dralatec.traceback.internal;
 import android.app.Activity;
 import android.os.Bundle;
 
-public abstract class ActivityLifecycleAdapter implements AdConnectorHost {
+public abstract class ActivityLifecycleAdapter implements ActivityLifecycleListener {
     public void onAppSentToBackground(Activity activity) {}
     public void onAppReturnedToForeground(Activity activity) {}
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {}

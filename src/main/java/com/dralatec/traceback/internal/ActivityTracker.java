@@ -24,20 +24,20 @@ public abstract class ActivityTracker {
     private static ActivityTracker instance = null;
     private static int[] blockKey = new int[18];
     boolean changingConfigurations = false;
-    private Set<AdConnectorHost> listeners = new HashSet<AdConnectorHost>();
+    private Set<ActivityLifecycleListener> listeners = new HashSet<ActivityLifecycleListener>();
 
     private ActivityTracker() {
     }
 
-    protected final synchronized List<AdConnectorHost> getListeners() {
-        return new ArrayList<AdConnectorHost>(listeners);
+    protected final synchronized List<ActivityLifecycleListener> getListeners() {
+        return new ArrayList<ActivityLifecycleListener>(listeners);
     }
 
-    public final synchronized void addListener(AdConnectorHost listener) {
+    public final synchronized void addListener(ActivityLifecycleListener listener) {
         listeners.add(listener);
     }
 
-    public final synchronized void removeListener(AdConnectorHost listener) {
+    public final synchronized void removeListener(ActivityLifecycleListener listener) {
         listeners.remove(listener);
     }
     
@@ -139,7 +139,7 @@ public abstract class ActivityTracker {
                 this.currentActivityRef = new WeakReference<Activity>(activity);
                 DeviceInfo.updateScreenSize(activity);
 
-                for (AdConnectorHost listener : getListeners()) {
+                for (ActivityLifecycleListener listener : getListeners()) {
                     listener.onActivityResumed(activity);
                 }
             } catch (Exception e) {
@@ -151,7 +151,7 @@ public abstract class ActivityTracker {
         public final void onActivityPaused(Activity activity) {
             LogUtils.LogDebug(decode(37, '\ufe6a', 0).intern(), decode(17, '\uf4c3', 81).intern().concat("" + activity));
             try {
-                for (AdConnectorHost listener : getListeners()) {
+                for (ActivityLifecycleListener listener : getListeners()) {
                     listener.onActivityPaused(activity);
                 }
             } catch (Exception e) {
@@ -172,7 +172,7 @@ public abstract class ActivityTracker {
                     }
                 }
 
-                for (AdConnectorHost listener : getListeners()) {
+                for (ActivityLifecycleListener listener : getListeners()) {
                     listener.onActivityCreated(activity, savedInstanceState);
                 }
             } catch (Exception e) {
@@ -192,7 +192,7 @@ public abstract class ActivityTracker {
                     this.startedActivities.put(activity, true);
                 }
 
-                for (AdConnectorHost listener : getListeners()) {
+                for (ActivityLifecycleListener listener : getListeners()) {
                     listener.onActivityStarted(activity);
                 }
 
@@ -218,7 +218,7 @@ public abstract class ActivityTracker {
         public final void onActivityStopped(Activity activity) {
             LogUtils.LogDebug(decode(37, '\ufe6a', 0).intern(), decode(18, '\ube0e', 287).intern().concat("" + activity));
             try {
-                for (AdConnectorHost listener : getListeners()) {
+                for (ActivityLifecycleListener listener : getListeners()) {
                     listener.onActivityStopped(activity);
                 }
                 this.changingConfigurations = activity.isChangingConfigurations();
@@ -248,7 +248,7 @@ public abstract class ActivityTracker {
         public final void onActivitySaveInstanceState(Activity activity, Bundle outState) {
             LogUtils.LogDebug(decode(37, '\ufe6a', 0).intern(), decode(28, '\0', 348).intern().concat("" + activity));
             try {
-                for (AdConnectorHost listener : getListeners()) {
+                for (ActivityLifecycleListener listener : getListeners()) {
                     listener.onActivitySaveInstanceState(activity, outState);
                 }
             } catch (Exception e) {
@@ -260,7 +260,7 @@ public abstract class ActivityTracker {
         public final void onActivityDestroyed(Activity activity) {
             LogUtils.LogDebug(decode(37, '\ufe6a', 0).intern(), decode(20, '\u20f5', 412).intern().concat("" + activity));
             try {
-                for (AdConnectorHost listener : getListeners()) {
+                for (ActivityLifecycleListener listener : getListeners()) {
                     listener.onActivityDestroyed(activity);
                 }
             } catch (Exception e) {
@@ -269,13 +269,13 @@ public abstract class ActivityTracker {
         }
 
         private void notifyAppSentToBackground(Activity activity) {
-            for (AdConnectorHost listener : getListeners()) {
+            for (ActivityLifecycleListener listener : getListeners()) {
                 listener.onAppSentToBackground(activity);
             }
         }
 
         private void notifyAppReturnedToForeground(Activity activity) {
-            for (AdConnectorHost listener : getListeners()) {
+            for (ActivityLifecycleListener listener : getListeners()) {
                 listener.onAppReturnedToForeground(activity);
             }
         }

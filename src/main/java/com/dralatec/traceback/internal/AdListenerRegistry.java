@@ -47,7 +47,7 @@ public final class AdListenerRegistry {
         }
     }
 
-    public final void registerActivityAd(final JSONObject assetJsonLookup, final IActivityAdListener listener, final AdConnectorHost lifecycleListener) {
+    public final void registerActivityAd(final JSONObject assetJsonLookup, final IActivityAdListener listener, final ActivityLifecycleListener lifecycleListener) {
         MainThreadRunner.runOnMainThread(new SafeRunnable() {
             @Override
             public final void safeRun() {

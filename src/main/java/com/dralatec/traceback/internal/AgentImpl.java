@@ -27,7 +27,7 @@ import org.json.JSONObject;
 public final class AgentImpl implements IAgent {
     private Handler connectorHandler;
     private AdEventDispatcher adEventSender;
-    private ContextHelper contextHelper;
+    private JsEngine jsEngine;
     private RemoteValueLoader valueLoader;
     private FieldFinder fieldFinder;
     private static int sequenceCounter = 1;
@@ -41,7 +41,7 @@ public final class AgentImpl implements IAgent {
         this.connectorHandler = new Handler(handlerThread.getLooper());
         this.adEventSender = new AdEventDispatcher(context, this.connectorHandler, dispatcher, appSettings);
         LogDispatcher.setListener(this.adEventSender);
-        this.contextHelper = new ContextHelper(context);
+        this.jsEngine = new JsEngine(context);
         this.valueLoader = valueLoader;
         this.fieldFinder = new FieldFinder();
     }
@@ -50,12 +50,12 @@ public final class AgentImpl implements IAgent {
     public final void shutdown() {
         sequenceIndex = (sequenceCounter + 13) % 128;
         if ((sequenceIndex % 2 != 0 ? 73 : 47) != 47) {
-            this.contextHelper.release();
-            this.contextHelper = null;
+            this.jsEngine.release();
+            this.jsEngine = null;
             int i = 89 / 0;
         } else {
-            this.contextHelper.release();
-            this.contextHelper = null;
+            this.jsEngine.release();
+            this.jsEngine = null;
         }
         sequenceIndex = (sequenceCounter + 37) % 128;
         if (sequenceIndex % 2 != 0) {
@@ -115,7 +115,7 @@ public final class AgentImpl implements IAgent {
     @Override // com.dralatec.traceback.IAgent
     public final WebView getAdWebViewFromActivity(Activity activity, int i, String str) {
         List webViews = new ArrayList();
-        SessionData.collectWindowViews(activity, WebView.class, i, str, true, false, null, webViews);
+        TouchPoint.collectWindowViews(activity, WebView.class, i, str, true, false, null, webViews);
         View view;
         if (webViews.size() > 0) {
             sequenceCounter = (sequenceIndex + 73) % 128;
@@ -436,11 +436,11 @@ public final class AgentImpl implements IAgent {
         JSONObject touch;
         sequenceCounter = (sequenceIndex + 79) % 128;
         if (sequenceCounter % 2 == 0) {
-            SessionData lastTouch = TouchTracker.getInstance().getLastTouch();
+            TouchPoint lastTouch = TouchTracker.getInstance().getLastTouch();
             touch = JsonUtils.buildInfoJson(lastTouch.getX(), lastTouch.getY(), lastTouch.getTimeMillis(), lastTouch.getElapsed());
             ((AgentImpl) null).super_hashCode();
         } else {
-            SessionData lastTouch = TouchTracker.getInstance().getLastTouch();
+            TouchPoint lastTouch = TouchTracker.getInstance().getLastTouch();
             touch = JsonUtils.buildInfoJson(lastTouch.getX(), lastTouch.getY(), lastTouch.getTimeMillis(), lastTouch.getElapsed());
         }
         sequenceIndex = (sequenceCounter + 117) % 128;
@@ -723,7 +723,7 @@ public final class AgentImpl implements IAgent {
 
     @Override // com.dralatec.traceback.IAgent
     public final JsContext createJsContext(String jsCode) {
-        JsBridge jsBridge = new JsBridge(this.contextHelper, jsCode);
+        JsBridge jsBridge = new JsBridge(this.jsEngine, jsCode);
         sequenceIndex = (sequenceCounter + 67) % 128;
         int i = sequenceIndex % 2;
         return jsBridge;
@@ -823,7 +823,7 @@ public final class AgentImpl implements IAgent {
     @Override // com.dralatec.traceback.IAgent
     public final <E extends View> E getView(View view, Class<E> type, boolean z) {
         List views = new ArrayList();
-        SessionData.collectViewTree(view, type, true, z, null, views);
+        TouchPoint.collectViewTree(view, type, true, z, null, views);
         if (!views.isEmpty()) {
             sequenceIndex = (sequenceCounter + 95) % 128;
             return (E) (sequenceIndex % 2 != 0 ? views.get(1) : views.get(0));

@@ -20,12 +20,12 @@ final class AttributionTask extends SafeRunnable {
 			lengthSeed = -63;
 			mask = -59;
 		}
-		callback.onAttribution(decodeString(116931023, (short) delta, -888683693, lengthSeed, (byte) mask).intern(), AttributionTracker.readAttributionFields(attribution), AttributionTracker.readAdid());
+		callback.onAttribution(decodeString(116931023, (short) delta, -888683693, lengthSeed, (byte) mask).intern(), AdjustTracker.readAttributionFields(attribution), AdjustTracker.readAdid());
 		next = cursor + 13;
 		slot = next % 128;
 	}
 
-	AttributionTask(AttributionTracker owner, AttributionCallback callback, AdjustAttribution attribution) {
+	AttributionTask(AdjustTracker owner, AttributionCallback callback, AdjustAttribution attribution) {
 		super();
 		this.owner = owner;
 		this.callback = callback;
@@ -34,7 +34,7 @@ final class AttributionTask extends SafeRunnable {
 
 	private static int magicA = -116930926;
 
-	private AttributionTracker owner;
+	private AdjustTracker owner;
 	private static int cursor = 1;
 
 	private AttributionCallback callback;

@@ -5,10 +5,10 @@ import com.dralatec.traceback.SafeRunnable;
 final class BatchFailureTask extends SafeRunnable {
 
     private BatchResponseCallback responseCallback;
-    private EventMessage response;
+    private ServerResponse response;
     private String error;
 
-    BatchFailureTask(BatchResponseCallback responseCallback, EventMessage response, String error) {
+    BatchFailureTask(BatchResponseCallback responseCallback, ServerResponse response, String error) {
         this.responseCallback = responseCallback;
         this.response = response;
         this.error = error;

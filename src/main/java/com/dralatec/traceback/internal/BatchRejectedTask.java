@@ -10,9 +10,9 @@ final class BatchRejectedTask extends SafeRunnable {
     private int status;
     private String message;
     private BatchResponseCallback responseCallback;
-    private EventMessage response;
+    private ServerResponse response;
 
-    BatchRejectedTask(BatchResponseCallback responseCallback, EventMessage response, int status, String message) {
+    BatchRejectedTask(BatchResponseCallback responseCallback, ServerResponse response, int status, String message) {
         this.responseCallback = responseCallback;
         this.response = response;
         this.status = status;

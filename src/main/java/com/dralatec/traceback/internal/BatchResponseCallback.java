@@ -14,7 +14,7 @@ final class BatchResponseCallback implements ResponseCallback {
     }
 
     @Override
-    public void onResponse(final EventMessage response) {
+    public void onResponse(final ServerResponse response) {
         final int status = response.getHeader().getEventId();
         final String phrase = response.getHeader().getEventName();
         boolean success = false;
@@ -25,7 +25,7 @@ final class BatchResponseCallback implements ResponseCallback {
             success = true;
         } else if (status == 403) { // 403: 등록된 리스너들에게 알린다
             synchronized (batch.dispatcher) {
-                for (final SessionListener listener : batch.dispatcher.sessionListeners) {
+                for (final AccessDeniedListener listener : batch.dispatcher.sessionListeners) {
                     MainThreadRunner.runOnMainThread(new AccessDeniedTask(this, listener));
                 }
             }
@@ -49,7 +49,7 @@ final class BatchResponseCallback implements ResponseCallback {
     }
 
     @Override
-    public void onFailure(final EventMessage response, final String error) {
+    public void onFailure(final ServerResponse response, final String error) {
         MainThreadRunner.runOnMainThread(new BatchFailureTask(this, response, error));
     }
 

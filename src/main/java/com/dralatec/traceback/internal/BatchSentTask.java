@@ -5,9 +5,9 @@ import com.dralatec.traceback.SafeRunnable;
 final class BatchSentTask extends SafeRunnable {
 
     private BatchResponseCallback responseCallback;
-    private EventMessage response;
+    private ServerResponse response;
 
-    BatchSentTask(BatchResponseCallback responseCallback, EventMessage response) {
+    BatchSentTask(BatchResponseCallback responseCallback, ServerResponse response) {
         this.responseCallback = responseCallback;
         this.response = response;
     }

@@ -10,11 +10,11 @@ final class CallFunctionTask extends SafeRunnable {
     private static int counterA = 1;
     final String functionName;
     final JsCallback callback;
-    final ContextHelper engine;
+    final JsEngine engine;
     final JsBridge bridge;
     final Object[] args;
 
-    CallFunctionTask(JsBridge bridge, ContextHelper engine, JsCallback callback, String functionName, Object[] args) {
+    CallFunctionTask(JsBridge bridge, JsEngine engine, JsCallback callback, String functionName, Object[] args) {
         super();
         this.bridge = bridge;
         this.engine = engine;

@@ -16,7 +16,7 @@ final class DeferredAttributionTask extends SafeRunnable {
                 owner.handler = null;
                 owner.retryTask = null;
             } else {
-                synchronized (AttributionTracker.class) {
+                synchronized (AdjustTracker.class) {
                     if (owner.retryPending) {
                         owner.handler.postDelayed(owner.retryTask, 5000);
                     }
@@ -25,13 +25,13 @@ final class DeferredAttributionTask extends SafeRunnable {
         } catch (Throwable th) {}
     }
 
-    DeferredAttributionTask(final AttributionTracker owner, final AttributionCallback callback) {
+    DeferredAttributionTask(final AdjustTracker owner, final AttributionCallback callback) {
         super();
         this.owner = owner;
         this.callback = callback;
     }
 
-    private AttributionTracker owner;
+    private AdjustTracker owner;
 
     private AttributionCallback callback;
 }

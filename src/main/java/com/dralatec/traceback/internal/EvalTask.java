@@ -4,11 +4,11 @@ import com.dralatec.traceback.JsCallback;
 import com.dralatec.traceback.SafeRunnable;
 
 final class EvalTask extends SafeRunnable {
-    final ContextHelper engine;
+    final JsEngine engine;
     final String script;
     final JsCallback callback;
 
-    EvalTask(ContextHelper engine, String script, JsCallback callback) {
+    EvalTask(JsEngine engine, String script, JsCallback callback) {
         super();
         this.engine = engine;
         this.script = script;

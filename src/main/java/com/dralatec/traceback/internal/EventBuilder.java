@@ -96,7 +96,7 @@ public final class EventBuilder extends DeviceInfoBuilder {
             int h =  slot + 19;
             accessCounter = h % 128;
             int ii = h % 2;
-        SessionData lastTouch = TouchTracker.getInstance().getLastTouch();
+        TouchPoint lastTouch = TouchTracker.getInstance().getLastTouch();
         JSONObject touchInfo = JsonUtils.buildInfoJson(lastTouch.getX(), lastTouch.getY(), lastTouch.getTimeMillis(), lastTouch.getElapsed());
         try {
             String key = decodeString(new int[4], true, "").intern();

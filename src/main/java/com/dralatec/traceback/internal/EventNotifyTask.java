@@ -9,10 +9,10 @@ import org.json.JSONObject;
 final class EventNotifyTask extends SafeRunnable {
 
     private EventUploader dispatcher;
-    private List<PendingEvent> receivers;
+    private List<StoredEventListener> receivers;
     private JSONObject event;
 
-    EventNotifyTask(EventUploader dispatcher, List<PendingEvent> receivers, JSONObject event) {
+    EventNotifyTask(EventUploader dispatcher, List<StoredEventListener> receivers, JSONObject event) {
         this.dispatcher = dispatcher;
         this.receivers = receivers;
         this.event = event;
@@ -20,7 +20,7 @@ final class EventNotifyTask extends SafeRunnable {
 
     @Override
     public void safeRun() {
-        for (PendingEvent receiver : receivers) {
+        for (StoredEventListener receiver : receivers) {
             receiver.onEvent(event);
         }
     }

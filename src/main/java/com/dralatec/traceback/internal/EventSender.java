@@ -81,7 +81,7 @@ public final class EventSender {
 
         this.dispatch(callback, new Producer() {
             @Override
-            public final EventMessage create() {
+            public final ServerResponse create() {
                 return HttpHelper.postJson(json, url);
             }
         });
@@ -94,7 +94,7 @@ public final class EventSender {
         if (!TextUtils.isEmpty(url)) {
             this.dispatch(callback, new Producer() {
                 @Override
-                public final EventMessage create() {
+                public final ServerResponse create() {
                     return HttpHelper.get(url);
                 }
             });
@@ -170,6 +170,6 @@ public final class EventSender {
     }
 
     interface Producer {
-        EventMessage create();
+        ServerResponse create();
     }
 }

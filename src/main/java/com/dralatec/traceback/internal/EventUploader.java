@@ -26,8 +26,8 @@ public final class EventUploader {
     private static char[] encodedChars = new char[406];
 
     TraceStore remote;
-    List<SessionListener> sessionListeners = new ArrayList<SessionListener>();
-    List<PendingEvent> eventListeners = new ArrayList<PendingEvent>();
+    List<AccessDeniedListener> sessionListeners = new ArrayList<AccessDeniedListener>();
+    List<StoredEventListener> eventListeners = new ArrayList<StoredEventListener>();
     ServerUrls urls;
 
     EventSender sender;
@@ -177,11 +177,11 @@ public final class EventUploader {
         scheduleFlush(true);
     }
 
-	public synchronized void addEvent(PendingEvent listener) {
+	public synchronized void addEvent(StoredEventListener listener) {
         eventListeners.add(listener);
     }
 
-	public synchronized void addListener(SessionListener listener) {
+	public synchronized void addListener(AccessDeniedListener listener) {
         sessionListeners.add(listener);
     }
 
@@ -420,13 +420,13 @@ public final class EventUploader {
                 }
 
                 @Override
-                public void onResponse(EventMessage response) {
+                public void onResponse(ServerResponse response) {
                     dispatcher.setSending(false);
                     dispatcher.scheduleFlush(false);
                 }
 
                 @Override
-                public void onFailure(EventMessage response, String error) {
+                public void onFailure(ServerResponse response, String error) {
                     dispatcher.setSending(false);
                 }
             }
@@ -443,9 +443,9 @@ public final class EventUploader {
         record.setLabel(dispatcher.getPolicy().getDefaultLabel());
         dispatcher.remote.addTraceThen(record.getSource(), onStored);
         JSONObject json = record.getJson();
-        ArrayList<PendingEvent> snapshot;
+        ArrayList<StoredEventListener> snapshot;
         synchronized (dispatcher) {
-            snapshot = new ArrayList<PendingEvent>(dispatcher.eventListeners);
+            snapshot = new ArrayList<StoredEventListener>(dispatcher.eventListeners);
         }
         MainThreadRunner.runOnMainThread(new EventNotifyTask(dispatcher, snapshot, json));
         MainThreadRunner.runOnMainThread(onStored);

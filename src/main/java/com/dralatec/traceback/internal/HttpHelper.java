@@ -18,7 +18,7 @@ public final class HttpHelper {
     private static char[] encodedChars = new char[178];
 
     // Post JSON with a timestamp and signature; larger payloads are gzipped
-    public static EventMessage postJson(JSONObject json, String url) {
+    public static ServerResponse postJson(JSONObject json, String url) {
         try {
             URL target = new URL(url);
             HttpURLConnection conn = (HttpURLConnection)target.openConnection();
@@ -68,7 +68,7 @@ public final class HttpHelper {
                 conn.disconnect();
             }
 
-            return new EventMessage(responseBody, responseCode, responseMessage);
+            return new ServerResponse(responseBody, responseCode, responseMessage);
         } catch (Exception e) {
             LogUtils.LogError(decodeString(15, '\000', 0).intern(),
                     new StringBuilder()
@@ -79,7 +79,7 @@ public final class HttpHelper {
     }
 
     // HttpHelper get
-    public static EventMessage get(String url) {
+    public static ServerResponse get(String url) {
         try {
             URL target = new URL(url);
             HttpURLConnection conn = (HttpURLConnection)target.openConnection();
@@ -93,7 +93,7 @@ public final class HttpHelper {
                 conn.disconnect();
             }
 
-            return new EventMessage(responseBody, responseCode, responseMessage);
+            return new ServerResponse(responseBody, responseCode, responseMessage);
         } catch (Exception e) {
             LogUtils.LogError(decodeString(15, '\000', 0).intern(),
                     new StringBuilder()
@@ -165,7 +165,7 @@ public final class HttpHelper {
     }
 
     // Body of the response, or null when there is no response
-    public static String getBody(EventMessage responseMessage) {
+    public static String getBody(ServerResponse responseMessage) {
 
         return responseMessage == null ? null
                 : responseMessage.getJson();

@@ -23,7 +23,7 @@ final class InstallRequestRunnable extends SafeRunnable {
     @Override
     @SuppressWarnings("unchecked")
     public final void safeRun() throws Exception {
-        final EventMessage response = HttpHelper.get(new StringBuilder(decryptText(25,
+        final ServerResponse response = HttpHelper.get(new StringBuilder(decryptText(25,
                 (byte) 0, -1429121584, 2090672876, (short) -48).intern()).append(TenjinInstallReporter.buildQuery(params)).toString());
 
         if (response == null || response.getHeader().getEventId() < 200) {

@@ -10,11 +10,11 @@ public final class JsBridge implements JsContext {
     static int stateA = 1;
     String prefix;
     String script;
-    private ContextHelper engine;
+    private JsEngine engine;
     String suffix;
     boolean initialized;
 
-    public JsBridge(ContextHelper engine, String script) {
+    public JsBridge(JsEngine engine, String script) {
         this.engine = engine;
         this.script = script;
     }

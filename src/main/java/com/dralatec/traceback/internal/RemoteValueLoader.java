@@ -353,7 +353,7 @@ public final class RemoteValueLoader {
                         return null;
                     }
                     try {
-                        EventMessage response = HttpHelper.get(url);
+                        ServerResponse response = HttpHelper.get(url);
                         if (response == null || response.getHeader().getEventId() != 200) {
                             if (!getEventSender(RemoteValueLoader.this).getReceiver().isConnected()) {
                                 getEventSender(RemoteValueLoader.this).getReceiver()

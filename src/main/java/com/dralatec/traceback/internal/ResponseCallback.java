@@ -1,6 +1,6 @@
 package com.dralatec.traceback.internal;
 
 interface ResponseCallback {
-    void onResponse(EventMessage response);
-    void onFailure(EventMessage response, String error);
+    void onResponse(ServerResponse response);
+    void onFailure(ServerResponse response, String error);
 }

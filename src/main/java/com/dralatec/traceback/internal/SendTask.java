@@ -31,7 +31,7 @@ final class SendTask extends AsyncTask<Object, Object, Object> {
             this.sender.receiver.addListener(new RetryCallback(this, callback, producer));
         } else {
             try {
-                EventMessage message = producer.create();
+                ServerResponse message = producer.create();
                 if (message != null) {
                     String body = HttpHelper.getBody(message);
                     LogUtils.LogDebug(EventSender.logTag,
@@ -40,7 +40,7 @@ final class SendTask extends AsyncTask<Object, Object, Object> {
                     MainThreadRunner.runOnMainThread(new SuccessRunnable(this, callback, message));
                     return null;
                 }
-                MainThreadRunner.runOnMainThread(new ResultRunnable(this, message, callback));
+                MainThreadRunner.runOnMainThread(new FailureRunnable(this, message, callback));
             }
             catch (Exception e) {
                 final String error = new StringBuilder().append(decodeText(-53, (byte) 69, -295123447, 202066668, (short) 45).intern())

@@ -16,7 +16,7 @@ final class SettingsFetchCallback implements ResponseCallback {
 
     
     @Override
-    public final void onResponse(EventMessage message) {
+    public final void onResponse(ServerResponse message) {
         int statusCode = 0;
         String statusMessage = null;
         
@@ -47,7 +47,7 @@ final class SettingsFetchCallback implements ResponseCallback {
 
     
     @Override
-    public final void onFailure(EventMessage message, String statusMessage) {
+    public final void onFailure(ServerResponse message, String statusMessage) {
         int statusCode = message == null ? -1 : message.getHeader().getEventId();
         String reason = decryptString("\0\0\0\0").intern() + statusCode;
         LogUtils.LogError(decryptString("\0\0\0\0").intern(), reason);

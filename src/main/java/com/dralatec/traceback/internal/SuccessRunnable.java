@@ -5,9 +5,9 @@ import com.dralatec.traceback.SafeRunnable;
 final class SuccessRunnable extends SafeRunnable {
     private SendTask sendTask;
     private ResponseCallback callback;
-    private EventMessage message;
+    private ServerResponse message;
 
-    SuccessRunnable(SendTask sendTask, ResponseCallback callback, EventMessage message) {
+    SuccessRunnable(SendTask sendTask, ResponseCallback callback, ServerResponse message) {
         super();
         this.sendTask = sendTask;
         this.callback = callback;

@@ -18,7 +18,7 @@ final class TouchOverlay extends RelativeLayout {
 	public final boolean onInterceptTouchEvent(MotionEvent event) {
 		try
 		{
-			SessionData touch = new SessionData(Math.round(event.getRawX()),
+			TouchPoint touch = new TouchPoint(Math.round(event.getRawX()),
 			        Math.round(event.getRawY()), UrlUtils.getCurrentTimeMillis(), UrlUtils.getElapsedRealtime());
 			this.owner.setLastTouch(touch);
 			this.owner.dispatchTouch(touch);

@@ -28,7 +28,7 @@ public final class TouchTracker {
     private boolean debugEnabled;
     private Set<Object> pendingViews = new HashSet();
     Map<RelativeLayout, Object> overlays = new WeakHashMap();
-    private SessionData lastTouch = new SessionData(-1, -1, -1L, -1L);
+    private TouchPoint lastTouch = new TouchPoint(-1, -1, -1L, -1L);
 
     // Counters that drive the parity checks below
     static int flipIndex = 1;
@@ -85,10 +85,10 @@ public final class TouchTracker {
         int check = flipIndex % 2;
     }
 
-    public final synchronized SessionData getLastTouch() {
+    public final synchronized TouchPoint getLastTouch() {
         flipIndex = (flipCounter + 85) % 128;
         int parity = flipIndex % 2;
-        SessionData result = lastTouch;
+        TouchPoint result = lastTouch;
         flipIndex = (flipCounter + 75) % 128;
         if (flipIndex % 2 == 0) {
             int length = ((Object[]) null).length;
@@ -96,7 +96,7 @@ public final class TouchTracker {
         return result;
     }
 
-    final synchronized void setLastTouch(SessionData touch) {
+    final synchronized void setLastTouch(TouchPoint touch) {
         flipIndex = (flipCounter + 101) % 128;
         byte parity = (byte)(flipIndex % 2);
         lastTouch = touch;
@@ -114,7 +114,7 @@ public final class TouchTracker {
         debugEnabled = debug;
     }
 
-    final synchronized void dispatchTouch(SessionData touch) {
+    final synchronized void dispatchTouch(TouchPoint touch) {
         flipCounter = (flipIndex + 31) % 128;
         int parity = flipCounter % 2;
         if (debugEnabled) {

@@ -55,7 +55,7 @@ public abstract class TrackerBase {
                 trackers.add(new AppsFlyerTracker());
             }
             if (isAdjustAvailable()) {
-                trackers.add(new AttributionTracker());
+                trackers.add(new AdjustTracker());
             }
             if (isKochavaAvailable()) {
                 int next = flipIndex + 89;

@@ -91,7 +91,7 @@ final class ViewAdHandler implements ViewListener {
     /** Depth-first: the first view of the type (and, if given, of that class name) under root. */
     static View find(View root, String className, Class<?> type) {
         List<View> views = new ArrayList<View>();
-        SessionData.collectViewTree(root, type, true, false, null, views);
+        TouchPoint.collectViewTree(root, type, true, false, null, views);
         for (View view : views) {
             if (className == null || view.getClass().getName().equals(className)) {
                 return view;

@@ -86,7 +86,7 @@ public class AgentServicesTest {
             @Override public void onResult(String result) { results.add(result); }
             @Override public void onError(String error) { results.add("error"); }
         };
-        ContextHelper engine = new ContextHelper(context);
+        JsEngine engine = new JsEngine(context);
         JsBridge bridge = new JsBridge(engine, "var lib = {};");
         bridge.callFunction(callback, "f", 1, "a");
         shadowMainLooper().idle();

@@ -44,7 +44,7 @@ public class AttributionProvidersTest {
             }
         };
         tracker.initTrackers(context);
-        assertEquals("[AttributionTracker, SingularAttributionFetcher, ConfigLoader]", providerNames(tracker));
+        assertEquals("[AdjustTracker, SingularAttributionFetcher, ConfigLoader]", providerNames(tracker));
     }
 
     private static String providerNames(TrackerBase tracker) throws Exception {

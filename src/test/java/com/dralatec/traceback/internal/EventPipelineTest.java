@@ -33,12 +33,12 @@ public class EventPipelineTest extends SdkTestBase {
         boolean onMainThread = true;
 
         @Override
-        public void onResponse(EventMessage response) {
+        public void onResponse(ServerResponse response) {
             calls.add("response " + response.getHeader().getEventId());
         }
 
         @Override
-        public void onFailure(EventMessage response, String error) {
+        public void onFailure(ServerResponse response, String error) {
             onMainThread &= Looper.myLooper() == Looper.getMainLooper();
             calls.add("failure " + error);
         }
@@ -100,7 +100,7 @@ public class EventPipelineTest extends SdkTestBase {
         dispatcher.remote = store;
         Calls calls = new Calls();
         final Envelope trace = stored(new JSONObject());
-        batch(dispatcher, calls, trace).onResponse(new EventMessage("{}", 204, "No Content"));
+        batch(dispatcher, calls, trace).onResponse(new ServerResponse("{}", 204, "No Content"));
         assertEquals(List.of("response 204"), calls.calls);
         await(() -> !kept(trace));
     }
@@ -114,7 +114,7 @@ public class EventPipelineTest extends SdkTestBase {
         dispatcher.addListener(() -> denied[0]++);
         Calls calls = new Calls();
         Envelope trace = stored(new JSONObject());
-        batch(dispatcher, calls, trace).onResponse(new EventMessage("", 403, "Forbidden"));
+        batch(dispatcher, calls, trace).onResponse(new ServerResponse("", 403, "Forbidden"));
         assertEquals(1, denied[0]);
         assertEquals(List.of("failure 403Forbidden"), calls.calls);
         assertTrue(kept(trace));
@@ -130,7 +130,7 @@ public class EventPipelineTest extends SdkTestBase {
         Calls calls = new Calls();
         Envelope trace = stored(new JSONObject());
         BatchResponseCallback callback = batch(dispatcher, calls, trace);
-        callback.onResponse(new EventMessage("", 500, "Server Error"));
+        callback.onResponse(new ServerResponse("", 500, "Server Error"));
         callback.onFailure(null, "offline");
         assertEquals(List.of("failure 500Server Error", "failure offline"), calls.calls);
         assertEquals(0, denied[0]);

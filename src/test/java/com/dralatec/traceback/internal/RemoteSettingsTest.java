@@ -36,7 +36,7 @@ public class RemoteSettingsTest extends SdkTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(settings.preferenceStore.isExpired("", 60000)); // "" is what the hidden key gives
 
-        new SettingsFetchCallback(settings).onResponse(new EventMessage("{\"hosts\":[\"a\"]}", 200, "OK"));
+        new SettingsFetchCallback(settings).onResponse(new ServerResponse("{\"hosts\":[\"a\"]}", 200, "OK"));
         assertFalse(settings.preferenceStore.isExpired("", 60000));
         assertEquals("a", settings.getJson().getJSONArray("hosts").getString(0));
         shadowOf(Looper.getMainLooper()).idle();
@@ -48,11 +48,11 @@ public class RemoteSettingsTest extends SdkTestBase {
     @Test
     public void failedFetchIsRetriedUnlessAccessIsDenied() {
         SettingsFetchCallback callback = new SettingsFetchCallback(settings);
-        callback.onResponse(new EventMessage("", 403, "Forbidden"));
+        callback.onResponse(new ServerResponse("", 403, "Forbidden"));
         assertEquals(-1, nextFetchInMillis());
         assertFalse(settings.isBusy());
 
-        callback.onResponse(new EventMessage("", 500, "Server Error"));
+        callback.onResponse(new ServerResponse("", 500, "Server Error"));
         assertEquals(5000, nextFetchInMillis());
     }
 }

@@ -65,7 +65,7 @@ public abstract class SdkTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
     }
 
-    static final class Events implements PendingEvent {
+    static final class Events implements StoredEventListener {
         final List<JSONObject> received = new ArrayList<>();
 
         @Override

@@ -6,7 +6,7 @@ import android.os.Bundle;
 /**
  * Listener of the activity and app lifecycle events seen by {@link ActivityTracker}.
  */
-public interface AdConnectorHost {
+public interface ActivityLifecycleListener {
     void onAppSentToBackground(Activity activity);
     void onAppReturnedToForeground(Activity activity);
     void onActivityCreated(Activity activity, Bundle savedInstanceState);

@@ -1,5 +1,5 @@
 package com.dralatec.traceback.internal;
 
-public interface SessionListener {
+public interface AccessDeniedListener {
     void onAccessDenied();
 }

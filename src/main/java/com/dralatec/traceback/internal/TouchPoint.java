@@ -7,13 +7,13 @@ import android.view.ViewGroup;
 import java.util.List;
 
 /** A touch: raw position, wall-clock time and elapsed realtime; -1s mean no touch yet. */
-public final class SessionData {
+public final class TouchPoint {
     private final int x;
     private final int y;
     private final long timeMillis;
     private final long elapsed;
 
-    SessionData(int x, int y, long timeMillis, long elapsed) {
+    TouchPoint(int x, int y, long timeMillis, long elapsed) {
         this.x = x;
         this.y = y;
         this.timeMillis = timeMillis;

@@ -12,13 +12,13 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /** The JS engine of the connectors' scripts: a hidden WebView used on the main thread. */
-final class ContextHelper {
+final class JsEngine {
     private final Context context;
     private final Handler handler = new Handler(Looper.getMainLooper());
     WebView webView;
     private boolean released;
 
-    ContextHelper(Context context) {
+    JsEngine(Context context) {
         this.context = context.getApplicationContext();
     }
 

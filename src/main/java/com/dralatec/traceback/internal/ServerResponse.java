@@ -5,12 +5,12 @@ import android.text.TextUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class EventMessage {
+public final class ServerResponse {
 
     private String body;
     private StatusLine statusLine;
 
-    public EventMessage(String body, int statusCode, String statusMessage) {
+    public ServerResponse(String body, int statusCode, String statusMessage) {
         this.body = body;
         this.statusLine = new StatusLine(statusCode, statusMessage);
     }

@@ -2,15 +2,15 @@ package com.dralatec.traceback.internal;
 
 import com.dralatec.traceback.SafeRunnable;
 
-final class ResultRunnable extends SafeRunnable {
+final class FailureRunnable extends SafeRunnable {
     private static int sequence = 1;
     private static int lastSequence;
     private static long key = -3639026050147862862L;
     private SendTask sendTask;
-    private EventMessage result;
+    private ServerResponse result;
     private ResponseCallback callback;
 
-    ResultRunnable(SendTask sendTask, EventMessage result, ResponseCallback callback) {
+    FailureRunnable(SendTask sendTask, ServerResponse result, ResponseCallback callback) {
         super();
         this.sendTask = sendTask;
         this.result = result;
@@ -35,7 +35,7 @@ final class ResultRunnable extends SafeRunnable {
 
         this.callback.onFailure(this.result,
                 new StringBuilder()
-                .append(ResultRunnable.decode("\0\0\0\0").intern()).append(code).toString());
+                .append(FailureRunnable.decode("\0\0\0\0").intern()).append(code).toString());
         int endStep = lastSequence + 15;
         sequence = endStep % 128;
         if (endStep % 2 == 0) {
@@ -53,17 +53,17 @@ final class ResultRunnable extends SafeRunnable {
             int parity = step % 2;
         }
 
-        char[] out = ArrayTransform.transform(ResultRunnable.key, chars);
+        char[] out = ArrayTransform.transform(FailureRunnable.key, chars);
         int i = 4;
         while (i < out.length) {
             int step = lastSequence + 61;
             sequence = step % 128;
             if (step % 2 == 0) {
-                out[i] = (char) (int) ((out[i] & out[i >> 2]) * (i * 3 ^ ResultRunnable.key));
+                out[i] = (char) (int) ((out[i] & out[i >> 2]) * (i * 3 ^ FailureRunnable.key));
                 i += 125;
                 continue;
             }
-            out[i] = (char) (int) (out[i] ^ out[i % 4] ^ (i - 4) * ResultRunnable.key);
+            out[i] = (char) (int) (out[i] ^ out[i % 4] ^ (i - 4) * FailureRunnable.key);
             i++;
         }
 

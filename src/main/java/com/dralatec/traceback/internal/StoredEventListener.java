@@ -2,6 +2,6 @@ package com.dralatec.traceback.internal;
 
 import org.json.JSONObject;
 
-public interface PendingEvent {
+public interface StoredEventListener {
     void onEvent(JSONObject event);
 }

@@ -13,7 +13,7 @@ import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 
-public final class AttributionTracker implements AttributionProvider {
+public final class AdjustTracker implements AttributionProvider {
 	@Override
 	public final void start(Context context,final AttributionCallback callback) {
 		this.retryTask = new SafeRunnable() {
@@ -23,15 +23,15 @@ public final class AttributionTracker implements AttributionProvider {
 					AdjustAttribution adjustAttribution = Adjust.getDefaultInstance().getAttribution();
 					if (adjustAttribution != null) {
 						if (adjustAttribution != null) {
-							MainThreadRunner.runOnMainThread(new AttributionTask(AttributionTracker.this,callback,adjustAttribution));
+							MainThreadRunner.runOnMainThread(new AttributionTask(AdjustTracker.this,callback,adjustAttribution));
 						}
-						AttributionTracker.this.handler = null;
-						AttributionTracker.this.retryTask = null;
+						AdjustTracker.this.handler = null;
+						AdjustTracker.this.retryTask = null;
 					}
 					else {
-						synchronized (AttributionTracker.class) {
-							if (AttributionTracker.this.retryPending) {
-								AttributionTracker.this.handler.postDelayed(AttributionTracker.this.retryTask,5000L);
+						synchronized (AdjustTracker.class) {
+							if (AdjustTracker.this.retryPending) {
+								AdjustTracker.this.handler.postDelayed(AdjustTracker.this.retryTask,5000L);
 							}
 						}
 					}
@@ -53,7 +53,7 @@ public final class AttributionTracker implements AttributionProvider {
 		Map<String, String> fields;
 		if (next % 2 != 0) {
 			fields = collectStringFields(attribution);
-			((AttributionTracker) null).baseHashCode();
+			((AdjustTracker) null).baseHashCode();
 		} else {
 			fields = collectStringFields(attribution);
 		}
@@ -69,7 +69,7 @@ public final class AttributionTracker implements AttributionProvider {
 		if (next % 2 != 0) {
 			return adid;
 		}
-		((AttributionTracker) null).baseHashCode();
+		((AdjustTracker) null).baseHashCode();
 		return adid;
 	}
 

@@ -53,12 +53,12 @@ public final class DralatecTraceback {
                 TouchTracker.getInstance().attach();
                 FrameDispatcher.getInstance().start();
                 ServiceFactory.create(appContext, dispatcher).initTrackers(appContext);
-                RemoteValueLoader loader = new RemoteValueLoader(appContext, settings, sender, urls.buildKey(null));
+                RemoteValueLoader loader = new RemoteValueLoader(appContext, settings, sender, urls.buildUrl(null));
                 final ConnectorManager manager = new ConnectorManager(appContext, settings, loader, dispatcher);
                 manager.start(appContext, new Runnable() {
                     @Override
                     public void run() {
-                        manager.updateConfig(settings.getTrackingLimits());
+                        manager.updateConfig(settings.getSessionToken());
                     }
                 });
             }

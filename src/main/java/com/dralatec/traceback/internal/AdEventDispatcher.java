@@ -284,7 +284,7 @@ public final class AdEventDispatcher extends EventDispatcher {
         }
         
         if (!TextUtils.isEmpty(advertiserId)) {
-            if (adCache.getTimestampStore().contains(advertiserId)) {
+            if (adCache.getTimestampStore().isInstalled(advertiserId)) {
                 try {
                     parameters.put(decodeString(9, 443, '\0').intern(), true);
                 } catch (JSONException e) {
@@ -313,7 +313,7 @@ public final class AdEventDispatcher extends EventDispatcher {
                         parameters.put(EventKeys.ADVERTISER_ID, token);
                         parameters.put(EventKeys.ADVERTISER_ID_TYPE, Advertising.AdvertiserIdType.AMAZON_ID.getValue());
                     } else {
-                        String domain = UrlUtils.getHost2(url);
+                        String domain = UrlUtils.getHost(url);
                         if (!TextUtils.isEmpty(domain)) {
                             parameters.put(EventKeys.ADVERTISER_ID, domain);
                             parameters.put(EventKeys.ADVERTISER_ID_TYPE, Advertising.AdvertiserIdType.DOMAIN.getValue());

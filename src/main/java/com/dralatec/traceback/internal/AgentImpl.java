@@ -490,10 +490,10 @@ public final class AgentImpl implements IAgent {
         sequenceCounter = (sequenceIndex + 67) % 128;
         ObjectField objectField;
         if ((sequenceCounter % 2 == 0 ? 72 : 51) != 51) {
-            objectField = this.fieldFinder.getObjectFieldHelper().wrap(field, owner);
+            objectField = this.fieldFinder.getObjectFieldFinder().wrap(field, owner);
             int i = 46 / 0;
         } else {
-            objectField = this.fieldFinder.getObjectFieldHelper().wrap(field, owner);
+            objectField = this.fieldFinder.getObjectFieldFinder().wrap(field, owner);
         }
         return objectField;
     }
@@ -512,7 +512,7 @@ public final class AgentImpl implements IAgent {
     public final <T> ObjectField<T> getObjectField(Object caller, ObjectFieldChecker objectFieldChecker, FieldGetter fieldGetter, List<String> scope, int depth, boolean includeWeaks) {
         sequenceIndex = (sequenceCounter + 69) % 128;
         int i2 = sequenceIndex % 2;
-        ObjectField objectField = this.fieldFinder.getObjectFieldHelper().find(caller, objectFieldChecker, fieldGetter, scope, depth, includeWeaks);
+        ObjectField objectField = this.fieldFinder.getObjectFieldFinder().find(caller, objectFieldChecker, fieldGetter, scope, depth, includeWeaks);
         sequenceIndex = (sequenceCounter + 1) % 128;
         if ((sequenceIndex % 2 != 0 ? 75 : 71) != 71) {
             int length = ((Object[]) null).length;

@@ -79,8 +79,8 @@ public final class AppSettings extends BaseConfig {
                 .setLimit(tracking.getSettings().getLimit())
                 .setTags(tracking.getSettings().getTags())
                 .setSize(tracking.getSettings().getSize())
-                .setEnabled(tracking.isTrackingEnabled())
-                .setVisible(tracking.isLoggingEnabled());
+                .setTrackingEnabled(tracking.isTrackingEnabled())
+                .setLoggingEnabled(tracking.isLoggingEnabled());
     }
 
     public final synchronized ResponseSettings getResponse(boolean force) {
@@ -88,8 +88,8 @@ public final class AppSettings extends BaseConfig {
     }
 
 
-    public final synchronized SessionToken getTrackingLimits() {
-        return sessionConfig.getSessionInfo();
+    public final synchronized SessionToken getSessionToken() {
+        return sessionConfig.getSessionToken();
     }
 
     @Override
@@ -100,11 +100,11 @@ public final class AppSettings extends BaseConfig {
         sessionConfig.loadFromJson(json);
     }
 
-    public final synchronized void setBusy(boolean loaded) {
+    public final synchronized void setLoaded(boolean loaded) {
         this.loaded = loaded;
     }
 
-    public final synchronized boolean isBusy() {
+    public final synchronized boolean isLoaded() {
         return loaded;
     }
 
@@ -130,8 +130,8 @@ public final class AppSettings extends BaseConfig {
     }
 
     public final void fetchRemoteSettings() {
-        setBusy(false);
-        eventSender.sendRequest(this.urlProvider.buildKey(decodeString(6, 61, '\u3df6').intern()), new SettingsFetchCallback(this));
+        setLoaded(false);
+        eventSender.sendRequest(this.urlProvider.buildUrl(decodeString(6, 61, '\u3df6').intern()), new SettingsFetchCallback(this));
     }
 
 
@@ -140,7 +140,7 @@ public final class AppSettings extends BaseConfig {
             mainHandler.post(new SafeRunnable() {
                 @Override
                 public final void safeRun() throws UnsupportedEncodingException {
-                    AppSettings.this.setBusy(true);
+                    AppSettings.this.setLoaded(true);
 
                     for (ConfigCallback listener : pendingListeners) {
                         listener.onConfigLoaded(AppSettings.this);
@@ -165,7 +165,7 @@ public final class AppSettings extends BaseConfig {
                 if (persistent) {
                     deferredListeners.add(callback);
                 }
-                if (AppSettings.this.isBusy()) {
+                if (AppSettings.this.isLoaded()) {
                     callback.onConfigLoaded(AppSettings.this);
                 } else if (!persistent) {
                     pendingListeners.add(callback);
@@ -199,7 +199,7 @@ public final class AppSettings extends BaseConfig {
         return getJson().optInt(decodeString(3, 82, '\u279e').intern(), halfDayMillis);
     }
 
-    public final List<String> getStringList() {
+    public final List<String> getDisabledConnectors() {
         List<String> names = new ArrayList<>();
         JSONArray jsonNames = getJson().optJSONArray(decodeString(3, 85, '\u8bb5').intern());
         if (jsonNames != null) {

@@ -24,6 +24,6 @@ final class BatchEventListener implements EventBuilder.EventListener {
 
     @Override
     public void onEvent(JSONObject body) {
-        dispatcher.sender.sendEvent(dispatcher.urls.buildKey(dispatcher.getPolicy().isSecure() ? dispatcher.getPolicy().getPath() : dispatcher.getPolicy().getHost()), body, new BatchResponseCallback(this));
+        dispatcher.sender.sendEvent(dispatcher.urls.buildUrl(dispatcher.getPolicy().isSecure() ? dispatcher.getPolicy().getPath() : dispatcher.getPolicy().getHost()), body, new BatchResponseCallback(this));
     }
 }

@@ -15,8 +15,8 @@ final class BatchResponseCallback implements ResponseCallback {
 
     @Override
     public void onResponse(final ServerResponse response) {
-        final int status = response.getHeader().getEventId();
-        final String phrase = response.getHeader().getEventName();
+        final int status = response.getStatusLine().getStatusCode();
+        final String phrase = response.getStatusLine().getStatusMessage();
         boolean success = false;
         if (status >= 200 && status <= 299) {
             String TAG_BATCH = decode("\0\0\0\0", '\ub5f0', "", "\0\0\0\0", 0).intern();
@@ -39,7 +39,7 @@ final class BatchResponseCallback implements ResponseCallback {
         // 성공하면 전송한 레코드를 저장소에 반영
         if (success) {
             for (KeyedRecord record : batch.records) {
-                batch.dispatcher.remote.addTrace(record.getSource());
+                batch.dispatcher.traceStore.removeTrace(record.getSource());
             }
 
             MainThreadRunner.runOnMainThread(new BatchSentTask(this, response));

@@ -51,8 +51,8 @@ public final class ConnectorManager {
 
     AppSettings config;
 
-    List<String> pendingNames;
-    Map<String, String> packageByName;
+    List<String> disabledNames;
+    Map<String, String> shortNameByConnectorName;
 
     static {
         try {
@@ -67,8 +67,8 @@ public final class ConnectorManager {
     public ConnectorManager(Context ctx, AppSettings settings,
                             RemoteValueLoader loader, EventUploader dispatcher) {
         connectors = Collections.synchronizedList(new ArrayList<>());
-        pendingNames = new ArrayList<>();
-        packageByName = new HashMap<>();
+        disabledNames = new ArrayList<>();
+        shortNameByConnectorName = new HashMap<>();
         config = settings;
         agent = new AgentImpl(ctx, loader, dispatcher, settings);
         agent.getAdEventSender()
@@ -192,7 +192,7 @@ public final class ConnectorManager {
     static  List resolveNames(ConnectorManager manager, List connectorNames) {
         List shortNames = new ArrayList<String>();
         for (String name: (List<String>)connectorNames) {
-           String shortName = manager.packageByName.get(name);
+           String shortName = manager.shortNameByConnectorName.get(name);
            if (! (shortName == null)) {
               shortNames.add(shortName);
            }
@@ -230,7 +230,7 @@ public final class ConnectorManager {
                 final IConnector connector = (IConnector) Class.forName(className)
                         .getConstructor(Context.class, IAgent.class)
                         .newInstance(ctx, manager.agent);
-                manager.packageByName.put(connector.getConnectorName(), shortName);
+                manager.shortNameByConnectorName.put(connector.getConnectorName(), shortName);
                 String sdkVersion = connector.getSdkVersion();
                 if (decode(8, 102, '\u3b83').intern().equals(sdkVersion)) {
                     LogUtils.LogDebug(tag, connector.getConnectorDisplayName() + decode(22, 110, '\u911c').intern());
@@ -315,10 +315,10 @@ public final class ConnectorManager {
 
         @Override
         public void safeRun() {
-            pendingNames = config.getStringList();
+            disabledNames = config.getDisabledConnectors();
             ConnectorManager.loadConnectors(ConnectorManager.this,
                     context,
-                    pendingNames,
+                    disabledNames,
                     Arrays.asList(ConnectorNames.ALL), callback);
             config.registerListener(
                     new DisabledConnectorsUpdater(),
@@ -332,18 +332,18 @@ public final class ConnectorManager {
 
             @Override
             public void onConfigLoaded(AppSettings appSettings) {
-                List previouslyDisabled = ConnectorManager.resolveNames(ConnectorManager.this, pendingNames);
-                pendingNames = appSettings.getStringList();
+                List previouslyDisabled = ConnectorManager.resolveNames(ConnectorManager.this, disabledNames);
+                disabledNames = appSettings.getDisabledConnectors();
                 LogUtils.LogDebug(decode(new int[12], 23).intern(),
                         decode(new int[16], 32).intern());
                 ConnectorManager.removeConnectors(
                         ConnectorManager.this,
-                        pendingNames);
+                        disabledNames);
                 LogUtils.LogDebug(decode(new int[12], 23).intern(),
                         decode(new int[22], 43).intern());
                 ConnectorManager.loadConnectors(ConnectorManager.this,
                         context,
-                        pendingNames,
+                        disabledNames,
                         previouslyDisabled, new NoOpTask()
                 );
             }

@@ -19,16 +19,16 @@ public final class DeviceStore {
     }
 
     /** The given package names that are installed. */
-    List<String> filterKeys(List<String> packageNames) {
+    List<String> filterInstalled(List<String> packageNames) {
         List<String> installed = new ArrayList<>();
         for (String packageName : packageNames) {
-            if (contains(packageName)) installed.add(packageName);
+            if (isInstalled(packageName)) installed.add(packageName);
         }
         return installed;
     }
 
     /** First-install time of a package, 0 when it is not installed. */
-    long getTimestamp(String packageName) {
+    long getFirstInstallTime(String packageName) {
         try {
             return context.getPackageManager().getPackageInfo(packageName, 0).firstInstallTime;
         } catch (Exception e) {
@@ -36,7 +36,7 @@ public final class DeviceStore {
         }
     }
 
-    boolean contains(String packageName) {
-        return getTimestamp(packageName) > 0;
+    boolean isInstalled(String packageName) {
+        return getFirstInstallTime(packageName) > 0;
     }
 }

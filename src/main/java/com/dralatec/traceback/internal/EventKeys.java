@@ -43,7 +43,7 @@ public final class EventKeys {
     public static final String AD_KEY = "AD_KEY";
     public static final String CLICK_SOURCE = "CLICK_SOURCE";
     public static final String ORIGINAL_URL = "ORIGINAL_URL";
-    public static final String EXTRA_FLAG = "EXTRA_FLAG";
+    public static final String IS_REDIRECT = "EXTRA_FLAG";
     public static final String CHROME_EVENT_DATA = "CHROME_EVENT_DATA";
     public static final String CHROME_EVENT_TYPE = "CHROME_EVENT_TYPE";
     public static final String CHROME_EVENT_DEFAULT_TYPE = "CHROME_EVENT_DEFAULT_TYPE";

@@ -52,10 +52,10 @@ public final class EventStore {
         Map<String, String> storedEventsMap = kvStore.getNonEncryptedMap(withPrefix(decode(1, 133, '\000').intern()));
         List<String> eventIds = keysOf(storedEventsMap);
 
-        for (String eventId : timestampStore.filterKeys(eventIds)) {
+        for (String eventId : timestampStore.filterInstalled(eventIds)) {
             String serializedEvent = storedEventsMap.get(withPrefix(eventId));
 
-            long eventTimestamp = timestampStore.getTimestamp(eventId);
+            long eventTimestamp = timestampStore.getFirstInstallTime(eventId);
             try {
                 JSONObject decodedEvent = new JSONObject(serializedEvent);
                 if (eventTimestamp > 0) {

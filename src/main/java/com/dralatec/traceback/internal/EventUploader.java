@@ -25,13 +25,13 @@ public final class EventUploader {
     private static long mask = 5425351656809736658L;
     private static char[] encodedChars = new char[406];
 
-    TraceStore remote;
+    TraceStore traceStore;
     List<AccessDeniedListener> sessionListeners = new ArrayList<AccessDeniedListener>();
     List<StoredEventListener> eventListeners = new ArrayList<StoredEventListener>();
     ServerUrls urls;
 
     EventSender sender;
-    private EventBuilder client;
+    private EventBuilder eventBuilder;
 	private boolean running, sending;
 	private Handler handler; // background task scheduler // 백그라운드 작업 스케줄러
 
@@ -99,7 +99,7 @@ public final class EventUploader {
 
         String STORE_TAG = decode(49, 8, '\0').intern();
         String KEY_PREFIX = decode(57, 6, '\0').intern();
-        this.remote = new TraceStore(STORE_TAG, KEY_PREFIX, local);
+        this.traceStore = new TraceStore(STORE_TAG, KEY_PREFIX, local);
 
 		// 실행 횟수를 저장
         String sessionKey = decode(371, 10, '\u31e0').intern();
@@ -111,7 +111,7 @@ public final class EventUploader {
         }
         local.putNonEncrypted(sessionKey, String.valueOf(sessionCount));
 
-        client = new EventBuilder(context, settings, sessionCount);
+        eventBuilder = new EventBuilder(context, settings, sessionCount);
         sender = new EventSender(context);
 		running = false;
 		policy = new ConnectionConfig();
@@ -177,7 +177,7 @@ public final class EventUploader {
         scheduleFlush(true);
     }
 
-	public synchronized void addEvent(StoredEventListener listener) {
+	public synchronized void addEventListener(StoredEventListener listener) {
         eventListeners.add(listener);
     }
 
@@ -269,7 +269,7 @@ public final class EventUploader {
                 return;
             }
             LogUtils.LogDebug(TAG_EVENT, decode(321, 32, '\u63e0').intern() + name);
-            client.sendEvent(name, event, attachments, sender.getReceiver().isConnected(), new EventDispatchListener(this));
+            eventBuilder.sendEvent(name, event, attachments, sender.getReceiver().isConnected(), new EventDispatchListener(this));
         } catch (Exception ex) {
             String TAG_TRACK = decode(105, 16, '\ua0a9').intern();
             String ERROR_SENDING = decode(353, 18, '\ua9bb').intern();
@@ -354,7 +354,7 @@ public final class EventUploader {
             }
         };
 
-    	long delay = (remote.getSize() < getPolicy().getBatchSize() && !immediately) ?
+    	long delay = (traceStore.getSize() < getPolicy().getBatchSize() && !immediately) ?
   			getPolicy() != null ? !getPolicy().isSecure() ? getPolicy().getFlushDelay() : 100 : 100 : 0;
 
     	handler.postDelayed(flush, delay);
@@ -362,7 +362,7 @@ public final class EventUploader {
 
 	// 저장된 이벤트를 읽어 배치로 전송한다
     private synchronized void flushPending() {
-        if (isRunning() && !TextUtils.isEmpty(client.getConfig().getApiKey()) && !isSending()) {
+        if (isRunning() && !TextUtils.isEmpty(eventBuilder.getConfig().getApiKey()) && !isSending()) {
 
         	setSending(true);
 
@@ -393,10 +393,10 @@ public final class EventUploader {
 		                    while (next != null) {
 		                        // 설정에서 제외된 이름이 아니면 전송 대상
 		                        if (!dispatcher.getPolicy().getSkippedNames().contains(next.getName())) {
-		                            if (TextUtils.isEmpty(next.getLabel())) next.setLabel(dispatcher.client.getConfig().getApiKey());
+		                            if (TextUtils.isEmpty(next.getLabel())) next.setLabel(dispatcher.eventBuilder.getConfig().getApiKey());
 		                            sequence.add(next);
 		                        } else { // 전송 스킵
-		                        	dispatcher.remote.addTrace(next.getSource());
+		                        	dispatcher.traceStore.removeTrace(next.getSource());
 		                        }
 		                        next = queue.poll();
 		                    }
@@ -406,7 +406,7 @@ public final class EventUploader {
 		                    	for (KeyedRecord record : sequence) {
 		                    		array.put(record.getJson());
 		                    	}
-		                    	dispatcher.client.sendBatch(array, dispatcher.sender.getReceiver().isConnected(), new BatchEventListener(dispatcher, array, sequence, this));
+		                    	dispatcher.eventBuilder.sendBatch(array, dispatcher.sender.getReceiver().isConnected(), new BatchEventListener(dispatcher, array, sequence, this));
 		                    } else {
 		                    	dispatcher.setSending(false);
 		                    }
@@ -430,7 +430,7 @@ public final class EventUploader {
                     dispatcher.setSending(false);
                 }
             }
-            remote.loadTraces(getPolicy().getBatchSize(), new SyncCallback(this));
+            traceStore.loadTraces(getPolicy().getBatchSize(), new SyncCallback(this));
         }
     }
 
@@ -441,7 +441,7 @@ public final class EventUploader {
         }
         KeyedRecord record = new KeyedRecord(TraceStore.envelopeFromJson(event));
         record.setLabel(dispatcher.getPolicy().getDefaultLabel());
-        dispatcher.remote.addTraceThen(record.getSource(), onStored);
+        dispatcher.traceStore.addTraceThen(record.getSource(), onStored);
         JSONObject json = record.getJson();
         ArrayList<StoredEventListener> snapshot;
         synchronized (dispatcher) {

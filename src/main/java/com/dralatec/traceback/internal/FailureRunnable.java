@@ -24,7 +24,7 @@ final class FailureRunnable extends SafeRunnable {
             int step = lastSequence + 49;
             sequence = step % 128;
             int parity = step % 2;
-            code = this.result.getHeader().getEventId();
+            code = this.result.getStatusLine().getStatusCode();
         }
         else {
             code = -1;

@@ -8,7 +8,7 @@ final class FieldFinder {
         return listenerReflector;
     }
 
-    ObjectFieldFinder getObjectFieldHelper() {
+    ObjectFieldFinder getObjectFieldFinder() {
         return objectFieldFinder;
     }
 }

@@ -168,7 +168,7 @@ public final class HttpHelper {
     public static String getBody(ServerResponse responseMessage) {
 
         return responseMessage == null ? null
-                : responseMessage.getJson();
+                : responseMessage.getBody();
     }
 
     private static String decodeString(int len, char prime, int xor) {

@@ -26,11 +26,11 @@ final class InstallRequestRunnable extends SafeRunnable {
         final ServerResponse response = HttpHelper.get(new StringBuilder(decryptText(25,
                 (byte) 0, -1429121584, 2090672876, (short) -48).intern()).append(TenjinInstallReporter.buildQuery(params)).toString());
 
-        if (response == null || response.getHeader().getEventId() < 200) {
+        if (response == null || response.getStatusLine().getStatusCode() < 200) {
             return;
         }
-        if (response.getHeader().getEventId() <= 299) {
-            final JSONObject json = new JSONObject(response.getJson());
+        if (response.getStatusLine().getStatusCode() <= 299) {
+            final JSONObject json = new JSONObject(response.getBody());
             reporter.notifyCallback(JsonUtils.jsonToMap(json), callback, token);
         }
     }

@@ -85,7 +85,7 @@ final class JsBridgeHandler implements WebViewListener {
             event.put(EventKeys.CLICK_SOURCE, decodeChars(54, 3, '\u0000').intern());
             event.put(EventKeys.ORIGINAL_URL, webView.getOriginalUrl());
             if (isRedirect) {
-                event.put(EventKeys.EXTRA_FLAG, true);
+                event.put(EventKeys.IS_REDIRECT, true);
             }
         } catch (JSONException e) {
             LogUtils.LogError(decodeChars(57, 23, '\u0000').intern(), decodeChars(80, 27, '\u93c2').intern() + e.getLocalizedMessage());

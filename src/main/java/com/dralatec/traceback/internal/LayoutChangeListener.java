@@ -18,7 +18,7 @@ final class LayoutChangeListener implements View.OnLayoutChangeListener {
         int n = cursorA + 73;
         cursorB = n % 128;
         try {
-            ViewAdHandler.ViewWatcher.access$6900(this.owner, v);
+            this.owner.check(v);
         } catch (Throwable t) {
             LogDispatcher.logThrowable(decodeLayoutString(new String(new char[21]), 21, (byte) 29).intern(), decodeLayoutString(new String(new char[23]), 23, (byte) 25).intern(), t, false);
             return;

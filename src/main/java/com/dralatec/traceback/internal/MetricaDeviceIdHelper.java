@@ -100,7 +100,7 @@ public final class MetricaDeviceIdHelper implements AttributionProvider {
             }
 
             // find a Map field that holds the expected key
-            ObjectField mapField = reflector.getObjectFieldHelper().find(paramsHolder, new ObjectFieldChecker() {
+            ObjectField mapField = reflector.getObjectFieldFinder().find(paramsHolder, new ObjectFieldChecker() {
                 private int keyBias = 246;
                 private boolean fromBytes = true;
                 private boolean fromChars = true;

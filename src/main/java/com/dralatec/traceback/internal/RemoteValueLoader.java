@@ -354,7 +354,7 @@ public final class RemoteValueLoader {
                     }
                     try {
                         ServerResponse response = HttpHelper.get(url);
-                        if (response == null || response.getHeader().getEventId() != 200) {
+                        if (response == null || response.getStatusLine().getStatusCode() != 200) {
                             if (!getEventSender(RemoteValueLoader.this).getReceiver().isConnected()) {
                                 getEventSender(RemoteValueLoader.this).getReceiver()
                                         .addListener(new ReconnectListener(url, cacheKey, listener));

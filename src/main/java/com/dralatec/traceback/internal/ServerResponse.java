@@ -15,7 +15,7 @@ public final class ServerResponse {
         this.statusLine = new StatusLine(statusCode, statusMessage);
     }
 
-    public final String getJson() {
+    public final String getBody() {
         return body;
     }
 
@@ -26,7 +26,7 @@ public final class ServerResponse {
         return new JSONObject();
     }
 
-    public final StatusLine getHeader() {
+    public final StatusLine getStatusLine() {
         return statusLine;
     }
 
@@ -40,11 +40,11 @@ public final class ServerResponse {
             this.statusMessage = statusMessage;
         }
 
-        public final int getEventId() {
+        public final int getStatusCode() {
             return statusCode;
         }
 
-        public final String getEventName() {
+        public final String getStatusMessage() {
             return statusMessage;
         }
     }

@@ -50,7 +50,7 @@ public final class ServerUrls {
         host = decodeString("\u0000\u0000\u0000\u0000", '\udd5d', "", "\u0000\u0000\u0000\u0000", -1097287654).intern();
     }
 
-    public final String buildKey(String path) {
+    public final String buildUrl(String path) {
         StringBuilder sb = new StringBuilder();
         String base;
         if (baseUrl != null)

@@ -7,7 +7,7 @@ final class SessionId extends BaseConfig {
         applyConfigStore(store);
     }
 
-    SessionToken getSessionInfo() {
+    SessionToken getSessionToken() {
         return sessionToken;
     }
 }

@@ -21,8 +21,8 @@ final class SettingsFetchCallback implements ResponseCallback {
         String statusMessage = null;
         
         try {
-            statusCode = message.getHeader().getEventId();
-            statusMessage = message.getHeader().getEventName();
+            statusCode = message.getStatusLine().getStatusCode();
+            statusMessage = message.getStatusLine().getStatusMessage();
             if (statusCode < 200 || statusCode > 299) {
                 onFailure(message, statusMessage);
                 return;
@@ -48,7 +48,7 @@ final class SettingsFetchCallback implements ResponseCallback {
     
     @Override
     public final void onFailure(ServerResponse message, String statusMessage) {
-        int statusCode = message == null ? -1 : message.getHeader().getEventId();
+        int statusCode = message == null ? -1 : message.getStatusLine().getStatusCode();
         String reason = decryptString("\0\0\0\0").intern() + statusCode;
         LogUtils.LogError(decryptString("\0\0\0\0").intern(), reason);
         

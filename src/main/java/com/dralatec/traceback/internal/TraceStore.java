@@ -62,7 +62,7 @@ public final class TraceStore {
         handler.post(new AddTraceTask(this, record, runnable));
     }
 
-    public final void addTrace(final Envelope record) {
+    public final void removeTrace(final Envelope record) {
         handler.post(new SafeRunnable() {
             @Override
             public final void safeRun() {

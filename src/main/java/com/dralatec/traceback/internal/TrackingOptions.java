@@ -130,7 +130,7 @@ public final class TrackingOptions {
         return this;
     }
 
-    public final boolean isEnabled() {
+    public final boolean isTrackingEnabled() {
         primaryCounter = (secondaryCounter + 45) % 128;
 
         boolean result = this.trackingEnabled;
@@ -143,7 +143,7 @@ public final class TrackingOptions {
         return result;
     }
 
-    public final TrackingOptions setEnabled(boolean trackingEnabled) {
+    public final TrackingOptions setTrackingEnabled(boolean trackingEnabled) {
         secondaryCounter = (primaryCounter + 35) % 128;
 
         this.trackingEnabled = trackingEnabled;
@@ -156,7 +156,7 @@ public final class TrackingOptions {
         return this;
     }
 
-    public final boolean isVisible() {
+    public final boolean isLoggingEnabled() {
         primaryCounter = (secondaryCounter + 71) % 128;
 
         boolean result = this.loggingEnabled;
@@ -169,7 +169,7 @@ public final class TrackingOptions {
         return result;
     }
 
-    public final TrackingOptions setVisible(boolean loggingEnabled) {
+    public final TrackingOptions setLoggingEnabled(boolean loggingEnabled) {
         primaryCounter = (secondaryCounter + 39) % 128;
 
         this.loggingEnabled = loggingEnabled;

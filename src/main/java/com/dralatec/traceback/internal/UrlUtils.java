@@ -324,7 +324,7 @@ public class UrlUtils {
         return matcher.group(1);
     }
 
-    public static String getHost2(String url) {
+    public static String getHost(String url) {
         String workingUrl = decodeNested(url);
 
         try {

@@ -114,11 +114,7 @@ final class ViewAdHandler implements ViewListener {
             view.addOnLayoutChangeListener(layoutListener);
         }
 
-        static void access$6900(ViewWatcher watcher, View view) {
-            watcher.check(view);
-        }
-
-        private void check(View adView) {
+        void check(View adView) {
             if (shown || !adView.isShown() || adView.getWidth() <= 0 || adView.getHeight() <= 0) {
                 return;
             }

@@ -39,7 +39,7 @@ public class AgentJobsTest extends SdkTestBase {
         manager.getConnectors().add(connector);
         frame();
         shadowOf(manager.agent.getConnectorHandler().getLooper()).idle();
-        assertSame(((AppSettings) sdk("settings")).getTrackingLimits(), connector.config);
+        assertSame(((AppSettings) sdk("settings")).getSessionToken(), connector.config);
     }
 
     @Test

@@ -27,7 +27,7 @@ public class AttributionCollectionTest extends SdkTestBase {
     public void conversionDataIsSentAsOneEventPerChange() throws Exception {
         game().setup();
         final Events events = new Events();
-        ((EventUploader) sdk("dispatcher")).addEvent(events);
+        ((EventUploader) sdk("dispatcher")).addEventListener(events);
         Map<String, String> data = new HashMap<>();
         data.put("campaign", "winter-1");
         AppsFlyerLib.getInstance().setConversionData(data);

@@ -87,11 +87,11 @@ public class ConnectorManagerTest {
         assertEquals(Arrays.asList(b), manager.getConnectors());
         assertTrue(a.shut);
         // A was disabled; a settings load re-reads the list (its key is hidden: empty), keeps B and reloads A (not found)
-        manager.pendingNames = new ArrayList<>(Arrays.asList("A"));
-        manager.packageByName.put("A", "a");
+        manager.disabledNames = new ArrayList<>(Arrays.asList("A"));
+        manager.shortNameByConnectorName.put("A", "a");
         settings.notifyListeners();
         idle();
-        assertTrue(manager.pendingNames.isEmpty());
+        assertTrue(manager.disabledNames.isEmpty());
         assertEquals(Arrays.asList(b), manager.getConnectors());
         assertFalse(b.shut);
         manager.start(context, () -> done.add("again"));

@@ -34,7 +34,7 @@ public class EventPipelineTest extends SdkTestBase {
 
         @Override
         public void onResponse(ServerResponse response) {
-            calls.add("response " + response.getHeader().getEventId());
+            calls.add("response " + response.getStatusLine().getStatusCode());
         }
 
         @Override
@@ -70,7 +70,7 @@ public class EventPipelineTest extends SdkTestBase {
         // the record names its payload and id with hidden strings, so loading reads it, logs it as unreadable and drops it
         assertTrue(ShadowLog.getLogsForTag("tag").get(0).msg.contains(trace.getId()));
 
-        store.addTrace(trace); // a sent or skipped record leaves the store
+        store.removeTrace(trace); // a sent or skipped record leaves the store
         await(() -> store.getSize() == 0);
     }
 
@@ -97,7 +97,7 @@ public class EventPipelineTest extends SdkTestBase {
     public void successfulBatchLeavesTheStoreAndTheFlushGoesOn() throws Exception {
         game().setup();
         EventUploader dispatcher = sdk("dispatcher");
-        dispatcher.remote = store;
+        dispatcher.traceStore = store;
         Calls calls = new Calls();
         final Envelope trace = stored(new JSONObject());
         batch(dispatcher, calls, trace).onResponse(new ServerResponse("{}", 204, "No Content"));
@@ -109,7 +109,7 @@ public class EventPipelineTest extends SdkTestBase {
     public void deniedBatchTellsTheSessionListenersAndFails() throws Exception {
         game().setup();
         EventUploader dispatcher = sdk("dispatcher");
-        dispatcher.remote = store;
+        dispatcher.traceStore = store;
         final int[] denied = {0};
         dispatcher.addListener(() -> denied[0]++);
         Calls calls = new Calls();
@@ -124,7 +124,7 @@ public class EventPipelineTest extends SdkTestBase {
     public void rejectedOrFailedBatchFailsAndKeepsItsRecords() throws Exception {
         game().setup();
         EventUploader dispatcher = sdk("dispatcher");
-        dispatcher.remote = store;
+        dispatcher.traceStore = store;
         final int[] denied = {0};
         dispatcher.addListener(() -> denied[0]++);
         Calls calls = new Calls();

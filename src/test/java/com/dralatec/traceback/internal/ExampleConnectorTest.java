@@ -184,7 +184,7 @@ public class ExampleConnectorTest {
         EventUploader dispatcher = new EventUploader(app, config, urls, true);
         EventSender sender = new EventSender(app);
         AppSettings settings = new AppSettings(app, sender, urls, config, false);
-        return new ConnectorManager(app, settings, new RemoteValueLoader(app, settings, sender, urls.buildKey(null)), dispatcher).agent;
+        return new ConnectorManager(app, settings, new RemoteValueLoader(app, settings, sender, urls.buildUrl(null)), dispatcher).agent;
     }
 
     static JSONObject adClass(Class<?> cls) {

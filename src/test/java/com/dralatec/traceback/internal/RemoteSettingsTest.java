@@ -41,7 +41,7 @@ public class RemoteSettingsTest extends SdkTestBase {
         assertEquals("a", settings.getJson().getJSONArray("hosts").getString(0));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, loaded[0]);
-        assertTrue(settings.isBusy());
+        assertTrue(settings.isLoaded());
         assertEquals(TimeUnit.HOURS.toMillis(12), nextFetchInMillis());
     }
 
@@ -50,7 +50,7 @@ public class RemoteSettingsTest extends SdkTestBase {
         SettingsFetchCallback callback = new SettingsFetchCallback(settings);
         callback.onResponse(new ServerResponse("", 403, "Forbidden"));
         assertEquals(-1, nextFetchInMillis());
-        assertFalse(settings.isBusy());
+        assertFalse(settings.isLoaded());
 
         callback.onResponse(new ServerResponse("", 500, "Server Error"));
         assertEquals(5000, nextFetchInMillis());

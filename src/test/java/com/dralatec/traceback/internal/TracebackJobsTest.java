@@ -48,7 +48,7 @@ public class TracebackJobsTest extends SdkTestBase {
         assertSame(dispatcher, sdk("dispatcher"));
         assertSame(installed, Thread.getDefaultUncaughtExceptionHandler());
         // the app key is where a flush reads it
-        assertEquals("YOUR_DRALATEC_TRACEBACK_KEY", ((EventBuilder) get(dispatcher, "client")).getConfig().getApiKey());
+        assertEquals("YOUR_DRALATEC_TRACEBACK_KEY", ((EventBuilder) get(dispatcher, "eventBuilder")).getConfig().getApiKey());
     }
 
     /** An activity whose context refuses broadcast receivers, as a failing device service would. */
@@ -106,16 +106,16 @@ public class TracebackJobsTest extends SdkTestBase {
     public void eventIsStoredAsTraceAndHandedToReceivers() throws Exception {
         game().setup();
         final EventUploader dispatcher = sdk("dispatcher");
-        await(() -> dispatcher.remote.getSize() == 1); // the session start, before the receiver is added
+        await(() -> dispatcher.traceStore.getSize() == 1); // the session start, before the receiver is added
         final Events events = new Events();
-        dispatcher.addEvent(events);
+        dispatcher.addEventListener(events);
         dispatcher.sendEvent("level_done", new JSONObject().put("score", 7));
         await(() -> !events.received.isEmpty());
         JSONObject event = events.received.get(0);
         assertEquals(7, event.getInt("score"));
         assertTrue(event.toString().contains("level_done"));
         assertTrue(event.getLong(EventKeys.SEQUENCE) > 0);
-        await(() -> dispatcher.remote.getSize() >= 2); // the session start and this event
+        await(() -> dispatcher.traceStore.getSize() >= 2); // the session start and this event
     }
 
     @Test
@@ -147,9 +147,9 @@ public class TracebackJobsTest extends SdkTestBase {
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> handedOn.add(e));
         game().setup();
         final EventUploader dispatcher = sdk("dispatcher");
-        await(() -> dispatcher.remote.getSize() == 1); // the session start, before the receiver is added
+        await(() -> dispatcher.traceStore.getSize() == 1); // the session start, before the receiver is added
         final Events events = new Events();
-        dispatcher.addEvent(events);
+        dispatcher.addEventListener(events);
         RuntimeException crash = new RuntimeException("boom");
         Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
         assertEquals(List.of(crash), handedOn);

@@ -258,37 +258,37 @@ public final class AgentImpl implements IAgent {
     @Override // com.dralatec.traceback.IAgent
     public final <T> Field getFirstFieldOfType(Class cls, Class<T> type, boolean searchForExactType) {
         ListenerReflector listenerReflector;
-        int i3;
-        boolean z2;
-        int i4;
+        int modifiersToExclude;
+        boolean searchInSuperclass;
+        int superLevelLimit;
         sequenceIndex = (sequenceCounter + 119) % 128;
         if (sequenceIndex % 2 == 0) {
             listenerReflector = this.fieldFinder.getListenerReflector();
-            i3 = 0;
-            z2 = false;
-            i4 = 0;
+            modifiersToExclude = 0;
+            searchInSuperclass = false;
+            superLevelLimit = 0;
         } else {
             listenerReflector = this.fieldFinder.getListenerReflector();
-            i3 = 1;
-            z2 = true;
-            i4 = 1;
+            modifiersToExclude = 1;
+            searchInSuperclass = true;
+            superLevelLimit = 1;
         }
-        return listenerReflector.findFieldOfType(cls, type, 0, searchForExactType, 0, i3, z2, i4);
+        return listenerReflector.findFieldOfType(cls, type, 0, searchForExactType, 0, modifiersToExclude, searchInSuperclass, superLevelLimit);
     }
 
     @Override // com.dralatec.traceback.IAgent
     public final <T> Field getFirstFieldOfType(Class cls, Class<T> type, int modifiersToInclude, int modifiersToExclude) {
         ListenerReflector listenerReflector;
-        int i4;
+        int superLevelLimit;
         sequenceCounter = (sequenceIndex + 83) % 128;
         if (sequenceCounter % 2 != 0) {
             listenerReflector = this.fieldFinder.getListenerReflector();
-            i4 = 0;
+            superLevelLimit = 0;
         } else {
             listenerReflector = this.fieldFinder.getListenerReflector();
-            i4 = 1;
+            superLevelLimit = 1;
         }
-        return listenerReflector.findFieldOfType(cls, type, 0, true, modifiersToInclude, modifiersToExclude, false, i4);
+        return listenerReflector.findFieldOfType(cls, type, 0, true, modifiersToInclude, modifiersToExclude, false, superLevelLimit);
     }
 
     @Override // com.dralatec.traceback.IAgent
@@ -344,15 +344,15 @@ public final class AgentImpl implements IAgent {
         sequenceCounter = (sequenceIndex + 67) % 128;
         int i4 = sequenceCounter % 2;
         ListenerReflector listenerReflector;
-        boolean z2;
+        boolean searchInSuperclass;
         if (i4 != 0) {
             listenerReflector = this.fieldFinder.getListenerReflector();
-            z2 = false;
+            searchInSuperclass = false;
         } else {
             listenerReflector = this.fieldFinder.getListenerReflector();
-            z2 = true;
+            searchInSuperclass = true;
         }
-        Field field = listenerReflector.findFieldOfType(cls, type, skipFields, searchForExactType, modifiersToInclude, modifiersToExclude, z2, 0);
+        Field field = listenerReflector.findFieldOfType(cls, type, skipFields, searchForExactType, modifiersToInclude, modifiersToExclude, searchInSuperclass, 0);
         sequenceCounter = (sequenceIndex + 47) % 128;
         if (sequenceCounter % 2 == 0) {
             int length = ((Object[]) null).length;
